@@ -1,0 +1,78 @@
+package com.selsator.android.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.selsator.error.FoxflyException;
+import com.selsator.task.LaijiaoliuTask;
+import com.mygolfs.R;
+
+public class SplashActivity extends Activity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// requestWindowFeature must run before any content is set, so it comes first.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
+
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+		setContentView(R.layout.splash_activity);
+		Log.e("log", "-------------------"+getClass()+"");
+		overridePendingTransition(0, 0);
+		// The activity finishes itself when the task ends, on success or failure.
+		new SplashTask(this).execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+	}
+
+	private class SplashTask extends LaijiaoliuTask<Context> {
+
+		public SplashTask(Context t) {
+			super(t);
+		}
+
+		@Override
+		protected void onExecuteOk() {
+			super.onExecuteOk();
+
+			// RESULT_OK is set only on success; a failed task finishes with the default result.
+			setResult(RESULT_OK);
+			finish();
+		}
+
+		@Override
+		protected void onExecuteFailed() {
+			super.onExecuteFailed();
+			finish();
+		}
+
+		@Override
+		protected void onExecute() throws FoxflyException {
+			// A FoxflyException from fetchData falls back to fetchAuthToken instead of failing the
+			// task.
+			try {
+				fetchData();
+			} catch (FoxflyException e) {
+				fetchAuthToken();
+			}
+		}
+
+	}
+
+	private void fetchAuthToken() {
+	}
+
+	private void fetchData() throws FoxflyException {
+
+	}
+}

@@ -1,0 +1,7 @@
+package com.selsator.type;
+
+/**
+ * Declares no fields or methods.
+ */
+public class TypeMatchPhone {
+}
