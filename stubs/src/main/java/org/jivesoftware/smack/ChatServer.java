@@ -1,0 +1,167 @@
+/*
+ * The chat server that the app's XMPP code talks to, living in the same process (the real one can't be had
+ * here). It signs users in by their address <user id>@<domain> (a second sign-in of the same user closes the
+ * first with a "conflict" stream error), routes chat messages and presences to the addressee's connection,
+ * keeps them while the addressee is offline and hands them on at its next sign-in (messages with a delay
+ * stamp), keeps the rosters that subscribe / subscribed / unsubscribed make, sends a group chat message to
+ * the members of its room, and answers pings.
+ */
+package org.jivesoftware.smack;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.StreamError;
+
+public final class ChatServer {
+	private static final Map<String, XMPPConnection> online = new HashMap<String, XMPPConnection>();
+	private static final Map<String, List<Packet>> offline = new HashMap<String, List<Packet>>();
+	private static final Map<String, Set<String>> rosters = new HashMap<String, Set<String>>();
+	private static final Map<String, Set<String>> rooms = new HashMap<String, Set<String>>();
+
+	private ChatServer() {
+	}
+
+	/** The address without its resource. */
+	public static String bare(String jid) {
+		int slash = jid == null ? -1 : jid.indexOf('/');
+		return slash < 0 ? jid : jid.substring(0, slash);
+	}
+
+	/** Makes {@code user} (a bare address) a member of the group chat room {@code room}. */
+	public static synchronized void joinRoom(String room, String user) {
+		members(bare(room)).add(bare(user));
+	}
+
+	public static synchronized void leaveRoom(String room, String user) {
+		members(bare(room)).remove(bare(user));
+	}
+
+	static synchronized void login(XMPPConnection conn) {
+		XMPPConnection old = online.put(conn.getUser(), conn);
+		if (old != null && old != conn) {
+			old.closeOnError(new XMPPException(new StreamError("conflict")));
+		}
+		List<Packet> kept = offline.remove(conn.getUser());
+		if (kept != null) {
+			for (Packet p : kept) {
+				conn.deliver(p);
+			}
+		}
+	}
+
+	static synchronized void logout(XMPPConnection conn) {
+		if (online.get(conn.getUser()) == conn) {
+			online.remove(conn.getUser());
+		}
+	}
+
+	static synchronized Set<String> contacts(String user) {
+		Set<String> set = rosters.get(user);
+		if (set == null) {
+			rosters.put(user, set = new LinkedHashSet<String>());
+		}
+		return set;
+	}
+
+	private static Set<String> members(String room) {
+		Set<String> set = rooms.get(room);
+		if (set == null) {
+			rooms.put(room, set = new LinkedHashSet<String>());
+		}
+		return set;
+	}
+
+	static synchronized void route(XMPPConnection from, Packet packet) {
+		packet.setFrom(from.getFullUser());
+		if (packet instanceof IQ) {
+			if (((IQ) packet).getType() == IQ.Type.GET || ((IQ) packet).getType() == IQ.Type.SET) {
+				IQ result = new IQ();
+				result.setType(IQ.Type.RESULT);
+				result.setPacketID(packet.getPacketID());
+				result.setFrom(from.getServiceName());
+				result.setTo(packet.getFrom());
+				from.deliver(result);
+			}
+			return;
+		}
+		if (packet.getTo() == null) {
+			return;
+		}
+		String to = bare(packet.getTo());
+		if (packet instanceof Message && ((Message) packet).getType() == Message.Type.groupchat) {
+			Set<String> room = members(to);
+			room.add(from.getUser());
+			String local = from.getUser().substring(0, from.getUser().indexOf('@'));
+			for (String member : room) {
+				if (!member.equals(from.getUser())) {
+					Packet copy = packet.copy();
+					copy.setFrom(to + "/" + local);
+					send(member, copy);
+				}
+			}
+			return;
+		}
+		if (packet instanceof Presence) {
+			Presence.Type type = ((Presence) packet).getType();
+			if (type == Presence.Type.subscribed) {
+				contacts(from.getUser()).add(to);
+				contacts(to).add(from.getUser());
+			} else if (type == Presence.Type.unsubscribed || type == Presence.Type.unsubscribe) {
+				contacts(from.getUser()).remove(to);
+				contacts(to).remove(from.getUser());
+			}
+			packet.setFrom(from.getUser());
+		}
+		send(to, packet.copy());
+	}
+
+	static synchronized void subscribe(String from, String to, String myIdentityId, String toIdentityId, String status) {
+		Presence request = new Presence(Presence.Type.subscribe);
+		request.setFrom(from);
+		request.setTo(bare(to));
+		request.setIdentityId(myIdentityId);
+		request.setStatus(status);
+		send(bare(to), request);
+	}
+
+	static synchronized void addContact(String me, String user) {
+		contacts(me).add(bare(user));
+		contacts(bare(user)).add(me);
+	}
+
+	static synchronized void removeContact(String me, String user) {
+		Presence gone = new Presence(Presence.Type.unsubscribed);
+		gone.setFrom(me);
+		gone.setTo(bare(user));
+		contacts(me).remove(bare(user));
+		contacts(bare(user)).remove(me);
+		send(bare(user), gone);
+	}
+
+	/** Hands a packet to the addressee's connection, or keeps it until the addressee signs in. */
+	private static void send(String to, Packet packet) {
+		XMPPConnection conn = online.get(to);
+		if (conn != null) {
+			conn.deliver(packet);
+			return;
+		}
+		if (packet instanceof Message) {
+			((Message) packet).markOffline(new Date());
+		}
+		List<Packet> kept = offline.get(to);
+		if (kept == null) {
+			offline.put(to, kept = new ArrayList<Packet>());
+		}
+		kept.add(packet);
+	}
+}
