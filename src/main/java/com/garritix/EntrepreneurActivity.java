@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sina.mgp.framework.utils.CommonUtil;
 import com.sina.mgp.framework.utils.UIUtil;
 import com.sina.mgp.sdk.utils.ImageUtil;
-import com.sina.mgp.universalimageloader.utils.IoUtils;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

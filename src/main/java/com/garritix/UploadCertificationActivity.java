@@ -22,20 +22,20 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import ch.boye.httpclientandroidlib.HttpEntity;
-import ch.boye.httpclientandroidlib.HttpResponse;
-import ch.boye.httpclientandroidlib.NameValuePair;
-import ch.boye.httpclientandroidlib.client.HttpClient;
-import ch.boye.httpclientandroidlib.client.entity.UrlEncodedFormEntity;
-import ch.boye.httpclientandroidlib.client.methods.HttpPost;
-import ch.boye.httpclientandroidlib.entity.mime.MultipartEntity;
-import ch.boye.httpclientandroidlib.entity.mime.content.FileBody;
-import ch.boye.httpclientandroidlib.entity.mime.content.StringBody;
-import ch.boye.httpclientandroidlib.impl.client.DefaultHttpClient;
-import ch.boye.httpclientandroidlib.message.BasicNameValuePair;
-import ch.boye.httpclientandroidlib.params.BasicHttpParams;
-import ch.boye.httpclientandroidlib.params.HttpConnectionParams;
-import ch.boye.httpclientandroidlib.util.EntityUtils;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
@@ -157,8 +157,7 @@ public class UploadCertificationActivity extends BaseActivity {
 				.build();
 		ImageLoader.getInstance().init(config);
 		options = new DisplayImageOptions.Builder().cacheInMemory(true)
-				.cacheOnDisk(true)
-				.considerExifParams(true)
+				.cacheOnDisc(true)
 				.displayer(new RoundedBitmapDisplayer(20))
 				.build();
 
@@ -775,7 +774,6 @@ public class UploadCertificationActivity extends BaseActivity {
 			nvps.add(new BasicNameValuePair("q", "androidquery"));
 			HttpEntity entity = new UrlEncodedFormEntity(nvps, "UTF-8");
 			Map<String, Object> filePost = new IdentityHashMap<String, Object>();
-			filePost.put("%entity", entity);
 			filePost.put("ballparkId", ballParkId);
 			final AQuery aq = new AQuery(getApplicationContext());
 			aq.ajax(url, filePost, String.class, new AjaxCallback<String>() {
@@ -860,7 +858,7 @@ public class UploadCertificationActivity extends BaseActivity {
 						UploadCertificationActivity.this.setTitle("上传认证");
 					}
 				}
-			}.method(AQuery.METHOD_AUTO).header(
+			}.method(AQuery.METHOD_DETECT).header(
 					"Cookie",
 					ParserUtil.getCookieValue(PreferencesUtil.getAuthToken())));
 		} catch (Exception e) {
@@ -910,7 +908,7 @@ public class UploadCertificationActivity extends BaseActivity {
 		// Clearing the disk cache also removes the cached files that postMethod uploads for remote
 		// pictures.
 		ImageLoader.getInstance().clearMemoryCache();
-		ImageLoader.getInstance().clearDiskCache();
+		ImageLoader.getInstance().clearDiscCache();
 
 	}
 }

@@ -34,10 +34,10 @@ import com.selsator.android.util.PreferencesUtil;
 import com.selsator.home.BaseActivity;
 import com.mygolfs.R;
 import com.torranex.ui.PhotoViewActivity;
-import com.sina.mgp.universalimageloader.core.DisplayImageOptions;
-import com.sina.mgp.universalimageloader.core.ImageLoader;
-import com.sina.mgp.universalimageloader.core.assist.ImageScaleType;
-import com.sina.mgp.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.util.ToolsUtil;
 
 import java.util.ArrayList;

@@ -311,7 +311,7 @@ import org.json.JSONObject;
 				break;
 			case R.id.call_ball_park_tv:
 				
-				phone(orderBean.goodsImage);
+				phone(((TextView) v).getText().toString());
 				break;
 			default:
 				break;

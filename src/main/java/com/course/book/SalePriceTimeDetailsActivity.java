@@ -248,7 +248,7 @@ public class SalePriceTimeDetailsActivity extends BaseActivity {
 		aQuery.id(R.id.phoneNum_tv).text(ballParkData.ballPark.parkTel);
 		aQuery.id(R.id.ball_park_introduction_tv).text(ballParkData.ballPark.introduce);
 		aQuery.id(R.id.ball_park_device_tv).text(ballParkData.ballPark.facilities);
-        DisplayImageOptions option = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.EXACTLY_STRETCHED).cacheInMemory(true).cacheOnDisk(true).build();
+        DisplayImageOptions option = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.EXACTLY_STRETCHED).cacheInMemory(true).cacheOnDisc(true).build();
 		ImageLoader.getInstance().displayImage(ballParkData.ballPark.picUrl, sale_price_ad_iv, option);
 		
 		//放大的图片

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.selsator.android.activity.AddTravelInfoActivity;
+import com.selsator.android.util.CharacterParser;
 import com.selsator.home.BaseActivity;
 import com.mygolfs.R;
 
@@ -160,7 +161,7 @@ public class CountryListActivity extends BaseActivity{
 	/*
 	 * 解析
 	 */
-	private void jsonParse(List<SortModel> date) {
+	protected void jsonParse(List<SortModel> date) {
 		// 根据a-z进行排序源数据
 		SourceDateList = filledData(date);
 		

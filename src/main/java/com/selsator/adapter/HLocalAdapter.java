@@ -12,7 +12,7 @@ import com.selsator.home.adapter.BaseAdapter;
 import com.selsator.home.fragment.EHome;
 import com.selsator.home.http.BLocalModel;
 import com.mygolfs.R;
-import com.sina.mgp.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.List;

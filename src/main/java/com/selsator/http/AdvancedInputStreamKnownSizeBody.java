@@ -1,6 +1,6 @@
 package com.selsator.http;
 
-import ch.boye.httpclientandroidlib.entity.mime.content.InputStreamBody;
+import org.apache.http.entity.mime.content.InputStreamBody;
 
 import java.io.InputStream;
 

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.selsator.android.LaijiaoliuApp;
 import com.selsator.android.activity.LoginActivity;
 import com.selsator.android.activity.MainActivity;
-import com.selsator.android.util.GlobalConfig;
+import com.selsator.android.util.ApplicationUtil;
 import com.selsator.android.util.HttpUtil;
 import com.selsator.android.util.NetworkStateUtil;
 import com.selsator.android.util.ParserUtil;
@@ -355,10 +355,10 @@ public class JacksonPlainHttpManagerProvider implements JacksonPlainHttpManager 
 	 */
 	protected void addRequestHeaders(HttpRequestBase request) {
 		request.addHeader("Accept-Encoding", "gzip");
-		request.addHeader("User-Agent", GlobalConfig.getUserAgent());
+		request.addHeader("User-Agent", ApplicationUtil.getUserAgent());
 		request.addHeader("Cookie", ParserUtil.getCookieValue(PreferencesUtil.getAuthToken()));
 		request.addHeader("Accept-Language", "zh-CN");
-		request.addHeader("Client-Version", "Laijiaoliu Android v" + GlobalConfig.getVersionName());
+		request.addHeader("Client-Version", "Laijiaoliu Android v" + ApplicationUtil.getVersionName());
 		request.addHeader("status-code", "enabled");
 		request.addHeader("connection", "close");
 	}
@@ -367,11 +367,11 @@ public class JacksonPlainHttpManagerProvider implements JacksonPlainHttpManager 
 		if (!TextUtils.isEmpty(PreferencesUtil.getAuthToken())) {
 			conn.addRequestProperty("Cookie", ParserUtil.getCookieValue(PreferencesUtil.getAuthToken()));
 		}
-		conn.addRequestProperty("User-Agent", GlobalConfig.getUserAgent());
+		conn.addRequestProperty("User-Agent", ApplicationUtil.getUserAgent());
 		conn.addRequestProperty("Accept", "application/json");
 		conn.addRequestProperty("Accept-Encoding", "gzip");
 		conn.addRequestProperty("Accept-Language", "zh-CN");
-		conn.addRequestProperty("Client-Version", "Laijiaoliu Android v" + GlobalConfig.getVersionName());
+		conn.addRequestProperty("Client-Version", "Laijiaoliu Android v" + ApplicationUtil.getVersionName());
 		conn.addRequestProperty("status-code", "enabled");
 		conn.addRequestProperty("connection", "close");
 		conn.setConnectTimeout(getConnectionTimeout());
@@ -387,11 +387,11 @@ public class JacksonPlainHttpManagerProvider implements JacksonPlainHttpManager 
 		if (!TextUtils.isEmpty(PreferencesUtil.getAuthToken())) {
 			conn.addRequestProperty("Cookie", ParserUtil.getCookieValue(PreferencesUtil.getAuthToken()));
 		}
-		conn.addRequestProperty("User-Agent", GlobalConfig.getUserAgent());
+		conn.addRequestProperty("User-Agent", ApplicationUtil.getUserAgent());
 		conn.addRequestProperty("Accept", "application/json");
 		conn.addRequestProperty("Accept-Encoding", "gzip");
 		conn.addRequestProperty("Accept-Language", "zh-CN");
-		conn.addRequestProperty("Client-Version", "Laijiaoliu Android v" + GlobalConfig.getVersionName());
+		conn.addRequestProperty("Client-Version", "Laijiaoliu Android v" + ApplicationUtil.getVersionName());
 		conn.addRequestProperty("status-code", "enabled");
 		conn.addRequestProperty("connection", "close");
 		conn.setConnectTimeout(getConnectionTimeout());

@@ -1,6 +1,8 @@
 package com.selsator.mark;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -24,6 +26,8 @@ public class AlarmActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		context=this;
 		rlarmString=getIntent().getStringExtra("ALRM");
+		// The reminder is given once: stop the repeating alarm that brought us here.
+		((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(this, Integer.parseInt(rlarmString), new Intent(this, AlarmResver.class), 0));
 		start(context, R.raw.play, true);
 		new AlertDialog.Builder(this).setTitle("商城抢购提醒").setIcon(R.drawable.clock_icon)
 		.setMessage("你设置的抢购商品时间快到了,赶紧去看看吧!!")

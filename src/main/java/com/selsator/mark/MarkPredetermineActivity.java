@@ -317,10 +317,10 @@ public class MarkPredetermineActivity extends BaseActivity {
 
 		// 支付的条目
 
-		// 支付宝
+		// 在线支付 (payType 1)
 		zhifuRelativeLayout = (RelativeLayout) findViewById(R.id.zhufu_rel_01);
 
-		// 微信
+		// 货到付款 (payType 0)
 		zhifuRelativeLayout2 = (RelativeLayout) findViewById(R.id.zhufu_rel_02);
 		zhifuRelativeLayout.setOnClickListener(mClickListener);
 		zhifuRelativeLayout2.setOnClickListener(mClickListener);

@@ -174,12 +174,17 @@ public class MarkRushShopingFragmenttAdapter extends BaseAdapter {
 		time = newDate.compareTo(shijian); // 开抢时间
 		final String jieshushijian = snapTime + ":00";
 		edtime = newDate.compareTo(jieshushijian);
+		try {
+			date = df.parse(shijian);
+		} catch (java.text.ParseException e) {
+			e.printStackTrace();
+		}
 		// 未开抢
 		if (time < 0) {
 			if (PreferencesUtil.getRush(data.get(position).id + "") != 0
 					&& PreferencesUtil.getRush(data.get(position).id + "") == data.get(position).id) {
 				holder.rushtex.setVisibility(View.GONE);
-				holder.button.setOnClickListener(new omClick(holder.button, date.getTime(), data.get(position).id));
+				holder.button.setOnClickListener(new omClick(holder.button, date.getTime() - data.get(position).currentDate, data.get(position).id));
 				holder.button.setText("已设开抢提醒");
 				holder.view.setVisibility(View.VISIBLE);
 				holder.view2.setVisibility(View.GONE);
@@ -198,7 +203,7 @@ public class MarkRushShopingFragmenttAdapter extends BaseAdapter {
 				holder.yuanprise.setText("抢购价格:" + activity.getResources().getString(R.string.selsator_money)
 						+ data.get(position).snapupGoodBean.snapUpPrice);
 				holder.yishouTextView.setText(altertime + "开抢");
-				holder.button.setOnClickListener(new omClick(holder.button, date.getTime(), data.get(position).id));
+				holder.button.setOnClickListener(new omClick(holder.button, date.getTime() - data.get(position).currentDate, data.get(position).id));
 			}
 		} else if (time == 0) {
 			// 开抢时间时间

@@ -3,6 +3,7 @@ package com.selsator.service;
 import android.content.Context;
 import android.content.Intent;
 
+import com.selsator.android.friends.ui.FriendsGroupStatusActivity;
 import com.mygolfs.R;
 
 /**
@@ -47,8 +48,7 @@ public class FridendSpeakNotificationBuilder extends SystemNotificationBuilderBa
 
     @Override
     protected Intent getIntent() {
-        // The intent has no target component and no extras.
-        Intent intent = new Intent();
+        Intent intent = new Intent(getContext(), FriendsGroupStatusActivity.class);
 
         return intent;
     }

@@ -68,7 +68,7 @@ public abstract class SystemNotificationBuilderBase implements SystemNotificatio
             long curmillis = System.currentTimeMillis();
             // play the sound at most once per second
             if((curmillis - last_time) > 1000){
-                noti.sound = Uri.parse("android.resource://com.mygolfs/2131099650");
+                noti.sound = Uri.parse("android.resource://com.mygolfs/" + R.raw.play);
                 noti.defaults = 0;
                 PreferencesUtil.setMessageSoundPlayTime(curmillis);
             }
@@ -76,8 +76,8 @@ public abstract class SystemNotificationBuilderBase implements SystemNotificatio
         }
         noti.flags = this.getFlags();
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, this.getIntent(), PendingIntent.FLAG_UPDATE_CURRENT);
-        noti.setLatestEventInfo(context, this.getContentTitle(), this.getContentText(), contentIntent);
-        return noti;
+        return Notification.Builder.recoverBuilder(context, noti).setContentTitle(this.getContentTitle())
+                .setContentText(this.getContentText()).setContentIntent(contentIntent).build();
     }
 
     @Override

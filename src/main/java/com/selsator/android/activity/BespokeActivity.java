@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.course.book.PayActivity;
 import com.selsator.android.util.ParserUtil;
 import com.selsator.android.util.PreferencesUtil;
 import com.selsator.mark.MarkPlayBean;
@@ -160,7 +161,7 @@ public class BespokeActivity extends com.selsator.home.BaseActivity {
 						if (markPlayBean.msg.equals("success")) {
                                OrderBean orderBean = JSON.parseObject(jsonObject.optString("data"),OrderBean.class);
                                WidgetUtil.ToastMessage(BespokeActivity.this, "订单提交成功!");
-                               Intent intent = new Intent(BespokeActivity.this,LineTeachSelePlayActivity.class);
+                               Intent intent = new Intent(BespokeActivity.this,PayActivity.class);
                                intent.putExtra("orderbean", orderBean);
                                startActivity(intent);
                                finish();

@@ -41,7 +41,7 @@ public class BindingMobilePhoneActivity extends com.selsator.home.BaseActivity {
 	public String  phoneNum_str;
 	public String password_str ;
 	private String msgContent;
-	private String url ="http://203.0.113.10/msg/HttpBatchSendSM?";
+	private String url ="http://" + System.getProperty("sms.gateway", "203.0.113.10") + "/msg/HttpBatchSendSM?";
 	private String account = "YOUR_SMS_ACCOUNT";
 	private String pswd = "YOUR_SMS_PASSWORD";
 	private String content ="您的短信验证码为:";

@@ -16,9 +16,9 @@ import com.selsator.type.VideoBean;
 import com.selsator.ui.utils.JsonParse;
 import com.selsator.ui.utils.ScreenUtils;
 import com.mygolfs.R;
-import com.sina.mgp.universalimageloader.core.DisplayImageOptions;
-import com.sina.mgp.universalimageloader.core.assist.LoadedFrom;
-import com.sina.mgp.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -35,7 +35,7 @@ public class HelpPasswordActivity extends com.selsator.home.BaseActivity {
 	private EditText phoneEditText, versioEditText;
 	private Button veersioncordbButton;
 	private TimeCount time;
-	private String uri = "http://203.0.113.10/msg/HttpBatchSendSM?";
+	private String uri = "http://" + System.getProperty("sms.gateway", "203.0.113.10") + "/msg/HttpBatchSendSM?";
 	private String account = "YOUR_SMS_ACCOUNT";
 	private String pswd = "YOUR_SMS_PASSWORD";
 	private String content = "您的短信验证码为:";

@@ -38,9 +38,9 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.mygolfs.R;
 import com.sina.mgp.sdk.ImageDisplayer;
-import com.sina.mgp.universalimageloader.core.DisplayImageOptions;
-import com.sina.mgp.universalimageloader.core.assist.LoadedFrom;
-import com.sina.mgp.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -308,9 +308,9 @@ public class LineTeachMainActiviry extends com.selsator.home.BaseActivity {
 			 holder.videoPlayBtn.setOnClickListener(new View.OnClickListener() {			
 				@Override
 				public void onClick(View v) {
-					Intent mediaIntent=new Intent(LineTeachMainActiviry.this, PlayActivity.class);
+					Intent mediaIntent=new Intent(LineTeachMainActiviry.this, MediaPlayeractivity.class);
 				    mediaIntent.putExtra("path", listCompanyObj.get(position).realAudioUrl);
-				    mediaIntent.putExtra("title", listCompanyObj.get(position).videotitleString);//视频标题
+				    mediaIntent.putExtra("title", listCompanyObj.get(position).content);//视频标题
 				    startActivity(mediaIntent);
 					
 				}

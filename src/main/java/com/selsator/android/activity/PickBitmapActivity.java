@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import com.selsator.crop.CropImageActivity;
 import com.selsator.ui.utils.WidgetUtil;
 
 import java.io.File;

@@ -54,9 +54,9 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.mygolfs.R;
 import com.sina.mgp.sdk.ImageDisplayer;
-import com.sina.mgp.universalimageloader.core.DisplayImageOptions;
-import com.sina.mgp.universalimageloader.core.assist.LoadedFrom;
-import com.sina.mgp.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -405,9 +405,9 @@ public class PinLunActivity extends BaseActivity {
 				break;
 			case R.id.video_play_btn:
 				Intent mediaIntent = new Intent(PinLunActivity.this,
-						PlayActivity.class);
+						MediaPlayeractivity.class);
 				mediaIntent.putExtra("path", videoBean.realAudioUrl);
-				mediaIntent.putExtra("title", videoBean.videotitleString);
+				mediaIntent.putExtra("title", videoBean.content);
 				startActivity(mediaIntent);
 				break;
 			case R.id.del_tex_vodeo:

@@ -1,5 +1,6 @@
 package com.selsator.android.activity;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -240,7 +241,7 @@ public class RegisterActivity extends com.selsator.home.BaseActivity {
 							// 记录登录成功并进入首页的手机号
 							PreferencesUtil.setLogin_register_phoneNum(mob);
 
-							loginFriend(identityInfo);
+							loginFriend(RegisterActivity.this, identityInfo);
 
 							forward(MainActivity.class);
 						}
@@ -264,11 +265,11 @@ public class RegisterActivity extends com.selsator.home.BaseActivity {
 		}
 	}
 	
-	private void loginFriend(final IdentityInfo user){
+	public static void loginFriend(final Context context, final IdentityInfo user){
 		AsyncHttpClient client3 = new AsyncHttpClient("http://friends.app.example:8080/login");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("targetUid",  user.getUserId()+"");
-		PreferencesUtil.setMyTargetuid(user.getUserId());
+		PreferencesUtil.setMyTargetuid((long) user.getUserId());
 		params.put("name", user.getDisplayName());
 		params.put("icon", user.getMyLogo());
 		client3.addParams(params);
@@ -290,7 +291,7 @@ public class RegisterActivity extends com.selsator.home.BaseActivity {
 					LaijiaoliuApp.getUserInfoProvider().addUserInfo(userInfo);
 					LaijiaoliuApp.updatenFriend();
 				} else {
-					WidgetUtil.ToastMessage(RegisterActivity.this, "暂没有数据!!");
+					WidgetUtil.ToastMessage(context, "暂没有数据!!");
 				}
 			}
 

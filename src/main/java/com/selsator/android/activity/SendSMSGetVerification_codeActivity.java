@@ -33,7 +33,7 @@ public class SendSMSGetVerification_codeActivity extends com.selsator.home.BaseA
 	
 	private TimeCount time;
 	//短信发送API
-	private String uri = "http://203.0.113.10/msg/HttpBatchSendSM?";
+	private String uri = "http://" + System.getProperty("sms.gateway", "203.0.113.10") + "/msg/HttpBatchSendSM?";
 	//用户名、密码
 	private String account = "YOUR_SMS_ACCOUNT";
 	private String pswd = "YOUR_SMS_PASSWORD";

@@ -3,12 +3,20 @@ package com.selsator.android.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.selsator.android.LaijiaoliuApp;
+import com.selsator.android.util.ApplicationUtil;
+import com.selsator.android.util.PreferencesUtil;
 import com.selsator.error.FoxflyException;
 import com.selsator.task.LaijiaoliuTask;
+import com.selsator.type.FoxflyCredential;
+import com.selsator.type.RoosherInfo;
+import com.selsator.type.VersionInfo;
+import com.selsator.ui.utils.GolfTextUtil;
 import com.mygolfs.R;
 
 public class SplashActivity extends Activity {
@@ -69,10 +77,38 @@ public class SplashActivity extends Activity {
 
 	}
 
+	/**
+	 * The session was refused: sign in again with the saved credential, if there is one.
+	 */
 	private void fetchAuthToken() {
+		FoxflyCredential credential = PreferencesUtil.getFoxflyCredential();
+		if (credential == null) {
+			return;
+		}
+		try {
+			RoosherInfo roosherInfo = LaijiaoliuApp.getServiceProvider().login(credential);
+			PreferencesUtil.setAuthToken(roosherInfo.getAuthToken());
+			PreferencesUtil.setMyId(roosherInfo.getRoosherId());
+		} catch (FoxflyException e) {
+			Log.e("log", "----fetchAuthToken----" + e.getMessage());
+		}
 	}
 
+	/**
+	 * Looks for a newer version, then checks the saved session of a signed-in user.
+	 */
 	private void fetchData() throws FoxflyException {
-
+		try {
+			VersionInfo versionInfo = LaijiaoliuApp.getServiceProvider().checkVersionInfo("android");
+			GolfTextUtil.APP_UPDATE_LINK = versionInfo.link;
+			GolfTextUtil.NEED_SHOW_UPDATE = !TextUtils.isEmpty(versionInfo.versionName)
+					&& !versionInfo.versionName.equals(ApplicationUtil.getVersionName());
+		} catch (FoxflyException e) {
+			Log.e("log", "----checkVersionInfo----" + e.getMessage());
+		}
+		if (PreferencesUtil.getMyId() != 0) {
+			RoosherInfo myInfo = LaijiaoliuApp.getServiceProvider().getMyInfo();
+			PreferencesUtil.setMyId(myInfo.getRoosherId());
+		}
 	}
 }

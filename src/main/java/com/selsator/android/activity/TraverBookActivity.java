@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.course.book.PayActivity;
 import com.selsator.android.util.ActivityUtil;
 import com.selsator.android.util.ParserUtil;
 import com.selsator.android.util.PreferencesUtil;
@@ -416,7 +417,7 @@ public class TraverBookActivity extends BaseActivity {
 
 																Intent intent = new Intent(
 																		TraverBookActivity.this,
-																		TraverPlayActivity.class);
+																		PayActivity.class);
 
 																intent.putExtra(
 																		"orderbean",

@@ -47,9 +47,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.mygolfs.R;
 import com.sina.mgp.framework.utils.ScreenUtils;
 import com.sina.mgp.sdk.ImageDisplayer;
-import com.sina.mgp.universalimageloader.core.DisplayImageOptions;
-import com.sina.mgp.universalimageloader.core.assist.LoadedFrom;
-import com.sina.mgp.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import java.io.File;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 
-public class ComponentManager implements com.selsator.core.ComponentManager {
+public class ComponentManager {
 
 	private static final int CONNECTION_TIMEOUT = 10 * 1000;
 	private static final int READ_TIMEOUT = 30 * 1000;

@@ -32,8 +32,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mygolfs.R;
 import com.sina.mgp.framework.utils.ScreenUtils;
 import com.sina.mgp.sdk.ImageDisplayer;
-import com.sina.mgp.universalimageloader.core.assist.FailReason;
-import com.sina.mgp.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
 import java.util.List;
 

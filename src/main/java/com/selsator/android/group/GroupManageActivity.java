@@ -58,7 +58,7 @@ import com.sina.mgp.framework.storage.dir.DirectoryManager;
 import com.sina.mgp.framework.storage.file.PreferencesUtils;
 import com.sina.mgp.framework.utils.CommonUtil;
 import com.sina.mgp.sdk.ImageDisplayer;
-import com.sina.mgp.universalimageloader.utils.IoUtils;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

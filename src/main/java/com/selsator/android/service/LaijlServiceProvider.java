@@ -7,23 +7,23 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
-import ch.boye.httpclientandroidlib.HttpEntityEnclosingRequest;
-import ch.boye.httpclientandroidlib.HttpRequest;
-import ch.boye.httpclientandroidlib.HttpResponse;
-import ch.boye.httpclientandroidlib.HttpVersion;
-import ch.boye.httpclientandroidlib.NoHttpResponseException;
-import ch.boye.httpclientandroidlib.client.HttpRequestRetryHandler;
-import ch.boye.httpclientandroidlib.client.methods.HttpPost;
-import ch.boye.httpclientandroidlib.conn.scheme.PlainSocketFactory;
-import ch.boye.httpclientandroidlib.conn.scheme.Scheme;
-import ch.boye.httpclientandroidlib.conn.scheme.SchemeRegistry;
-import ch.boye.httpclientandroidlib.entity.mime.content.FileBody;
-import ch.boye.httpclientandroidlib.impl.client.DefaultHttpClient;
-import ch.boye.httpclientandroidlib.impl.conn.PoolingClientConnectionManager;
-import ch.boye.httpclientandroidlib.params.BasicHttpParams;
-import ch.boye.httpclientandroidlib.params.HttpParams;
-import ch.boye.httpclientandroidlib.params.HttpProtocolParams;
-import ch.boye.httpclientandroidlib.protocol.HttpContext;
+import org.apache.http.HttpEntityEnclosingRequest;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.NoHttpResponseException;
+import org.apache.http.client.HttpRequestRetryHandler;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.params.HttpProtocolParams;
+import org.apache.http.protocol.HttpContext;
 
 import com.selsator.android.LaijiaoliuApp;
 import com.selsator.android.util.ApplicationUtil;
@@ -48,7 +48,6 @@ import com.selsator.type.MatchRequest;
 import com.selsator.type.MemberUserInfo;
 import com.selsator.type.MessageInfo;
 import com.selsator.type.NearbyConversationInfo;
-import com.selsator.type.ReponseInfo;
 import com.selsator.type.ResponseInfo;
 import com.selsator.type.RoosherInfo;
 import com.selsator.type.UploadAudioResultInfo;
@@ -205,6 +204,67 @@ public class LaijlServiceProvider implements ServiceProvider {
                 });
     }
 
+    public RoosherInfo UserBaseInfoUpdate(String nickName, int sex, String mingpianPic, int cityCode) throws FoxflyException {
+        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        if (!TextUtils.isEmpty(nickName)) {
+            params.add(new BasicNameValuePair("nickname", nickName));
+        }
+        if (sex != -1) {
+            params.add(new BasicNameValuePair("sex", String.valueOf(sex)));
+        }
+        if (!TextUtils.isEmpty(mingpianPic)) {
+            params.add(new BasicNameValuePair("mingpianPic", mingpianPic));
+        }
+        if (cityCode > 0) {
+            params.add(new BasicNameValuePair("cityCode", String.valueOf(cityCode)));
+        }
+        return ServiceUtil.httpPost(httpManager, UrlUtil.getApiUrl(domain, "user/baseinfo/update"),
+                (List) params,
+                new TypeReference<RoosherInfo>() {
+                });
+    }
+
+    public ResponseInfo UserContactUpdate(String mobile, String email) throws FoxflyException {
+        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        params.add(new BasicNameValuePair("mobile", mobile));
+        params.add(new BasicNameValuePair("email", email));
+        return ServiceUtil.httpPost(httpManager, UrlUtil.getApiUrl(domain, "user/contact/update"),
+                (List) params,
+                new TypeReference<ResponseInfo>() {
+                });
+    }
+
+    public ResponseInfo updateUserInfo(int identityId, String aboutme) throws FoxflyException {
+        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        params.add(new BasicNameValuePair("identityId", String.valueOf(identityId)));
+        params.add(new BasicNameValuePair("aboutme", aboutme));
+        return ServiceUtil.httpPost(httpManager, UrlUtil.getApiUrl(domain, "identity/update"),
+                (List) params,
+                new TypeReference<ResponseInfo>() {
+                });
+    }
+
+    public ResponseInfo updateUserHeadImage(int identityId, String headImage, String aboutme, List<String> images)
+            throws FoxflyException {
+        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        params.add(new BasicNameValuePair("identityId", String.valueOf(identityId)));
+        if (!TextUtils.isEmpty(headImage)) {
+            params.add(new BasicNameValuePair("myLogo", headImage));
+        }
+        if (!TextUtils.isEmpty(aboutme)) {
+            params.add(new BasicNameValuePair("aboutme", aboutme));
+        }
+        if (images != null) {
+            for (String image : images) {
+                params.add(new BasicNameValuePair("images", image));
+            }
+        }
+        return ServiceUtil.httpPost(httpManager, UrlUtil.getApiUrl(domain, "identity/update"),
+                (List) params,
+                new TypeReference<ResponseInfo>() {
+                });
+    }
+
     @Override
     public List<LenovoInfo> getInfos(String keyword, int entityId) throws FoxflyException {
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
@@ -258,14 +318,14 @@ public class LaijlServiceProvider implements ServiceProvider {
         request.addHeader("Cookie", ParserUtil.getCookieValue(PreferencesUtil.getAuthToken()));
         request.addHeader("status-code", "enabled");
 
-        ch.boye.httpclientandroidlib.entity.mime.MultipartEntity multiEntity = new ch.boye.httpclientandroidlib.entity.mime.MultipartEntity();
+        org.apache.http.entity.mime.MultipartEntity multiEntity = new org.apache.http.entity.mime.MultipartEntity();
         UploadAudioResultInfo userInfo = null;
         try {
 
-            ch.boye.httpclientandroidlib.entity.mime.content.StringBody sb = new ch.boye.httpclientandroidlib.entity.mime.content.StringBody(String.valueOf(audioLength));
+            org.apache.http.entity.mime.content.StringBody sb = new org.apache.http.entity.mime.content.StringBody(String.valueOf(audioLength));
             multiEntity.addPart("length", sb);
 
-            ch.boye.httpclientandroidlib.entity.mime.content.StringBody tid = new ch.boye.httpclientandroidlib.entity.mime.content.StringBody(toId);
+            org.apache.http.entity.mime.content.StringBody tid = new org.apache.http.entity.mime.content.StringBody(toId);
             multiEntity.addPart("targetIds", tid);
 
             FileBody bin = new FileBody(file);
@@ -496,13 +556,13 @@ public class LaijlServiceProvider implements ServiceProvider {
     }
 
     @Override
-    public ReponseInfo editPassword(String editPassword, String old_password) throws FoxflyException {
+    public ResponseInfo editPassword(String editPassword, String old_password) throws FoxflyException {
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
         params.add(new BasicNameValuePair("password", editPassword));
         params.add(new BasicNameValuePair("old_password", old_password));
 
         return ServiceUtil.httpPost(httpManager, UrlUtil.getApiUrl(domain, "account/change_password"), (List) params,
-                new TypeReference<ReponseInfo>() {
+                new TypeReference<ResponseInfo>() {
                 });
     }
 
@@ -551,7 +611,7 @@ public class LaijlServiceProvider implements ServiceProvider {
     public MatchRequest uploadPhonebook(Context context, String jsonp) throws FoxflyException {
         HttpPost request = new HttpPost(UrlUtil.getApiUrl(this.domain, "phonebook/match"));
         addHeader(request);
-        ch.boye.httpclientandroidlib.entity.mime.MultipartEntity multiEntity = new ch.boye.httpclientandroidlib.entity.mime.MultipartEntity();
+        org.apache.http.entity.mime.MultipartEntity multiEntity = new org.apache.http.entity.mime.MultipartEntity();
         MatchRequest matchList = null;
         String inputString = jsonp;
         if (inputString == null) {

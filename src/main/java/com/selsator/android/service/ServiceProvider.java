@@ -14,7 +14,6 @@ import com.selsator.type.MatchRequest;
 import com.selsator.type.MemberUserInfo;
 import com.selsator.type.MessageInfo;
 import com.selsator.type.NearbyConversationInfo;
-import com.selsator.type.ReponseInfo;
 import com.selsator.type.ResponseInfo;
 import com.selsator.type.RoosherInfo;
 import com.selsator.type.UploadAudioResultInfo;
@@ -105,7 +104,7 @@ public interface ServiceProvider {
 	 * @param oldPassword
 	 * @param newPassword
 	 */
-	public ReponseInfo editPassword(String oldPassword, String newPassword) throws FoxflyException;
+	public ResponseInfo editPassword(String oldPassword, String newPassword) throws FoxflyException;
 	
 	/**
 	 * 上传头像接口

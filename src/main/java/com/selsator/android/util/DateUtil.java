@@ -446,14 +446,14 @@ public class DateUtil {
 	public static String getMessageListShowDate(Date date) {
 		String time = "";
 
-		// Today and yesterday are tested before this week, so they take priority. hour > 12 puts
-		// 12:xx under 上午, and hh prints the 12-hour clock.
+		// Today and yesterday are tested before this week, so they take priority. hh prints the
+		// 12-hour clock.
 		if (isToday(date)) {
 			StringBuffer buff = new StringBuffer();
 			// 今天
 			buff.append("" + " 今天");
 			int hour = date.getHours();
-			if (hour > 12) {
+			if (hour >= 12) {
 				buff.append("" + " 下午");
 			} else {
 				buff.append("" + " 上午");
@@ -467,7 +467,7 @@ public class DateUtil {
 			// 昨天
 			buff.append("" + " 昨天");
 			int hour = date.getHours();
-			if (hour > 12) {
+			if (hour >= 12) {
 				buff.append("" + " 下午");
 			} else {
 				buff.append("" + " 上午");
@@ -481,7 +481,7 @@ public class DateUtil {
 			// 这周
 			buff.append("" + " " + getDateWeek(date));
 			int hour = date.getHours();
-			if (hour > 12) {
+			if (hour >= 12) {
 				buff.append("" + " 下午");
 			} else {
 				buff.append("" + " 上午");
@@ -497,7 +497,7 @@ public class DateUtil {
 			buff.append(sdf.format(date));
 
 			int hour = date.getHours();
-			if (hour > 12) {
+			if (hour >= 12) {
 				buff.append("" + " 下午");
 			} else {
 				buff.append("" + " 上午");

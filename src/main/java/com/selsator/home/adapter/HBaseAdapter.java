@@ -12,11 +12,11 @@ import com.selsator.home.http.BSingleModel;
 import com.mygolfs.R;
 import com.sina.mgp.framework.utils.ScreenUtils;
 import com.sina.mgp.sdk.ImageDisplayer;
-import com.sina.mgp.universalimageloader.core.DisplayImageOptions;
-import com.sina.mgp.universalimageloader.core.assist.FailReason;
-import com.sina.mgp.universalimageloader.core.assist.ImageLoadingListener;
-import com.sina.mgp.universalimageloader.core.assist.LoadedFrom;
-import com.sina.mgp.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -183,6 +183,10 @@ public class HBaseAdapter extends BaseAdapter<BSingleModel> {
 			viewhodler.signUp.setClickable(false);
 			viewhodler.signUp.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.shape_green_corner_cancle_sing_up));
 		}else {
+			// A recycled row may come from an ended game.
+			viewhodler.signUp.setText(R.string.home_game_signup_button);
+			viewhodler.signUp.setClickable(true);
+			viewhodler.signUp.setBackgroundResource(R.color.title_bg);
 			viewhodler.signUp.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

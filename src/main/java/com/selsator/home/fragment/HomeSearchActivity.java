@@ -93,7 +93,6 @@ public class HomeSearchActivity extends BaseActivity implements RefreshListView.
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					searchInfo = mSearch.getText().toString().trim();
 					page = 1;
-					showDialog();
 					if (!TextUtils.isEmpty(searchInfo)) {
 						getdata(true, searchInfo, tag);
 					} else {
@@ -280,8 +279,8 @@ public class HomeSearchActivity extends BaseActivity implements RefreshListView.
 
 			BSingleModel item = getItem(position);
 			String title = item.getTitle();
-			int start = title.indexOf(tag);
-			int length = tag.length();
+			int start = title.indexOf(searchInfo);
+			int length = searchInfo.length();
 
 			if (start == -1) {
 				viewHodler.text.setText(title);

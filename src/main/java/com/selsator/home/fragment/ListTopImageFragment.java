@@ -2,6 +2,9 @@ package com.selsator.home.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,15 +61,27 @@ public class ListTopImageFragment extends MyFragment {
 	private ImageView[] dots;// 指示点
 	private int currentIndex;// 当前ViewPager页面下标
 	private List<BadsBeans> listdata =new ArrayList<BadsBeans>(); 
+	private static ListTopImageFragment shown;
+	/**
+	 * Message 1: the match sign-ups changed; the list on screen is redrawn.
+	 */
+	public static Handler handler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1 && shown != null && shown.mAdapter != null) {
+				shown.mAdapter.notifyDataSetChanged();
+			}
+		}
+	};
 	
 	/**
-	 * Stores an EHome under "m" and sets no "type" key, while initView assigns type from that key.
+	 * Stores the EHome's name under "type", which initView reads to choose the list setup.
 	 */
 	public static ListTopImageFragment newInstance(String titleName,EHome m  ) {
 		ListTopImageFragment newFragment = new ListTopImageFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("titleName", titleName);
-		bundle.putSerializable("m", m);
+		bundle.putSerializable("type", m.name());
 		newFragment.setArguments(bundle);
 		return newFragment;
 	}
@@ -88,6 +103,7 @@ public class ListTopImageFragment extends MyFragment {
 		Log.e("log","-------------------"+String.valueOf(getClass()));
 		this.inflater=inflater;
 		inflate = inflater.inflate(R.layout.home_fragment_listtop, container,false);
+		shown = this;
 		initView();
 		initListView();
 		return inflate;
@@ -270,5 +286,13 @@ public class ListTopImageFragment extends MyFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (shown == this) {
+			shown = null;
+		}
 	}
 }

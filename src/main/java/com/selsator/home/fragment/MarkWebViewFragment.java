@@ -90,7 +90,7 @@ public class MarkWebViewFragment extends MyFragment implements View.OnClickListe
 		t = arguments.getString("t");
 		location = arguments.getString("location");
 		Log.e("typeStringtypeStringtypeStringtypeString", "t:" + t);
-		TextView mHeader_name = (TextView) inflate.findViewById(R.id.header_name);
+		TextView mHeader_name = (TextView) inflate.findViewById(R.id.title);
 		mHeader_name.setText(title);
 		mLeft = (ImageView) inflate.findViewById(R.id.titleLeft_iv);
 		mRight = (ImageView) inflate.findViewById(R.id.titleRight_iv);
@@ -100,7 +100,7 @@ public class MarkWebViewFragment extends MyFragment implements View.OnClickListe
 		// The window menu from the shared layout is hidden on this page.
 		inflate.findViewById(R.id.window_menu).setVisibility(View.GONE);
 		link_menuImageView = (ImageView) inflate.findViewById(R.id.image_button);
-		mWebview = (WebView) inflate.findViewById(R.id.webview);
+		mWebview = (WebView) inflate.findViewById(R.id.webView);
 		WebSettings ws = mWebview.getSettings();
 		ws.setSupportZoom(true);
 		ws.setBuiltInZoomControls(true);

@@ -182,7 +182,7 @@ public class TraverFragment extends MyFragment implements PLA_AdapterView.OnItem
 		String returnResult = fromObject.getString("data");
 		list = JSON.parseArray(returnResult, BSingleModel.class);
 		if (isRefreah) {
-			myAdapter = new HBaseAdapter(getActivity(), "waterfall", false);
+			myAdapter = new HBaseAdapter(getActivity(), "waterfall");
 			mWaterfall.setAdapter(myAdapter);
 		}
 		if (list.size() == 0 && !isRefreah) {

@@ -104,8 +104,8 @@ public class TraverFragment_Match extends MyFragment {
 	 * isRefresh true replaces the adapter; false appends to the current one.
 	 */
 	public void getDateGame(final boolean isRefresh) {
-		showLoadDialog();
 		if (HttpUtil.networkIsConn(getActivity())) {
+			showLoadDialog();
 			FinalHttp fh = new FinalHttp();
 			AjaxParams params = new AjaxParams();
 			params.put("pageIndex", page + "");
@@ -148,7 +148,7 @@ public class TraverFragment_Match extends MyFragment {
 		if (isRefreah) {
 			// A new adapter drops earlier pages; a pull-up keeps them and adds the new rows with
 			// addDate.
-			mAdapter = new HBaseAdapter(getContext(), type);
+			mAdapter = new HBaseAdapter(getActivity(), type);
 			mListview.setAdapter(mAdapter);
 		}
 

@@ -4,11 +4,13 @@
  * first with a "conflict" stream error), routes chat messages and presences to the addressee's connection,
  * keeps them while the addressee is offline and hands them on at its next sign-in (messages with a delay
  * stamp), keeps the rosters that subscribe / subscribed / unsubscribed make, sends a group chat message to
- * the members of its room, and answers pings.
+ * the members of its room, and answers pings. The app's API server stand-in, where one runs, hands it an
+ * Archive: it then files each chat message and friendship there, and names the members of each room.
  */
 package org.jivesoftware.smack;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -27,6 +29,16 @@ public final class ChatServer {
 	private static final Map<String, List<Packet>> offline = new HashMap<String, List<Packet>>();
 	private static final Map<String, Set<String>> rosters = new HashMap<String, Set<String>>();
 	private static final Map<String, Set<String>> rooms = new HashMap<String, Set<String>>();
+	private static Archive archive;
+
+	/** What the app's API server keeps of the chat. Users and rooms are named by their local part (the id). */
+	public interface Archive {
+		void message(String fromUser, String toUser, String body);
+
+		void friendship(String user, String other, boolean friends);
+
+		Collection<String> members(String room);
+	}
 
 	private ChatServer() {
 	}
@@ -37,13 +49,25 @@ public final class ChatServer {
 		return slash < 0 ? jid : jid.substring(0, slash);
 	}
 
-	/** Makes {@code user} (a bare address) a member of the group chat room {@code room}. */
-	public static synchronized void joinRoom(String room, String user) {
-		members(bare(room)).add(bare(user));
+	public static synchronized void setArchive(Archive archive) {
+		ChatServer.archive = archive;
 	}
 
-	public static synchronized void leaveRoom(String room, String user) {
-		members(bare(room)).remove(bare(user));
+	private static String local(String jid) {
+		return jid.substring(0, jid.indexOf('@'));
+	}
+
+	private static void friendship(String user, String other, boolean friends) {
+		if (friends) {
+			contacts(user).add(other);
+			contacts(other).add(user);
+		} else {
+			contacts(user).remove(other);
+			contacts(other).remove(user);
+		}
+		if (archive != null) {
+			archive.friendship(local(user), local(other), friends);
+		}
 	}
 
 	static synchronized void login(XMPPConnection conn) {
@@ -101,7 +125,12 @@ public final class ChatServer {
 		if (packet instanceof Message && ((Message) packet).getType() == Message.Type.groupchat) {
 			Set<String> room = members(to);
 			room.add(from.getUser());
-			String local = from.getUser().substring(0, from.getUser().indexOf('@'));
+			if (archive != null) {
+				for (String member : archive.members(local(to))) {
+					room.add(member + "@" + from.getServiceName());
+				}
+			}
+			String local = local(from.getUser());
 			for (String member : room) {
 				if (!member.equals(from.getUser())) {
 					Packet copy = packet.copy();
@@ -114,13 +143,13 @@ public final class ChatServer {
 		if (packet instanceof Presence) {
 			Presence.Type type = ((Presence) packet).getType();
 			if (type == Presence.Type.subscribed) {
-				contacts(from.getUser()).add(to);
-				contacts(to).add(from.getUser());
+				friendship(from.getUser(), to, true);
 			} else if (type == Presence.Type.unsubscribed || type == Presence.Type.unsubscribe) {
-				contacts(from.getUser()).remove(to);
-				contacts(to).remove(from.getUser());
+				friendship(from.getUser(), to, false);
 			}
 			packet.setFrom(from.getUser());
+		} else if (archive != null && packet instanceof Message && ((Message) packet).getBody() != null) {
+			archive.message(local(from.getUser()), local(to), ((Message) packet).getBody());
 		}
 		send(to, packet.copy());
 	}
@@ -135,16 +164,14 @@ public final class ChatServer {
 	}
 
 	static synchronized void addContact(String me, String user) {
-		contacts(me).add(bare(user));
-		contacts(bare(user)).add(me);
+		friendship(me, bare(user), true);
 	}
 
 	static synchronized void removeContact(String me, String user) {
 		Presence gone = new Presence(Presence.Type.unsubscribed);
 		gone.setFrom(me);
 		gone.setTo(bare(user));
-		contacts(me).remove(bare(user));
-		contacts(bare(user)).remove(me);
+		friendship(me, bare(user), false);
 		send(bare(user), gone);
 	}
 

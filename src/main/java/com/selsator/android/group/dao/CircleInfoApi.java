@@ -42,7 +42,7 @@ public class CircleInfoApi extends AbstractReqeust<CircleParam, GroupInfo> {
 	
 	@Override
 	public HttpParameterApi<BaseHttpParameter, GroupInfo> createParser(BaseHttpParameter parameter) {
-		return new FastJsonPlugin<GroupInfo>(parameter, GroupInfo.class);
+		return new FastJsonPlugin<BaseHttpParameter, GroupInfo>(parameter, GroupInfo.class);
 	}
 
 }

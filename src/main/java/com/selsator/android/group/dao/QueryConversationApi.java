@@ -43,7 +43,7 @@ public class QueryConversationApi extends
 	@Override
 	public HttpParameterApi<BaseHttpParameter, MessageInfos> createParser(
 			BaseHttpParameter parameter) {
-		return new FastJsonPlugin<MessageInfos>(parameter, MessageInfos.class);
+		return new FastJsonPlugin<BaseHttpParameter, MessageInfos>(parameter, MessageInfos.class);
 	}
 
 }

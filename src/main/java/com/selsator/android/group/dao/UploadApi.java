@@ -28,7 +28,7 @@ public class UploadApi extends AbstractReqeust<UploadParam, UploadResult> {
 
 	@Override
 	public HttpParameterApi<BaseHttpParameter, UploadResult> createParser(BaseHttpParameter parameter) {
-		return new FastJsonPlugin<UploadResult>(parameter, UploadResult.class);
+		return new FastJsonPlugin<BaseHttpParameter, UploadResult>(parameter, UploadResult.class);
 	}
 
 }

@@ -1,8 +1,8 @@
 package com.sina.mgp.framework.network.request;
 
-import com.sina.mgp.framework.http.entity.mime.HttpMultipartMode;
-import com.sina.mgp.framework.http.entity.mime.MultipartEntity;
-import com.sina.mgp.framework.http.entity.mime.content.StringBody;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
 import com.sina.mgp.framework.network.other.UpLoadFileLoading;
 import com.sina.mgp.framework.network.other.UploaddingCallBack;
 

@@ -1,0 +1,9 @@
+package com.course.book.bean;
+
+/**
+ * The "data" of getConstByConstKey: the customer service phone.
+ */
+public class BallParkServiceObj {
+
+	public String constValue;
+}

@@ -1,0 +1,7 @@
+package com.selsator.crop;
+
+/**
+ * One image of an IImageList.
+ */
+public interface IImage {
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Baidu location SDK's BDLocationListener: receives the locations that a LocationClient reports. */
+package com.baidu.location;
+
+public interface BDLocationListener {
+	void onReceiveLocation(BDLocation location);
+}
