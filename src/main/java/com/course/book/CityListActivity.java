@@ -5,12 +5,19 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.example.sortlistview.CountryListActivity;
 import com.example.sortlistview.SortModel;
+import com.mygolfs.R;
 
 /**
  * 城市列表: the sorted list of CountryListActivity over the cfindRegion cities handed in as
  * "cityData"; it returns "cityName" and "cityId".
  */
 public class CityListActivity extends CountryListActivity {
+
+	@Override
+	public void initView() {
+		super.initView();
+		setTitle(R.string.shop_select_city);
+	}
 
 	@Override
 	public void getJSONByVolley(boolean isRefresh) {

@@ -53,7 +53,7 @@ public class GolfCourseBookActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		setTitle(R.string.golf_course_book);
+		setTitle(R.string.shop_golf_course_book);
 		city_tv = (TextView) findViewById(R.id.city_tv);
 		date_tv = (TextView) findViewById(R.id.date_tv);
 		time_tv = (TextView) findViewById(R.id.time_tv);
@@ -104,7 +104,7 @@ public class GolfCourseBookActivity extends BaseActivity {
 				break;
 			case R.id.search_tv:
 				if (cityId == 0) {
-					toastShort(R.string.select_city);
+					toastShort(R.string.shop_select_city);
 					break;
 				}
 				bundle = new Bundle();

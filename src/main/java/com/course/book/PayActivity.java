@@ -30,7 +30,7 @@ public class PayActivity extends BaseActivity {
 		aQuery.id(R.id.order_info_tv).text(orderBean.goodsAttr + " x" + orderBean.goodsNum);
 		aQuery.id(R.id.order_num_tv).text(orderBean.orderSn);
 		aQuery.id(R.id.order_all_price_tv).text(getString(R.string.RMB) + orderBean.orderAmount);
-		aQuery.id(R.id.order_status_tv).text(R.string.unpaid);
+		aQuery.id(R.id.order_status_tv).text(R.string.shop_unpaid);
 		pay_group = (RadioGroup) findViewById(R.id.pay_group);
 	}
 
@@ -42,7 +42,7 @@ public class PayActivity extends BaseActivity {
 			public void onClick(View v) {
 				RadioButton payWay = (RadioButton) findViewById(pay_group.getCheckedRadioButtonId());
 				// 没有支付服务: 支付结果为未支付, 订单仍待支付
-				toastShort(getString(R.string.pay_unpaid, payWay.getText()));
+				toastShort(getString(R.string.shop_pay_unpaid, payWay.getText()));
 			}
 		});
 	}

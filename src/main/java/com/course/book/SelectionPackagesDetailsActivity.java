@@ -30,7 +30,7 @@ public class SelectionPackagesDetailsActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		setTitle(R.string.package_details);
+		setTitle(R.string.shop_package_details);
 		provider = getIntent().getStringExtra("provider");
 		aQuery.id(R.id.provider_tv).text("由" + provider + "提供");
 	}

@@ -21,7 +21,7 @@ public class WeatherActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		setTitle(R.string.weather);
+		setTitle(R.string.shop_weather);
 		mWebview = (WebView) findViewById(R.id.webView);
 		WebSettings ws = mWebview.getSettings();
 		ws.setJavaScriptEnabled(true);// 天气页面需要JavaScript

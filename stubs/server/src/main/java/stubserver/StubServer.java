@@ -61,6 +61,8 @@ public final class StubServer {
 	static final String DATA = System.getProperty("stubserver.data", "stubs/server/data.json");
 	static final String KEYSTORE = System.getProperty("stubserver.keystore", "stubs/stub-tls.p12");
 	static final char[] PASS = "stubpass".toCharArray();
+	/** The loopback address it listens on (stubs/hosts maps the app's hosts there). */
+	static final String HOST = System.getProperty("stubserver.host", "127.0.0.1");
 	/** Every host maps to this machine, so links name one of the app's own hosts. */
 	static final String FILES = "http://cdn.example/server_api/files/";
 
@@ -96,7 +98,7 @@ public final class StubServer {
 	public static void main(String[] args) throws Exception {
 		if (args.length > 0) System.setProperty("stubserver.data", args[0]);
 		start();
-		System.out.println("stub server on 127.0.0.1:80 (http, ws), :443 (https), :8080 (friend circle)");
+		System.out.println("stub server on " + HOST + ":80 (http, ws), :443 (https), :8080 (friend circle)");
 		Thread.currentThread().join();
 	}
 
@@ -108,7 +110,7 @@ public final class StubServer {
 	public static synchronized void start(int httpPort, int httpsPort, int friendsPort) throws Exception {
 		if (http != null) return;
 		reset();
-		InetAddress lo = InetAddress.getByName("127.0.0.1");
+		InetAddress lo = InetAddress.getByName(HOST);
 		pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stubserver"); t.setDaemon(true); return t; });
 		http = HttpServer.create(new InetSocketAddress(lo, 0), 64);
 		http.createContext("/", x -> handle(x, API));
@@ -238,7 +240,7 @@ public final class StubServer {
 				n = b == '\r' || b == '\n' ? n + 1 : 0;
 			}
 			boolean ws = head.toString("ISO-8859-1").toLowerCase().contains("upgrade: websocket");
-			try (Socket back = new Socket("127.0.0.1", ws ? push.getPort() : http.getAddress().getPort())) {
+			try (Socket back = new Socket(HOST, ws ? push.getPort() : http.getAddress().getPort())) {
 				back.getOutputStream().write(head.toByteArray());
 				pool.execute(() -> { copy(in, back); try { back.shutdownOutput(); } catch (IOException e) { } });
 				copy(back.getInputStream(), client);

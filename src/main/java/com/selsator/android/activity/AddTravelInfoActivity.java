@@ -77,7 +77,7 @@ public class AddTravelInfoActivity extends BaseActivity {
 			istraverler = intent.getStringExtra("istraverler");
 			if (istraverler.equals("true")) {
 				travel_relativelayout.setVisibility(View.VISIBLE);
-			} else if (istraverler.equals("flase")) {
+			} else if (istraverler.equals("false")) {
 				travel_linaerlayout.setVisibility(View.VISIBLE);
 				travel_linaerlayout_01.setVisibility(View.VISIBLE);
 				view_03.setVisibility(View.VISIBLE);
@@ -114,15 +114,15 @@ public class AddTravelInfoActivity extends BaseActivity {
 			golfTraveler = (GolfTraveler) intent.getSerializableExtra("GolfTraveler");
 			NameeditText.setText(golfTraveler.getName());
 			if (golfTraveler.getCredentials().equals("1")) {
-				traver_info_huzhao.setText("身份证号");
+				traver_info_huzhao.setText("身份证");
 			} else if (golfTraveler.getCredentials().equals("2")) {
-				traver_info_huzhao.setText("护照号");
+				traver_info_huzhao.setText("护照");
 			} else if (golfTraveler.getCredentials().equals("3")) {
-				traver_info_huzhao.setText("军人证号");
+				traver_info_huzhao.setText("军人证");
 			} else if (golfTraveler.getCredentials().equals("4")) {
-				traver_info_huzhao.setText("港澳通行证号");
+				traver_info_huzhao.setText("港澳通行证");
 			} else if (golfTraveler.getCredentials().equals("5")) {
-				traver_info_huzhao.setText("台胞证号");
+				traver_info_huzhao.setText("台胞证");
 			}
 			traver_zhengjianhaom.setText(golfTraveler.getCredentialsNum());
 			PrenameeditText.setText(golfTraveler.getPreName());

@@ -274,7 +274,7 @@ public class ChatActivity extends BaseActivity {
 	public void setImageButtonBackground() {
 		if ("talk".equals(flag)) {
 			Log.e("log", "-getMethonInfo()-----------" + getMethonInfo());
-			signalWindow.showAtLocation(findViewById(R.id.conver_layout),
+			signalWindow.showAtLocation((View) findViewById(R.id.conver_layout),
 					Gravity.CENTER, 0, 0);
 			if(recAudioPath == null) {
 				if (!Environment.getExternalStorageState().equals(

@@ -375,7 +375,7 @@ public class LineTeachMainActiviry extends com.selsator.home.BaseActivity {
 					myGolfspopItemClick, "拍一段", "从手机相册中选取");
 		}
 		// 显示窗口,设置窗口位置//设置layout在PopupWindow中显示的位置
-		famenuWindow.showAtLocation(findViewById(R.id.baseTitle), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		famenuWindow.showAtLocation((View) findViewById(R.id.baseTitle), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	
 	private View.OnClickListener mClickListener = new View.OnClickListener() {
@@ -504,7 +504,7 @@ public class LineTeachMainActiviry extends com.selsator.home.BaseActivity {
 			}
 		});
 		// 显示窗口
-		deleteCommentWindow.showAtLocation(findViewById(R.id.baseTitle), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置PopupWindow显示的位置
+		deleteCommentWindow.showAtLocation((View) findViewById(R.id.baseTitle), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置PopupWindow显示的位置
 	}
    
    private SelectPicPopupWindow deleteCommentWindow;

@@ -124,7 +124,7 @@ public class MainActivity extends TabActivity {
 	}
 
 	private void addTabs() {
-		if (mTabHost.getTabWidget().getTabCount() > 0) {
+		if (mTabHost.getCurrentTab() != -1) {
 			return;
 		}
 		addTab(TAB_HOME, homeView, HomeActivity.class);
@@ -239,9 +239,7 @@ public class MainActivity extends TabActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				if (mTabHost.getTabWidget().getTabCount() > 0) {
-					mTabHost.setCurrentTabByTag(TAB_HOME);
-				}
+				mTabHost.setCurrentTabByTag(TAB_HOME);
 				break;
 			case 2:
 				setMessageCount(msg.arg1);

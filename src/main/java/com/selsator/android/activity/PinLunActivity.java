@@ -293,7 +293,7 @@ public class PinLunActivity extends BaseActivity {
 			recordFPath = mRecorder.recorderStart(LaijiaoliuApp.getInstance(),
 					lisMaxAmp);
 			signalWindow.showAtLocation(
-					findViewById(R.id.rel_rel_rel), Gravity.CENTER, 0, 0);
+					(View) findViewById(R.id.rel_rel_rel), Gravity.CENTER, 0, 0);
 			return false;
 		}
 	};
@@ -803,7 +803,7 @@ public class PinLunActivity extends BaseActivity {
 						delpinlun(videoBean, argo);
 					}
 				});
-		deleteCommentWindow.showAtLocation(findViewById(R.id.include), Gravity.BOTTOM
+		deleteCommentWindow.showAtLocation((View) findViewById(R.id.include), Gravity.BOTTOM
 				| Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
@@ -822,7 +822,7 @@ public class PinLunActivity extends BaseActivity {
 
 			}
 		});
-		menuWindow.showAtLocation(findViewById(R.id.include), Gravity.BOTTOM
+		menuWindow.showAtLocation((View) findViewById(R.id.include), Gravity.BOTTOM
 				| Gravity.CENTER_HORIZONTAL, 0, 0);
 		return;
 	}

@@ -157,7 +157,7 @@ public class GroupManageActivity extends AbstractActivity implements View.OnClic
 			switch (v.getId()) {
 			case R.id.group_logo:
 				menuWindow = new SelectPicPopupWindow(this, popItemClick,"拍照","相册");
-				menuWindow.showAtLocation(findViewById(R.id.group_manager_layout),
+				menuWindow.showAtLocation((View) findViewById(R.id.group_manager_layout),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			case R.id.group_name:

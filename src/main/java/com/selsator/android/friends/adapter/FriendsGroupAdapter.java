@@ -716,6 +716,9 @@ public class FriendsGroupAdapter<T> extends BAdapter<T> implements View.OnClickL
 			final ZSpeakList zSpeakList = (ZSpeakList) v.getTag();
 			// The like callbacks add to or remove from this field, which holds the like list of
 			// the post most recently tapped.
+			if (zSpeakList.getLike() == null) {
+				zSpeakList.setLike(new ArrayList<ZLike>());
+			}
 			zLikes = zSpeakList.getLike();
 			ImageView zan = (ImageView) v;
 			if (zan.isSelected()) {

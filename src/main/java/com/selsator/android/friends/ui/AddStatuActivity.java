@@ -114,7 +114,7 @@ public class AddStatuActivity extends BaseActivity implements View.OnClickListen
 					startActivityForResult(intent, LARGE_PIC);
 				} else {
 					menuWindow = new SelectPicPopupWindow(AddStatuActivity.this, popItemClick, "拍照", "相册");
-					menuWindow.showAtLocation(findViewById(R.id.friends_addstatu_layout),
+					menuWindow.showAtLocation((View) findViewById(R.id.friends_addstatu_layout),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			}

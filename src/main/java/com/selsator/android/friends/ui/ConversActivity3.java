@@ -180,7 +180,7 @@ public class ConversActivity3 extends BaseActivity implements View.OnClickListen
 		}, new IntentFilter("com.foxfly.android.intent.action.INTENT_BITMAP_PICKED"));
 		Intent intent = new Intent(context, PickBitmapActivity.class);
 		intent.putExtra("PickBitmapActivity.INTENT_ACTION", what);
-		intent.putExtra("INTENT_NO_CROP", noCrop);
+		intent.putExtra("INTENT_NO_CROP", !noCrop);
 		context.startActivity(intent);
 	}
 

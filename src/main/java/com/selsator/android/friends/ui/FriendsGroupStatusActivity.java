@@ -230,7 +230,7 @@ public class FriendsGroupStatusActivity extends FrameActivity implements View.On
 				}
 			});
 		}
-		converWindow.showAtLocation(findViewById(R.id.friends_group_layout), Gravity.BOTTOM
+		converWindow.showAtLocation((View) findViewById(R.id.friends_group_layout), Gravity.BOTTOM
 				| Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

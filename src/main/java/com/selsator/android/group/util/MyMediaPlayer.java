@@ -73,6 +73,7 @@ public class MyMediaPlayer {
 			removeHasListener();
 			pCompletionListeners.add(completionListener);
 			this.completionListener = completionListener;
+			playId = path;
 			try {
 				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 					mediaPlayer.stop();
