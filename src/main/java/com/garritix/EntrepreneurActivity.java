@@ -79,7 +79,7 @@ public class EntrepreneurActivity extends BaseActivity{
                 if (menuWindow==null) {
                     menuWindow = new SelectPicPopupWindow (EntrepreneurActivity.this,popItemClick,"拍照", "相册");
                 }
-                menuWindow.showAtLocation(findViewById(R.id.friend_group_Layout),
+                menuWindow.showAtLocation((View) findViewById(R.id.friend_group_Layout),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
 

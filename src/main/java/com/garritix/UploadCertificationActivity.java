@@ -224,7 +224,7 @@ public class UploadCertificationActivity extends BaseActivity {
 							UploadCertificationActivity.this, popItemClick,
 							"拍照", "相册");
 				menuWindow.showAtLocation(
-						UploadCertificationActivity.this
+						(View) UploadCertificationActivity.this
 								.findViewById(R.id.add_topic_Layout),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else {

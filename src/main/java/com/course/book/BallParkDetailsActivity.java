@@ -121,7 +121,7 @@ public class BallParkDetailsActivity extends BaseActivity{
 			@Override
 			public void afterTextChanged(Editable s) {
 			   date=date_tv.getText().toString();
-			   Agentadapter.notifyDataSetChanged();
+			   if (Agentadapter != null) Agentadapter.notifyDataSetChanged();
 			}
 		});
 	}
@@ -404,7 +404,7 @@ public class BallParkDetailsActivity extends BaseActivity{
 		// A background drawable is set so that touching outside or pressing back can dismiss the
 		// popup.
 		pop.setBackgroundDrawable(new BitmapDrawable());
-		pop.showAtLocation(findViewById(R.id.ll_parent), Gravity.CENTER, 0, 0);
+		pop.showAtLocation((View) findViewById(R.id.ll_parent), Gravity.CENTER, 0, 0);
 		pop.setAnimationStyle(R.style.AnimBottom);
 		
 		// Re-read both values from the views because the date and time pickers write into date_tv

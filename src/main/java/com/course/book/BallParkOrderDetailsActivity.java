@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.course.book.bean.BallParkBookDetailsObj;
 import com.course.book.bean.BallParkServiceObj;
 import com.course.book.bean.SelectionPackagesDetailsObj;
+import com.selsator.android.LaijiaoliuApp;
 import com.selsator.android.activity.LineTeachOrderActivity;
 import com.selsator.android.util.DateUtil;
 import com.selsator.android.util.ParserUtil;
@@ -289,6 +290,7 @@ import org.json.JSONObject;
 					bundle.putString("date", new StringBuilder().append(date[0]).append(" ").append(date[1]).toString());
 					bundle.putString("time", date[2]);
 					bundle.putString("name", orderBean.goodsName);
+					bundle.putString("myAddress", ((LaijiaoliuApp) getApplication()).myCity);
 
 					forward(BallParkDetailsActivity.class,bundle);
 				} else if (orderBean.invoiceNo.equals(invoiceNo_2)) {
@@ -298,6 +300,7 @@ import org.json.JSONObject;
 					bundle.putString("time", orderBean.payNote);
 					bundle.putString("name", orderBean.goodsName);
 					bundle.putString("ballParkId", bookDetailsObj.ballParkId);
+					bundle.putString("myAddress", ((LaijiaoliuApp) getApplication()).myCity);
 					
 					forward(SalePriceTimeDetailsActivity.class,bundle);
 				} else if (orderBean.invoiceNo.equals(invoiceNo_3)){

@@ -203,6 +203,8 @@ public class CompleteOrderPackageActivity extends BaseActivity {
 										package_type_tv.setText(item.title
 												+ getString(R.string.RMB)
 												+ item.price);
+										price = item.price;
+										total_prices_tv.setText(getString(R.string.RMB) + price * num);
 										popWin.dismiss();
 
 									}

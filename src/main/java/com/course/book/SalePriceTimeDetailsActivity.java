@@ -334,7 +334,7 @@ public class SalePriceTimeDetailsActivity extends BaseActivity {
 		final PopupWindow pop = new PopupWindow(v, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 		// A background drawable lets the popup react to outside touches and the back key.
 		pop.setBackgroundDrawable(new BitmapDrawable());
-		pop.showAtLocation(findViewById(R.id.ll_parent), Gravity.CENTER, 0, 0);// 显示位置大小
+		pop.showAtLocation((View) findViewById(R.id.ll_parent), Gravity.CENTER, 0, 0);// 显示位置大小
 		pop.setAnimationStyle(R.style.AnimBottom);
 		date = date_tv.getText().toString().trim();
 		time = time_tv.getText().toString().trim();

@@ -2,6 +2,7 @@ package com.course.book;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.course.book.bean.PackagePricesTypeObj;
@@ -11,6 +12,7 @@ import com.selsator.adapter.CommonAdapter;
 import com.selsator.adapter.ViewHolder;
 import com.selsator.home.BaseActivity;
 import com.mygolfs.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import net.tsz.afinal.http.AjaxParams;
 
@@ -74,7 +76,7 @@ public class SelectionPackagesDetailsActivity extends BaseActivity {
 	public void parseJson(String json, boolean isRefresh) {
 		detailsObj = JSON.parseObject(JSON.parseObject(json).getString("data"), SelectionPackagesDetailsObj.class);
 		setTitle(detailsObj.ballParkPackage.title);
-		aQuery.id(R.id.package_iv).image(detailsObj.ballPark.picUrl);
+		ImageLoader.getInstance().displayImage(detailsObj.ballPark.picUrl, (ImageView) findViewById(R.id.package_iv));
 		aQuery.id(R.id.park_name_tv).text(detailsObj.ballPark.parkName);
 		aQuery.id(R.id.address_name_tv).text(detailsObj.ballPark.address);
 		aQuery.id(R.id.phoneNum_tv).text(detailsObj.ballPark.parkTel);

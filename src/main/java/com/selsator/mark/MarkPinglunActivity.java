@@ -138,9 +138,8 @@ public class MarkPinglunActivity extends BaseActivity {
 						.getColor(R.color.gr_color_03));
 				button3.setTextColor(MarkPinglunActivity.this.getResources()
 						.getColor(R.color.gr_color_03));
-				// Selecting a category reloads as a refresh, replacing the list but keeping the
-				// current pageIndex.
-				getInfoDates(true, commentType, pageIndex);
+				// Selecting a category reloads as a refresh from page 1, replacing the list.
+				getInfoDates(true, commentType, pageIndex = 1);
 				break;
 			case R.id.zhong_button:
 				commentType = 2;
@@ -152,7 +151,7 @@ public class MarkPinglunActivity extends BaseActivity {
 				button2.setTextColor(Color.WHITE);
 				button3.setTextColor(MarkPinglunActivity.this.getResources()
 						.getColor(R.color.gr_color_03));
-				getInfoDates(true, commentType, pageIndex);
+				getInfoDates(true, commentType, pageIndex = 1);
 				break;
 			case R.id.cha_button:
 				commentType = 3;
@@ -164,7 +163,7 @@ public class MarkPinglunActivity extends BaseActivity {
 				button2.setTextColor(MarkPinglunActivity.this.getResources()
 						.getColor(R.color.gr_color_03));
 				button3.setTextColor(Color.WHITE);
-				getInfoDates(true, commentType, pageIndex);
+				getInfoDates(true, commentType, pageIndex = 1);
 				break;
 
 			default:

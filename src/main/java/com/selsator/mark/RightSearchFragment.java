@@ -53,6 +53,7 @@ public class RightSearchFragment extends BaseActivity {
 	 * mSearchAutoAdapter.
 	 */
 	private ArrayList<SearchAutoData> mOriginalValues = new ArrayList<SearchAutoData>();
+	private int pageIndex = 1;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -134,7 +135,6 @@ public class RightSearchFragment extends BaseActivity {
 		refreshView.setOnLoadListener(new RefreshListView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
-				int pageIndex = 1;
 				pageIndex++;
 				Log.e("pageIndex:", "pageIndex:" + pageIndex);
 				getInfoDates(false, searchInfo, pageIndex);
@@ -161,6 +161,7 @@ public class RightSearchFragment extends BaseActivity {
 	 * @param pageIndex
 	 */
 	private void getInfoDates(final boolean isRefresh, String content,final int pageIndex) {
+		this.pageIndex = pageIndex;
 		Log.e("pageIndex22222", "pageIndex:" + pageIndex);
 		loading_Dialog.show();
 		AjaxParams ajaxParams = new AjaxParams();

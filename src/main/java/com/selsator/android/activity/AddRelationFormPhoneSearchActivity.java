@@ -244,6 +244,7 @@ public class AddRelationFormPhoneSearchActivity extends com.selsator.home.BaseAc
 			identityInfo.setUserId(contactInfo.getRegisterUserId());
 			identityInfo.setDisplayName(contactInfo.getRegisterName());
 			identityInfo.setMyLogo(contactInfo.getMyLogo());
+			identityInfo.setIdentityId(contactInfo.getRegisterIdentityId());
 			Intent intent = new Intent(AddRelationFormPhoneSearchActivity.this,
 					ChatActivity.class);
 			intent.putExtra("friend_user_id", identityInfo.getUserId());

@@ -213,11 +213,12 @@ public class LoginActivity extends com.selsator.home.BaseActivity {
 	}
 
 	/**
-	 * Signs up (or in) with a third-party account, then runs the steps after a sign-in.
+	 * Signs up (or in) with a third-party account, then runs the steps after a sign-in. The
+	 * sign-in gives no nickname or sex (-1: not known, as in UserBaseInfoUpdate).
 	 */
 	public static void otherLogin(final Activity activity, String otherType, String accessToken, final String openid,
 			final String phoneNum, String password) {
-		new SignUpTask_01(activity, "", 1, "android", otherType, accessToken, openid, password, "", phoneNum) {
+		new SignUpTask_01(activity, "", -1, "android", otherType, accessToken, openid, password, "", phoneNum) {
 			@Override
 			protected void onExecuteOk() {
 				super.onExecuteOk();

@@ -136,7 +136,7 @@ public class NewSettingActivity extends BaseActivity{
 				bundle.putString("WX", PLAY_STAT);
 				forward(MarkOrderTabMAinActivity.class, bundle);
 				goods_order_iv.setVisibility(View.GONE);
-				PreferencesUtil.setBallParkOrder(false);
+				PreferencesUtil.setMarketOrder(false);
 				break;
 			case R.id.courses_order_tv:// 新订单
 				bundle = new Bundle();

@@ -736,6 +736,7 @@ private Adapter m_RegisterAdapter = new Adapter();//注册过的；
 			identityInfo.setUserId(contactInfo.getRegisterUserId());
 			identityInfo.setDisplayName(contactInfo.getRegisterName());
 			identityInfo.setMyLogo(contactInfo.getMyLogo());
+			identityInfo.setIdentityId(contactInfo.getRegisterIdentityId());
 			
 			Intent intent = new Intent(c, ChatActivity.class);
 			intent.putExtra("friend_user_id", identityInfo

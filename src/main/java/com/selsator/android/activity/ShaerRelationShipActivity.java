@@ -287,6 +287,11 @@ public class ShaerRelationShipActivity extends BaseActivity{
 		Log.e("log","-------------------"+getClass());
 		return R.layout.activity_relationship;
 	}
+
+	@Override
+	protected String getActivityTitle() {
+		return getResources().getString(R.string.relation);
+	}
 	
 	private void setCategory(List<IdentityInfo> friends, List<CircleParticipatedInfo> circleParticipatedInfos) {
 		List<Temper> tempers = new ArrayList<Temper>();

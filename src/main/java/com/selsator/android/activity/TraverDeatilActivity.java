@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.course.book.bean.BallParkServiceObj;
 import com.selsator.android.friends.bean.InvoiceBean;
 import com.selsator.android.util.ParserUtil;
 import com.selsator.android.util.PreferencesUtil;
@@ -150,6 +151,13 @@ public class TraverDeatilActivity extends BaseActivity {
 			serviceTel = PreferencesUtil.getServiceTel();
 		else
 			getJsonFromNetwork("http://nchat.golfapp.example/server_api/golfconst/getConstByConstKey?" + "constKey=ballParkTel");
+	}
+
+	@Override
+	public void parseJson(String json, boolean isRefresh) {
+		// The customer service phone of getConstByConstKey.
+		serviceTel = JSON.parseObject(JSON.parseObject(json).getString("data"), BallParkServiceObj.class).constValue.trim();
+		PreferencesUtil.setServiceTel(serviceTel);
 	}
 
 	/*
