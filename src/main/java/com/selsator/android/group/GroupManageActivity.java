@@ -343,6 +343,7 @@ public class GroupManageActivity extends AbstractActivity implements View.OnClic
 			
 			@Override
 			public void onFailure(Throwable arg0, String arg1) {
+				myDismissDialog(LOADING);
 				Toast.makeText(instance, instance.getString(R.string.del_groupMember_failed), Toast.LENGTH_SHORT).show();
 				Log.e("log", "----------非群主不能删除好友------");
 			}

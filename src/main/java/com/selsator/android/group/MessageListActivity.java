@@ -219,6 +219,8 @@ public class MessageListActivity extends AbstractActivity {
         updateGroupNameListener = new UpdateGroupNameListenerImpl();
         MessageObserver
                 .registerUpdateGroupNameListener(updateGroupNameListener);
+        messageListener = new MessageListenerImpl();
+        MessageObserver.registerObserver(messageListener);
 
         // Both loads start independently: friends over the network, groups from disk on a
         // background thread. Their rows are appended in whichever order they finish.
@@ -466,10 +468,6 @@ public class MessageListActivity extends AbstractActivity {
                                         }
                                     }
                                 }
-
-                                messageListener = new MessageListenerImpl();
-                                MessageObserver
-                                        .registerObserver(messageListener);
 
                                 adapter.notifyDataSetChanged();
                             }
