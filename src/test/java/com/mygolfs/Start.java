@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.File;
@@ -17,31 +19,25 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.concurrent.Callable;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
-import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-
-import stubserver.StubServer;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The start: Robolectric plays the launcher. It starts the server stand-in, then the app as the launcher
+ * The start: Robolectric plays the launcher (with its native graphics). It starts the server stand-in, then the app as the launcher
  * would (the Application class, then the launcher activity of the manifest), lets it run its splash, prints
  * the screen it shows and saves a screenshot as target/start-screen.png. Not a test: README's start command
  * runs its main.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
-public class Start {
+public class Start extends AppTestCase {
 
 	public static void main(String[] args) {
 		Result result = JUnitCore.runClasses(Start.class);
@@ -49,11 +45,6 @@ public class Start {
 			System.out.println(failure.getTrace());
 		}
 		System.exit(result.wasSuccessful() ? 0 : 1);
-	}
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		StubServer.start();
 	}
 
 	/** Starts the launcher activity, runs the splash it asks for and hands its result back. */
@@ -77,6 +68,23 @@ public class Start {
 		}
 		pump(500, null);
 		return activity;
+	}
+
+	/**
+	 * The page a tab host shows. Robolectric's TabHost only keeps the tabs, so the host's part is done here: the
+	 * current tab's activity is started with the host as its parent, as LocalActivityManager would.
+	 */
+	public static Activity currentPage(Activity activity) throws Exception {
+		if (!(activity instanceof TabActivity)) {
+			return activity;
+		}
+		TabHost.TabSpec spec = shadowOf(((TabActivity) activity).getTabHost()).getCurrentTabSpec();
+		Intent intent = shadowOf(spec).getContentAsIntent();
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> page = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(page, intent);
+		ReflectionHelpers.setField(controller.get(), "mParent", activity);
+		return controller.setup().get();
 	}
 
 	/** Runs the main looper, with the app's background work going on, until {@code done} says so or the time is up. */
@@ -129,9 +137,10 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		Activity activity = launch();
+		Activity page = currentPage(activity);
 		pump(3000, null);
-		System.out.println("Screen: " + activity.getClass().getName());
-		System.out.println(screenText(activity.getWindow().getDecorView()));
-		System.out.println("Screenshot: " + screenshot(activity, new File("target/start-screen.png")));
+		System.out.println("Screen: " + activity.getClass().getName() + ", page " + page.getClass().getName());
+		System.out.println(screenText(page.getWindow().getDecorView()));
+		System.out.println("Screenshot: " + screenshot(page, new File("target/start-screen.png")));
 	}
 }

@@ -180,6 +180,8 @@ final class Shop {
 			return ok();
 		});
 
+		r.put("golfconst/cMemberClubList", q -> data(t("memberClubs")));
+
 		r.put("golfgoods/cgoodsType", q -> data(t("goodsTypes")));
 		r.put("golfgoods/cGoodsList", q -> data(page(goods(q.i("goodsType"), q.i("byOrder")), q.page("pageIndex"), 10)));
 		r.put("golfgoods/cRecommendGoodsList", q -> {
@@ -292,6 +294,7 @@ final class Shop {
 			if (o.getIntValue("orderStatus") != 1) return obj("msg", "该订单不能确认收货");
 			o.put("shippingStatus", 2);
 			o.put("confirmTime", System.currentTimeMillis());
+			if (o.getIntValue("payType") == 0) o.put("payStatus", 1); // cash on delivery: paid on receipt
 			return ok();
 		});
 		r.put("matchtravel/getOrderTravelInfo", q -> {

@@ -214,6 +214,11 @@ public final class StubServer {
 		}
 	}
 
+	/** The back office ships an order: carrier code and tracking number, as the parcel tracker knows them. */
+	public static void shipOrder(int orderId, String company, String trackingNo) {
+		synchronized (LOCK) { find("orders", "orderId", orderId).putAll(obj("shippingStatus", 1, "invoiceCompany", company, "invoiceNo", trackingNo)); }
+	}
+
 	/** Sends a text over the push socket to every connection of that user. */
 	static void push(long userId, String text) {
 		if (push != null) push.send(String.valueOf(userId), text);
