@@ -218,7 +218,7 @@ public class CompleteOrderActivity extends BaseActivity {
 							new AlertDialog.Builder(CompleteOrderActivity.this)
 									.setTitle("提示")
 									.setMessage(
-											getResources().getString(R.string.local_Pay_reminder))
+											getResources().getString(ballParkDetailsData.ballParkPrice.payType == 1 ? R.string.online_Pay_reminder : R.string.local_Pay_reminder))
 									.setNegativeButton("确定",
 											new DialogInterface.OnClickListener() {
 												@Override

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.selsator.android.group.SwipeListView;
 import com.selsator.android.util.ParserUtil;
 import com.selsator.android.util.PreferencesUtil;
@@ -190,7 +191,10 @@ public class AdressActivity extends BaseActivity {
 							if (jsonObject.getString("msg").equals("success")) {
 								WidgetUtil.ToastMessage(AdressActivity.this,
 										"删除成功");
-								PreferencesUtil.removeCitys();
+								if (JSON.parseObject(PreferencesUtil.getCitys(), SelectMallRecommendBean.class) == null
+										|| JSON.parseObject(PreferencesUtil.getCitys(), SelectMallRecommendBean.class).addressId == id) {
+									PreferencesUtil.removeCitys();
+								}
 								getInfoDates(true);
 							} else {
 								WidgetUtil.ToastMessage(AdressActivity.this,

@@ -77,6 +77,7 @@ public class RightSearchFragment extends BaseActivity {
 		hisListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
+				if (mOriginalValues.isEmpty()) return; // the "暂无历史记录" row
 				SearchAutoData data = (SearchAutoData) mSearchAutoAdapter.getItem(position);
 				// The request starts before setText. setText then fires the watcher, which clears
 				// datas and switches to the result list while the response is pending.

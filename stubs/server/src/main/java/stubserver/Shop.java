@@ -118,7 +118,7 @@ final class Shop {
 				if (p == null || q.has("regionId") && !p.getString("regionId").equals(q.s("regionId"))) continue;
 				a.add(obj("ballparkId", p.getIntValue("id"), "parkName", p.get("parkName"), "workPrice", price == null ? minPrice(p) : price.get("workPrice"), "ballParkBargain", b));
 			}
-			return obj("date", date(c.getTimeInMillis(), "yyyy-MM-dd"), "data", a);
+			return obj("date", date(c.getTimeInMillis(), "MM月dd日"), "data", a);
 		});
 		r.put("golfpark/cBallParkBargainPrice", q -> {
 			JSONObject p = park(q.s("ballParkId")), b = find("bargains", "id", q.s("bargainId"));

@@ -1,0 +1,6 @@
+package com.zalrafen.android.account;
+
+public interface LogoutListener {
+
+	void logout();
+}
