@@ -18,15 +18,16 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpResponseException;
-import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.ContentType;
 import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.message.BasicHeader;
+import org.apache.http.params.HttpConnectionParams;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -44,10 +45,13 @@ public class FinalHttp {
 
 	private static synchronized CloseableHttpClient client() {
 		if (sClient == null) {
-			RequestConfig config = RequestConfig.custom().setConnectTimeout(TIMEOUT)
-					.setConnectionRequestTimeout(TIMEOUT).setSocketTimeout(TIMEOUT).build();
-			sClient = HttpClients.custom().setDefaultRequestConfig(config)
-					.setMaxConnTotal(POOL_SIZE * 2).setMaxConnPerRoute(POOL_SIZE).build();
+			PoolingClientConnectionManager connections = new PoolingClientConnectionManager();
+			connections.setMaxTotal(POOL_SIZE * 2);
+			connections.setDefaultMaxPerRoute(POOL_SIZE);
+			DefaultHttpClient client = new DefaultHttpClient(connections);
+			HttpConnectionParams.setConnectionTimeout(client.getParams(), TIMEOUT);
+			HttpConnectionParams.setSoTimeout(client.getParams(), TIMEOUT);
+			sClient = client;
 		}
 		return sClient;
 	}
