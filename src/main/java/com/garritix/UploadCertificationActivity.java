@@ -52,6 +52,7 @@ import com.selsator.android.util.ImageUtil;
 import com.selsator.android.util.ParserUtil;
 import com.selsator.android.util.PreferencesUtil;
 import com.selsator.android.util.ResourceUtil;
+import com.sina.mgp.sdk.Session;
 import com.selsator.home.BaseActivity;
 import com.selsator.type.BasicInfo;
 import com.selsator.ui.utils.GolfTextUtil;
@@ -136,6 +137,7 @@ public class UploadCertificationActivity extends BaseActivity {
 	public void initView() {
 		// Static reference, so other classes can reach the current instance.
 		uploadCertificationActivity = this;
+		Session.initSession(this);// GridAdapter sizes its cells with the SDK's UIUtil
 		File cacheDir = StorageUtils.getOwnCacheDirectory(
 				getApplicationContext(), "imageloader/Cache");
 		// Shared ImageLoader setup: 2 MB memory cache, 50 MB disk cache with MD5 names, LIFO so

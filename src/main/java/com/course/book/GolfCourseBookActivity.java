@@ -69,7 +69,6 @@ public class GolfCourseBookActivity extends BaseActivity {
 		mLocationClient = ((LaijiaoliuApp) getApplication()).mLocationClient;
 		mLocationClient.start();
 		mLocationClient.requestLocation();
-		myAddress = ((LaijiaoliuApp) getApplication()).myCity;
 	}
 
 	@Override
@@ -152,6 +151,7 @@ public class GolfCourseBookActivity extends BaseActivity {
 	@Override
 	public void parseJson(String json, boolean isRefresh) {
 		cityData = json;
+		myAddress = ((LaijiaoliuApp) getApplication()).myCity;// 定位结果已经到达
 		listCity = JSON.parseArray(JSON.parseObject(json).getString("data"), SortModel.class);
 		// 定位到的地址里含有的城市为默认城市
 		if (!TextUtils.isEmpty(myAddress)) {

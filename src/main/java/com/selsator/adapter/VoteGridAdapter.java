@@ -143,6 +143,7 @@ public class VoteGridAdapter extends BaseAdapter {
 							// an empty vote count is shown as 0
 							String voteNum = drrList.get(position).voteNum;
 							int count = TextUtils.isEmpty(voteNum) ? 0 : Integer.parseInt(voteNum);
+							drrList.get(position).voteNum = String.valueOf(count + 1);
 							textView.setText("当前总票数:"+(count+1)+"票");
 							
 						}else if(json.equals("voteEnd")){
@@ -210,6 +211,7 @@ public class VoteGridAdapter extends BaseAdapter {
 							// an empty vote count is shown as 0
 							String voteNum = drrList.get(position).voteNum;
 							int count = TextUtils.isEmpty(voteNum) ? 0 : Integer.parseInt(voteNum);
+							drrList.get(position).voteNum = String.valueOf(count + 1);
 							textView.setText("当前总票数:"+(count+1)+"票");
 							
 						}else if(json.equals("voteEnd")){

@@ -129,7 +129,7 @@ public class NewAddressActivity extends BaseActivity {
 			params.put("address", useeaddString);//地址
 			params.put("mobile", usephoneString);//电话
 		}else if (useBean.typeString.equals("YES")) {//修改
-			params.put("addressId", useBean.addressId);//id
+			params.put("addressId", useBean.addressId + "");//id
 			params.put("consignee", nameString);//姓名
 			params.put("address", useeaddString);//地址
 			params.put("mobile", usephoneString);//电话

@@ -102,8 +102,8 @@ public class ChangePasswordActivity extends com.selsator.home.BaseActivity {
                     }
 
                 } else {
-                    oldPass.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    newPass.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    oldPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    newPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     String oldString = oldPass.getText().toString().trim();
                     String newString = newPass.getText().toString().trim();
                     if (!TextUtils.isEmpty(oldString)) {

@@ -185,7 +185,7 @@ public class WebViewFragment extends MyFragment implements View.OnClickListener,
 		if (menuWindow == null) {
 			menuWindow = new SelectPicPopupWindow(supActivity);
 		}
-		if (link.getisForward() != null && link.getisForward().equals("1")) {
+		if (link != null && link.getisForward() != null && link.getisForward().equals("1")) {
 			menuWindow.setTitlemString(title);
 			menuWindow.setImurlString(imageUrl);
 			menuWindow.setLinkUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.mygolfs");

@@ -1,33 +1,27 @@
-/* Stand-in for afinal's FinalHttp: asynchronous GET/POST through Apache HttpClient 4.5, with headers and
+/* Stand-in for afinal's FinalHttp: asynchronous GET/POST through the JDK's HttpURLConnection (Robolectric's
+ * android-all holds the old Apache HTTP classes, which would clash with HttpClient 4.5), with headers and
  * timeouts; the AjaxCallBack methods run on the main thread. */
 package net.tsz.afinal;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
-import org.apache.http.Header;
 import org.apache.http.HttpEntity;
-import org.apache.http.StatusLine;
 import org.apache.http.client.HttpResponseException;
-import org.apache.http.client.methods.CloseableHttpResponse;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.entity.ContentType;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.impl.conn.PoolingClientConnectionManager;
-import org.apache.http.message.BasicHeader;
-import org.apache.http.params.HttpConnectionParams;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -37,27 +31,13 @@ public class FinalHttp {
 	private static final int TIMEOUT = 10 * 1000;
 	private static final int POOL_SIZE = 5;
 
-	private static CloseableHttpClient sClient;
 	private static final ExecutorService sExecutor = Executors.newFixedThreadPool(POOL_SIZE);
 	private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
 
-	private final List<Header> headers = new ArrayList<Header>();
-
-	private static synchronized CloseableHttpClient client() {
-		if (sClient == null) {
-			PoolingClientConnectionManager connections = new PoolingClientConnectionManager();
-			connections.setMaxTotal(POOL_SIZE * 2);
-			connections.setDefaultMaxPerRoute(POOL_SIZE);
-			DefaultHttpClient client = new DefaultHttpClient(connections);
-			HttpConnectionParams.setConnectionTimeout(client.getParams(), TIMEOUT);
-			HttpConnectionParams.setSoTimeout(client.getParams(), TIMEOUT);
-			sClient = client;
-		}
-		return sClient;
-	}
+	private final List<String[]> headers = new ArrayList<String[]>();
 
 	public void addHeader(String header, String value) {
-		headers.add(new BasicHeader(header, value));
+		headers.add(new String[] { header, value });
 	}
 
 	public void get(String url, AjaxCallBack<String> callBack) {
@@ -71,7 +51,7 @@ public class FinalHttp {
 				url += (url.indexOf('?') < 0 ? "?" : "&") + query;
 			}
 		}
-		send(new HttpGet(url), callBack);
+		send("GET", url, null, callBack);
 	}
 
 	public void post(String url, AjaxCallBack<String> callBack) {
@@ -79,22 +59,20 @@ public class FinalHttp {
 	}
 
 	public void post(String url, AjaxParams params, AjaxCallBack<String> callBack) {
-		HttpPost post = new HttpPost(url);
+		HttpEntity entity = null;
 		if (params != null) {
 			try {
-				post.setEntity(params.getEntity());
+				entity = params.getEntity();
 			} catch (IOException e) {
 				fail(callBack, e, 0, e.getMessage());
 				return;
 			}
 		}
-		send(post, callBack);
+		send("POST", url, entity, callBack);
 	}
 
-	private void send(final HttpUriRequest request, final AjaxCallBack<String> callBack) {
-		for (Header h : headers) {
-			request.addHeader(h);
-		}
+	private void send(final String method, final String url, final HttpEntity entity, final AjaxCallBack<String> callBack) {
+		final List<String[]> requestHeaders = new ArrayList<String[]>(headers);
 		sMainHandler.post(new Runnable() {
 			public void run() {
 				callBack.onStart();
@@ -102,15 +80,31 @@ public class FinalHttp {
 		});
 		sExecutor.execute(new Runnable() {
 			public void run() {
-				CloseableHttpResponse response = null;
+				HttpURLConnection conn = null;
 				try {
-					response = client().execute(request);
-					StatusLine status = response.getStatusLine();
-					HttpEntity entity = response.getEntity();
-					String body = entity == null ? "" : read(entity, callBack);
-					if (status.getStatusCode() >= 300) {
-						fail(callBack, new HttpResponseException(status.getStatusCode(), status.getReasonPhrase()),
-								status.getStatusCode(), status.getReasonPhrase());
+					conn = (HttpURLConnection) new URL(url).openConnection();
+					conn.setConnectTimeout(TIMEOUT);
+					conn.setReadTimeout(TIMEOUT);
+					conn.setRequestMethod(method);
+					for (String[] h : requestHeaders) {
+						conn.addRequestProperty(h[0], h[1]);
+					}
+					if ("POST".equals(method)) {
+						conn.setDoOutput(true);
+						if (entity != null && entity.getContentType() != null) {
+							conn.setRequestProperty("Content-Type", entity.getContentType().getValue());
+						}
+						OutputStream out = conn.getOutputStream();
+						if (entity != null) {
+							entity.writeTo(out);
+						}
+						out.close();
+					}
+					int status = conn.getResponseCode();
+					InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
+					String body = in == null ? "" : read(in, conn.getContentLength(), conn.getContentType(), callBack);
+					if (status >= 300) {
+						fail(callBack, new HttpResponseException(status, conn.getResponseMessage()), status, conn.getResponseMessage());
 						return;
 					}
 					final String result = body;
@@ -122,21 +116,16 @@ public class FinalHttp {
 				} catch (Exception e) {
 					fail(callBack, e, 0, e.getMessage());
 				} finally {
-					if (response != null) {
-						try {
-							response.close();
-						} catch (IOException ignored) {
-						}
+					if (conn != null) {
+						conn.disconnect();
 					}
 				}
 			}
 		});
 	}
 
-	/** Reads the body in the entity's charset (UTF-8 when none is given), reporting the progress about once a second. */
-	private static String read(HttpEntity entity, final AjaxCallBack<String> callBack) throws IOException {
-		final long count = entity.getContentLength();
-		InputStream in = entity.getContent();
+	/** Reads the body in the charset its content type names (UTF-8 when none is given), reporting the progress about once a second. */
+	private static String read(InputStream in, long count, String contentType, final AjaxCallBack<String> callBack) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
 			byte[] buf = new byte[8192];
@@ -155,9 +144,8 @@ public class FinalHttp {
 		} finally {
 			in.close();
 		}
-		ContentType type = ContentType.get(entity);
-		Charset charset = type == null || type.getCharset() == null ? Charset.forName("UTF-8") : type.getCharset();
-		return new String(out.toByteArray(), charset);
+		Matcher m = Pattern.compile("(?i)charset=\"?([^\";\\s]+)").matcher(contentType == null ? "" : contentType);
+		return new String(out.toByteArray(), m.find() ? Charset.forName(m.group(1)) : Charset.forName("UTF-8"));
 	}
 
 	private static void loading(final AjaxCallBack<String> callBack, final long count, final long current) {

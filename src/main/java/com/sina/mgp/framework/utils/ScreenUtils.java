@@ -1,6 +1,7 @@
 package com.sina.mgp.framework.utils;
 
 import android.content.Context;
+import android.content.res.Resources;
 
 public class ScreenUtils {
 
@@ -12,8 +13,9 @@ public class ScreenUtils {
 		return context.getResources().getDisplayMetrics().heightPixels;
 	}
 
+	/** Screens call it while they are built, before their context is attached: the density is the system's. */
 	public static int dip2px(Context context, int dip) {
-		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+		return (int) (dip * Resources.getSystem().getDisplayMetrics().density + 0.5f);
 	}
 
 	public static int sp2px(int sp, Context context) {

@@ -1,0 +1,77 @@
+package com.selsator.home.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.mygolfs.R;
+import com.mygolfs.Start;
+import com.selsator.android.activity.LoginActivity;
+import com.selsator.android.activity.TravelMainFragment;
+import com.selsator.android.activity.TraverBookActivity;
+import com.selsator.home.AdDetailsActivity;
+import com.selsator.home.HomeTestBase;
+import com.selsator.home.http.BSingleModel;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Global travel (jobs 7, 8 and 18): the overseas and domestic trips, a trip's page with its floating menu. */
+public class TravelTest extends HomeTestBase {
+
+	@Test
+	public void theTabsListOverseasAndDomesticTrips() throws Exception {
+		TravelMainFragment travel = start(TravelMainFragment.class, new Intent());
+		assertTrue(waitText(travel, "泰国芭提雅高尔夫五日游") && waitText(travel, "日本北海道球场之旅"));
+		assertTrue(!text(travel).contains("海南观海三日畅打"));
+
+		travel.findViewById(R.id.rb_ChinaTravel).performClick();
+		assertTrue(top(travel) instanceof TraverFragment_China);
+		Intent trip = tapTrip(travel, "海南观海三日畅打");
+		assertEquals(WebViewFragmentActivity.class.getName(), trip.getComponent().getClassName());
+		assertEquals("33", ((BSingleModel) trip.getSerializableExtra("item")).getId());
+		assertEquals("0", trip.getStringExtra("Forward"));
+	}
+
+	@Test
+	public void aTripIsBookedBySignedInUsers() throws Exception {
+		WebViewFragmentActivity page = tripPage("泰国芭提雅高尔夫五日游");
+		assertEquals("泰国芭提雅高尔夫五日游", page.getTv_title().getText().toString());
+		assertEquals("http://server.example/server_api/matchtravel/ctravelDetails?Id=31",
+				shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+		touchMenu(page.getWindow().getDecorView(), 0);
+		assertEquals(LoginActivity.class.getName(), started(page));
+
+		signInCoach();
+		touchMenu(page.getWindow().getDecorView(), 0);
+		Intent book = waitStarted(page);
+		assertEquals(TraverBookActivity.class.getName(), started(page));
+		assertEquals("31", book.getStringExtra("id"));
+		assertEquals("6800", book.getStringExtra("price"));
+		assertEquals("3", book.getStringExtra("userId"));
+		assertEquals("true", book.getStringExtra("istraverler"));
+	}
+
+	@Test
+	public void theMenuCallsAndMapsTheTripAndRefusesBookingWithoutAPrice() throws Exception {
+		WebViewFragmentActivity page = tripPage("泰国芭提雅高尔夫五日游");
+		touchMenu(page.getWindow().getDecorView(), 1);
+		Intent call = waitStarted(page);
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:400-000-0000", call.getDataString());
+		shadowOf(page).getNextStartedActivity();
+		touchMenu(page.getWindow().getDecorView(), 2);
+		Intent map = waitStarted(page);
+		assertEquals(AdDetailsActivity.class.getName(), map.getComponent().getClassName());
+		assertEquals("泰国芭提雅", map.getStringExtra("content"));
+
+		WebViewFragmentActivity noPrice = tripPage("日本北海道球场之旅");
+		signInCoach();
+		touchMenu(noPrice.getWindow().getDecorView(), 0);
+		assertEquals("该活动不支持在线预订!", ShadowToast.getTextOfLatestToast());
+	}
+}
