@@ -25,6 +25,7 @@ import com.selsator.android.util.PreferencesUtil;
 import com.selsator.home.FrameActivity;
 import com.selsator.home.http.RIHoemDate;
 import com.selsator.service.NotificationManager;
+import com.sina.mgp.sdk.Session;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,6 +71,8 @@ public class LaijiaoliuApp extends Application {
 		finalBitmap = FinalBitmap.create(this);
 		componentManager = new ComponentManager(this);
 		componentManager.initialize();
+		// the SDK's session (image loader, screen metrics) serves every screen, not only those that init it
+		Session.initSession(this);
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_MEDIA_MOUNTED);

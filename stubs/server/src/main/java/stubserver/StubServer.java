@@ -493,7 +493,7 @@ public final class StubServer {
 	}
 
 	private static final byte[] PNG = Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGPQqzUCAAG6AN7Eir+IAAAAAElFTkSuQmCC");
+			"iVBORw0KGgoAAAANSUhEUgAAAEAAAABACAIAAAAlC+aJAAAAT0lEQVR42u3PQQkAAAgEsAtmArMZ2gi+hcEKLDX9WgQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQELguGtSEAdKIOJwAAAABJRU5ErkJggg==");
 
 	/** files/* are the uploads; static/* are the operator's pictures, which this stand-in draws as one plain image. */
 	static Object file(Req r) {

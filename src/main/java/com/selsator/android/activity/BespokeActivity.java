@@ -218,6 +218,7 @@ public class BespokeActivity extends com.selsator.home.BaseActivity {
 				ALLmoney = ALLmoney + Double.valueOf(videoBean.price);
 				if (count > 50) {
 					count = 50;
+					ALLmoney = ALLmoney - Double.valueOf(videoBean.price);
 				}
 			} else {
 				count--;

@@ -83,7 +83,7 @@ public class MessageSelsatorTeaching extends BaseActivity implements RefreshList
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                VideoBean videoBean = (VideoBean) adapter.getItem(arg2);
+                VideoBean videoBean = (VideoBean) adapter.getItem(arg2 - 1);
                 Intent intent = new Intent(MessageSelsatorTeaching.this, WebViewActivity.class);
                 // The id is passed as a String by concatenation, and the URL extra carries the
                 // item's picture URL.
