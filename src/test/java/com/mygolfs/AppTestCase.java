@@ -3,7 +3,6 @@ package com.mygolfs;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.selsator.android.LaijiaoliuApp;
@@ -15,7 +14,7 @@ import com.selsator.type.RoosherInfo;
 import stubserver.StubServer;
 
 /** What every test of the app starts from: the server stand-in runs, with its store fresh for each test. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public abstract class AppTestCase {
 
 	@BeforeClass

@@ -193,6 +193,8 @@ public class NoteButtonWindow {
 	set2 = new AnimationSet(true);
 
 	buttonMenuIsShow = false;
+	// the hidden icons take no more taps
+	mFloatLayoutMenu.setOnTouchListener(null);
 	translateAnimation = new TranslateAnimation(x - dip48, x, y - dip64, y);
 	translateAnimation1 = new TranslateAnimation(x - dip80, x, y, y);
 	translateAnimation2 = new TranslateAnimation(x - dip48, x, y + dip64, y);

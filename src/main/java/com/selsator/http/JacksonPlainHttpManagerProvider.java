@@ -254,7 +254,7 @@ public class JacksonPlainHttpManagerProvider implements JacksonPlainHttpManager 
 						if(10000==Integer.parseInt(jsonObject.getString("error_code"))){
 							PreferencesUtil.clearPassword();
 							Intent intent = new Intent(LaijiaoliuApp.getInstance().getApplicationContext(), MainActivity.class);  
-							jsonObject.getString("msg");
+							intent.putExtra("error_msg", jsonObject.getString("msg"));
 							intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY|Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);  
 							LaijiaoliuApp.getInstance().getApplicationContext().startActivity(intent);
 							throw new PlainException(ResourceUtil.getString(R.string.connect_net_fail));

@@ -81,7 +81,6 @@ public abstract class HomeTestBase extends AppTestCase {
 	}
 
 	/** Starts the screen the activity asked for, as the system would. */
-	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T follow(Activity from, Class<T> expected) throws Exception {
 		Intent next = waitStarted(from);
 		if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
@@ -111,7 +110,9 @@ public abstract class HomeTestBase extends AppTestCase {
 	/** Taps the trip with that title in the travel screen's list: the page it opens. */
 	public static Intent tapTrip(TravelMainFragment travel, String title) throws Exception {
 		tapWaterfall(top(travel).getView(), title);
-		return waitStarted(travel);
+		Intent page = waitStarted(travel);
+		shadowOf(travel).getNextStartedActivity();
+		return page;
 	}
 
 	/** The page of the trip with that title, opened from the travel screen. */
@@ -124,12 +125,17 @@ public abstract class HomeTestBase extends AppTestCase {
 
 	/** Opens the page's floating menu (NoteButtonWindow) and touches one of its icons where it is drawn (0 link, 1 phone, 2 map). */
 	public static void touchMenu(View page, int icon) {
-		View menu = page.findViewById(R.id.window_menu);
-		View html = page.findViewById(R.id.link_html);
-		if (html.getVisibility() != View.VISIBLE) {
+		if (page.findViewById(R.id.link_html).getVisibility() != View.VISIBLE) {
 			page.findViewById(R.id.link_menu).performClick();
 			idleFor(1500);
 		}
+		touchMenuAt(page, icon);
+	}
+
+	/** Touches the open floating menu where an icon is drawn: its hit areas sit left of the icons' laid-out place. */
+	public static void touchMenuAt(View page, int icon) {
+		View menu = page.findViewById(R.id.window_menu);
+		View html = page.findViewById(R.id.link_html);
 		float density = page.getResources().getDisplayMetrics().density;
 		float[][] at = { { html.getLeft() - 24 * density, html.getTop() - 48 * density },
 				{ html.getLeft() - 56 * density, html.getTop() + 24 * density },

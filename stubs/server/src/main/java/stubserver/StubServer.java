@@ -294,6 +294,13 @@ public final class StubServer {
 			if (type == null) type = ((String) o).startsWith("<") ? "text/html;charset=UTF-8" : "text/plain;charset=UTF-8";
 		} else b = JSON.toJSONString(o, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
 		x.getResponseHeaders().set("Content-Type", type != null ? type : "application/json;charset=UTF-8");
+		// answers (not files, not errors) go gzipped to a client that asks for it, as the app's API clients do
+		if (status == 200 && !(o instanceof byte[]) && b.length > 0 && String.valueOf(x.getRequestHeaders().getFirst("Accept-Encoding")).contains("gzip")) {
+			ByteArrayOutputStream z = new ByteArrayOutputStream();
+			try (java.util.zip.GZIPOutputStream g = new java.util.zip.GZIPOutputStream(z)) { g.write(b); }
+			b = z.toByteArray();
+			x.getResponseHeaders().set("Content-Encoding", "gzip");
+		}
 		x.sendResponseHeaders(status, b.length == 0 ? -1 : b.length);
 		if (b.length > 0) x.getResponseBody().write(b);
 		x.close();

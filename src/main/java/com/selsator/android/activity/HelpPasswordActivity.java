@@ -104,7 +104,7 @@ public class HelpPasswordActivity extends com.selsator.home.BaseActivity {
 				}else if (!TAG&&!newversioncordString.equals("")) {
 					Toast.makeText(HelpPasswordActivity.this, "你的验证码已过期,请重新获取!!",
 							Toast.LENGTH_LONG).show();
-				}else if (!new StringBuilder(String.valueOf(numcode)).toString()
+				}else if (numcode == 0 || !new StringBuilder(String.valueOf(numcode)).toString()
 						.equals(versioncordString)) {
 					Log.e("获取截取的验证码**11111******",
 							"newversioncordString:" + newversioncordString

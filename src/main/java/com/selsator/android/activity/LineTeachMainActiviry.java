@@ -517,7 +517,7 @@ public class LineTeachMainActiviry extends com.selsator.home.BaseActivity {
 	  AsyncHttpClient client = new AsyncHttpClient();
 	  client.addHeader("Cookie", ParserUtil.getCookieValue(PreferencesUtil.getAuthToken()));
 	 	RequestParams params = new RequestParams();
-	 	params.put("speakId", speakId);
+	 	params.put("speakId", String.valueOf(speakId));
 	 	client.post("https://api.service.example/server_api/golflimit/deleteSpeak/", params, 
 	 			new AsyncHttpResponseHandler(){
 

@@ -58,6 +58,14 @@ public class LineTeachOrderActivity extends BaseActivity implements
 	};
 
 	@Override
+	protected void onDestroy() {
+		if (lineTeachOrderActivity == this) {
+			lineTeachOrderActivity = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected int setContentView() {
 		lineTeachOrderActivity = this;
 		return R.layout.a_lv_refresh;

@@ -188,7 +188,9 @@ public class GroupManageActivity extends AbstractActivity implements View.OnClic
 							ChatActivity.chatActivity.handler.sendEmptyMessage(0);
 							Message message=new Message();
 							message.obj=circleId;
-							MessageListActivity.messageListActivity.handler.sendMessage(message);
+							// the messages tab exists only once it was shown (a group chat opens from the contacts too)
+							if (MessageListActivity.messageListActivity != null)
+								MessageListActivity.messageListActivity.handler.sendMessage(message);
 							finish();
 						}else{
 							WidgetUtil.ToastMessage(GroupManageActivity.this, ResourceUtil.getString(R.string.connect_net_fail));

@@ -23,6 +23,7 @@ import com.selsator.android.LaijiaoliuApp;
 import com.selsator.android.activity.MemberInfoActivity;
 import com.selsator.android.activity.ShaerRelationShipActivity;
 import com.selsator.android.group.GroupManageActivity;
+import com.selsator.android.group.UsersInstance;
 import com.selsator.android.group.model.ImageBean;
 import com.selsator.android.model.ForwardMessageInfo;
 import com.selsator.android.util.DateUtil;
@@ -39,6 +40,9 @@ import com.selsator.type.UserInfo;
 import com.selsator.ui.utils.WidgetUtil;
 import com.mygolfs.R;
 import com.torranex.ui.PhotoViewActivity;
+import com.sina.mgp.framework.cache.impl.SerializationCache;
+import com.sina.mgp.framework.storage.dir.DirType;
+import com.sina.mgp.framework.storage.dir.DirectoryManager;
 import com.sina.mgp.framework.utils.Log;
 
 import java.io.File;
@@ -763,6 +767,7 @@ public class MessageListAdapter extends BaseAdapter {
 		private void deleteMessage() {
 			if (mCircleId != -1) {
 				LaijiaoliuApp.getMessageProvider().deleteMessage(mi);
+				deleteGroupHistory(mi.getSerialId());
 				removeItem(mi);
 			} else {
 				AjaxParams params = new AjaxParams();
@@ -829,6 +834,7 @@ public class MessageListAdapter extends BaseAdapter {
 			if (mCircleId != -1) {
 				clear();
 				LaijiaoliuApp.getMessageProvider().deleteMessage(mCircleId);
+				deleteGroupHistory(null);
 			} else {
 				new DeleteMessageAllTask(mContext, mUserId) {
 					protected void onExecuteOk() {
@@ -841,6 +847,27 @@ public class MessageListAdapter extends BaseAdapter {
 			}
 		}
 
+	}
+
+	/**
+	 * A group's history is the cache file <cache>/<my id>group/<circle id> that ChatActivity reads: the message with
+	 * that serial id (or, for null, the whole history) goes from there.
+	 */
+	private void deleteGroupHistory(String serialId) {
+		SerializationCache<ArrayList<com.selsator.android.group.model.MessageInfo>> cache = new SerializationCache<ArrayList<com.selsator.android.group.model.MessageInfo>>(
+				new File(DirectoryManager.getInstance().getDir(DirType.CACHE), UsersInstance.getInstance().getIdentityInfo().getUserId() + "group"));
+		String key = String.valueOf(mCircleId);
+		ArrayList<com.selsator.android.group.model.MessageInfo> history = cache.get(key);
+		if (serialId == null || history == null) {
+			cache.remove(key);
+			return;
+		}
+		for (int i = history.size() - 1; i >= 0; i--) {
+			if (serialId.equals(history.get(i).getLatest_message().getMessage_id())) {
+				history.remove(i);
+			}
+		}
+		cache.asyncPut(key, history);
 	}
 
 	public interface CallBacToMessageListActivity {

@@ -119,7 +119,7 @@ public class MatchTest extends HomeTestBase {
 		Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
 		assertEquals(SelectCityActivity.class.getName(), started(form));
 		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("city_code", 105003));
-		String city = ((EditText) form.findViewById(R.id.traver_book_city)).getText().toString();
+		assertEquals("广东-珠海", ((EditText) form.findViewById(R.id.traver_book_city)).getText().toString());
 		form.findViewById(R.id.buy_sub).performClick();
 
 		Intent orders = waitStarted(form);
@@ -129,7 +129,7 @@ public class MatchTest extends HomeTestBase {
 		JSONArray listed = api("matchtravel/getMatchSignup", "matchId", "41").getJSONArray("data");
 		assertEquals(1, listed.size());
 		assertEquals("1", listed.getJSONObject(0).getString("sex"));
-		assertEquals(city, listed.getJSONObject(0).getString("city"));
+		assertEquals("广东-珠海", listed.getJSONObject(0).getString("city"));
 
 		controller.pause().resume();
 		assertTrue(waitText(signUps, "已报名 1 人"));
@@ -138,7 +138,9 @@ public class MatchTest extends HomeTestBase {
 
 	@Test
 	public void theSignUpFormNeedsEveryField() throws Exception {
-		GameSignUpBookActivity form = start(GameSignUpBookActivity.class, signUpIntent());
+		GameSignUpActivity signUps = start(GameSignUpActivity.class, signUpIntent());
+		signUps.findViewById(R.id.sign_up).performClick();
+		GameSignUpBookActivity form = follow(signUps, GameSignUpBookActivity.class);
 		form.findViewById(R.id.buy_sub).performClick();
 		assertEquals("请填写您的姓名", ShadowToast.getTextOfLatestToast());
 		((EditText) form.findViewById(R.id.traver_book_name)).setText("李教练");

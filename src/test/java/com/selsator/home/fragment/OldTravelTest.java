@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mygolfs.R;
-import com.mygolfs.Start;
 import com.selsator.home.AdDetailsActivity;
 import com.selsator.home.HomeActivity;
 import com.selsator.home.HomeTestBase;

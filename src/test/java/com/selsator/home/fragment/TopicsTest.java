@@ -38,12 +38,17 @@ public class TopicsTest extends HomeTestBase {
 		return ((PullToRefreshListView) page.findViewById(R.id.listview)).getRefreshableView();
 	}
 
-	/** The list's items (without its header rows), once there are n of them (or 10 s have passed). */
+	/** The list's items (without its header rows). */
+	static ListAdapter items(View page) {
+		ListAdapter a = rows(page).getAdapter();
+		return a == null ? null : ((HeaderViewListAdapter) a).getWrappedAdapter();
+	}
+
+	/** The list's items once there are n of them (or 10 s have passed). */
 	static ListAdapter waitRows(final View page, int n) throws Exception {
 		return waitItems(new Callable<ListAdapter>() {
 			public ListAdapter call() {
-				ListAdapter a = rows(page).getAdapter();
-				return a == null ? null : ((HeaderViewListAdapter) a).getWrappedAdapter();
+				return items(page);
 			}
 		}, n);
 	}
@@ -64,7 +69,7 @@ public class TopicsTest extends HomeTestBase {
 	public void topicsShowTheSubjectsUnderTheServersBanner() throws Exception {
 		HomeActivity home = home();
 		home.findViewById(R.id.rb_5).performClick();
-		final View topics = top(home).getView();
+		View topics = top(home).getView();
 		ListAdapter subjects = waitRows(topics, 3);
 		assertEquals(3, subjects.getCount());
 		assertEquals("球场推荐", ((BLocalModel) subjects.getItem(0)).getTitle());
@@ -106,8 +111,8 @@ public class TopicsTest extends HomeTestBase {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		pull(places.findViewById(R.id.listview), true);
 		Start.pump(10000, new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return waitRows(places, 0) != online;
+			public Boolean call() {
+				return items(places) != online;
 			}
 		});
 		ListAdapter offline = waitRows(places, 2);

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.mygolfs.R;
-import com.mygolfs.Start;
 import com.selsator.android.activity.LoginActivity;
 import com.selsator.android.activity.TravelMainFragment;
 import com.selsator.android.activity.TraverBookActivity;
@@ -57,7 +55,7 @@ public class TravelTest extends HomeTestBase {
 	}
 
 	@Test
-	public void theMenuCallsAndMapsTheTripAndRefusesBookingWithoutAPrice() throws Exception {
+	public void theMenuCallsAndMapsTheTripUntilClosedAndRefusesBookingWithoutAPrice() throws Exception {
 		WebViewFragmentActivity page = tripPage("泰国芭提雅高尔夫五日游");
 		touchMenu(page.getWindow().getDecorView(), 1);
 		Intent call = waitStarted(page);
@@ -68,6 +66,11 @@ public class TravelTest extends HomeTestBase {
 		Intent map = waitStarted(page);
 		assertEquals(AdDetailsActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals("泰国芭提雅", map.getStringExtra("content"));
+		shadowOf(page).getNextStartedActivity();
+		page.findViewById(R.id.link_menu).performClick();
+		idleFor(1500);
+		touchMenuAt(page.getWindow().getDecorView(), 1);
+		assertEquals(null, shadowOf(page).getNextStartedActivity());
 
 		WebViewFragmentActivity noPrice = tripPage("日本北海道球场之旅");
 		signInCoach();

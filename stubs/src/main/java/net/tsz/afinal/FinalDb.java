@@ -33,10 +33,11 @@ public class FinalDb {
 	}
 
 	public static synchronized FinalDb create(Context context, String dbName) {
-		FinalDb finalDb = sInstances.get(dbName);
+		String path = context.getApplicationContext().getDatabasePath(dbName).getPath();
+		FinalDb finalDb = sInstances.get(path);
 		if (finalDb == null) {
 			finalDb = new FinalDb(context, dbName);
-			sInstances.put(dbName, finalDb);
+			sInstances.put(path, finalDb);
 		}
 		return finalDb;
 	}

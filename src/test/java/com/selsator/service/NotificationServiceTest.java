@@ -1,0 +1,161 @@
+package com.selsator.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Presence;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import com.selsator.android.LaijiaoliuApp;
+import com.selsator.android.activity.ChatActivity;
+import com.selsator.android.activity.LoginActivity;
+import com.selsator.android.activity.NewRelationActivity;
+import com.selsator.android.friends.ui.FriendsGroupStatusActivity;
+import com.selsator.android.group.SocialTestCase;
+import com.selsator.android.util.CaChUtil;
+import com.selsator.android.util.ApplicationUtil;
+import com.selsator.android.util.PreferencesUtil;
+import com.selsator.type.IdentityInfo;
+import com.sina.mgp.framework.storage.file.PreferencesUtils;
+
+import stubserver.StubServer;
+
+/** What the notification service does in the background with what the chat server hands it (job J21). */
+public class NotificationServiceTest extends SocialTestCase {
+
+	static ShadowNotificationManager notifications() {
+		return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+	}
+
+	static Notification waitNotification(final int id) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return notifications().getNotification(id) != null;
+			}
+		});
+		return notifications().getNotification(id);
+	}
+
+	static String text(Notification n) {
+		return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)) + "|" + n.extras.getCharSequence(Notification.EXTRA_TEXT);
+	}
+
+	/** Another user's phone, signed in to the chat server. */
+	static XMPPConnection phone(int userId) throws Exception {
+		XMPPConnection phone = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222, LaijiaoliuApp.getXmppConnection().getServiceName()));
+		phone.connect();
+		phone.login(String.valueOf(userId), "token", "phone");
+		return phone;
+	}
+
+	@Test
+	public void aChatMessageIsNotifiedAndCountedAsUnread() throws Exception {
+		signIn(COACH, "coach8888");
+		connectChat();
+		says(3, "2", "明天一起打球");
+
+		Notification n = waitNotification(3);
+		assertEquals("新消息|绿茵代理: 明天一起打球", text(n));
+		Intent chat = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(3, chat.getIntExtra("friend_user_id", 0));
+		assertEquals("绿茵代理", chat.getStringExtra("friend_name"));
+		assertEquals(1, PreferencesUtils.loadPrefInt(RuntimeEnvironment.getApplication(), "3", 0));
+
+		says(3, "2", "<img src=\"http://cdn.example/server_api/files/1.jpg\"/>");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return PreferencesUtils.loadPrefInt(RuntimeEnvironment.getApplication(), "3", 0) == 2;
+			}
+		});
+		assertEquals(2, PreferencesUtils.loadPrefInt(RuntimeEnvironment.getApplication(), "3", 0));
+		assertEquals("新消息|绿茵代理: [图片]", text(notifications().getNotification(3)));
+	}
+
+	@Test
+	public void aFriendRequestIsNotifiedAndKept() throws Exception {
+		signIn(COACH, "coach8888");
+		connectChat();
+		XMPPConnection agent = phone(3);
+		Presence request = new Presence(Presence.Type.subscribe);
+		request.setTo(ApplicationUtil.getXmppConnectionUserName(2));
+		request.setStatus("我是绿茵代理");
+		agent.sendPacket(request);
+		agent.disconnect();
+
+		Notification n = waitNotification(7);
+		assertEquals("好友请求|绿茵代理 请求加你为好友\n\"我是绿茵代理\"", text(n));
+		assertEquals(NewRelationActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !LaijiaoliuApp.finalDb.findAllByWhere(IdentityInfo.class, "friendRequest = 1").isEmpty();
+			}
+		});
+		List<IdentityInfo> requests = LaijiaoliuApp.finalDb.findAllByWhere(IdentityInfo.class, "friendRequest = 1");
+		assertEquals(1, requests.size());
+		assertEquals(3, requests.get(0).getUserId());
+		assertEquals("我是绿茵代理", requests.get(0).getStatus());
+		boolean broadcast = false;
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			broadcast |= "intent_friend_request".equals(i.getAction());
+		}
+		assertTrue(broadcast);
+	}
+
+	@Test
+	public void aNewPostOfAFriendIsAnnounced() throws Exception {
+		signIn(AGENT);
+		signIn(COACH);
+		final String cache = "friends" + PreferencesUtil.getMyId();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CaChUtil.getCachData(cache) != null;
+			}
+		});
+		StubServer.friendship(2, 3, true);
+		PreferencesUtil.setMyId(3L);
+		circle("speak/share", "content", "今天打出了小鸟球");
+		PreferencesUtil.setMyId(2L);
+		connectChat();
+
+		Notification n = waitNotification(9);
+		assertEquals("新消息|朋友圈有更新", text(n));
+		assertEquals(FriendsGroupStatusActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+		assertTrue(CaChUtil.getCachData(cache).contains("今天打出了小鸟球"));
+	}
+
+	@Test
+	public void signingInElsewhereSignsThisPhoneOut() throws Exception {
+		signIn(COACH, "coach8888");
+		connectChat();
+		XMPPConnection other = phone(2);
+
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+			}
+		});
+		other.disconnect();
+		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertTrue(login.getBooleanExtra("conflict", false));
+		assertTrue(login.getBooleanExtra("isLogout", false));
+		assertEquals(0, PreferencesUtil.getMyId());
+		assertEquals("", PreferencesUtil.getPassword());
+		assertEquals(NotificationService.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+	}
+}
