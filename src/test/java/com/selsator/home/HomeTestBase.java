@@ -13,58 +13,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.huewu.pla.lib.MultiColumnListView;
 import com.mygolfs.AppTestCase;
 import com.mygolfs.R;
 import com.mygolfs.Start;
-import com.selsator.android.LaijiaoliuApp;
 import com.selsator.android.activity.TravelMainFragment;
-import com.selsator.android.util.ParserUtil;
-import com.selsator.android.util.PreferencesUtil;
 import com.selsator.home.fragment.WebViewFragmentActivity;
-import com.selsator.type.FoxflyCredential;
-import com.selsator.type.IdentityInfo;
-import com.selsator.type.RoosherInfo;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.apache.commons.io.IOUtils;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** What the tests of area 3 (home, travel and matches, shared UI) share. */
 public abstract class HomeTestBase extends AppTestCase {
-
-	/** PreferencesUtil keeps the preferences of the application it first saw; each test has a new one. */
-	@Before
-	public void freshPreferences() {
-		ReflectionHelpers.setStaticField(PreferencesUtil.class, "preferences", null);
-	}
-
-	/** Signs in as the login screen does: session token, credential, user id, then the identity it keeps. */
-	public static void signIn(String mobile, String password) throws Exception {
-		FoxflyCredential credential = new FoxflyCredential("+86" + mobile, password);
-		RoosherInfo info = LaijiaoliuApp.getServiceProvider().login(credential);
-		PreferencesUtil.setAuthToken(info.getAuthToken());
-		PreferencesUtil.setFoxflyCredential(credential);
-		PreferencesUtil.setMyId(info.getRoosherId());
-		PreferencesUtil.setUserName(mobile);
-		IdentityInfo identity = LaijiaoliuApp.getServiceProvider().getUserIdentity(String.valueOf(info.getRoosherId())).get(0);
-		identity.setDefault(true);
-		LaijiaoliuApp.getUserIdentityProvider().addIdentity(identity);
-	}
 
 	/** The coach of the seed data (user 2). */
 	public static void signInCoach() throws Exception {
@@ -170,30 +135,6 @@ public abstract class HomeTestBase extends AppTestCase {
 		return Start.screenText(activity.getWindow().getDecorView());
 	}
 
-	/** Runs the main looper until the view shows the text (or 10 s pass) and tells whether it does. */
-	public static boolean waitText(final View view, final String text) throws Exception {
-		Start.pump(10000, new Callable<Boolean>() {
-			public Boolean call() {
-				return Start.screenText(view).contains(text);
-			}
-		});
-		return Start.screenText(view).contains(text);
-	}
-
-	public static boolean waitText(Activity activity, String text) throws Exception {
-		return waitText(activity.getWindow().getDecorView(), text);
-	}
-
-	/** Runs the main looper until a toast with that text shows (or 10 s pass) and tells whether it did. */
-	public static boolean waitToast(final String text) throws Exception {
-		Start.pump(10000, new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.showedToast(text);
-			}
-		});
-		return ShadowToast.showedToast(text);
-	}
-
 	/** Runs the main looper until the adapter the source gives has at least n items (or 10 s pass). */
 	public static <A extends Adapter> A waitItems(final Callable<A> source, final int n) throws Exception {
 		Start.pump(10000, new Callable<Boolean>() {
@@ -239,22 +180,5 @@ public abstract class HomeTestBase extends AppTestCase {
 			view.dispatchTouchEvent(e);
 			e.recycle();
 		}
-	}
-
-	/** Asks the server stand-in directly (POST, with the signed-in user's session): key, value, key, value ... */
-	public static JSONObject api(String path, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/server_api/" + path).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Cookie", ParserUtil.getCookieValue(PreferencesUtil.getAuthToken()));
-		OutputStream out = c.getOutputStream();
-		out.write(body.toString().getBytes("UTF-8"));
-		out.close();
-		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-		return JSON.parseObject(IOUtils.toString(in, "UTF-8"));
 	}
 }

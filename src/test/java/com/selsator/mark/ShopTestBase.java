@@ -8,65 +8,19 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.mygolfs.AppTestCase;
 import com.mygolfs.Start;
-import com.selsator.android.LaijiaoliuApp;
-import com.selsator.android.util.ParserUtil;
-import com.selsator.android.util.PreferencesUtil;
-import com.selsator.type.FoxflyCredential;
-import com.selsator.type.RoosherInfo;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
-import org.apache.commons.io.IOUtils;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 /** What the tests of area 6 (course booking, shop, park staff, member area) share. */
 public abstract class ShopTestBase extends AppTestCase {
 
-	/** PreferencesUtil keeps the first application's preferences in a static: each test starts with the current ones. */
-	@org.junit.Before
-	public void freshPreferences() {
-		org.robolectric.util.ReflectionHelpers.setStaticField(PreferencesUtil.class, "preferences", null);
-	}
-
-	/** Signs in as the app's login screen does: the session token, the credential, the user id and the account. */
-	public static void signIn(String mobile, String password) throws Exception {
-		FoxflyCredential credential = new FoxflyCredential("+86" + mobile, password);
-		RoosherInfo info = LaijiaoliuApp.getServiceProvider().login(credential);
-		PreferencesUtil.setAuthToken(info.getAuthToken());
-		PreferencesUtil.setFoxflyCredential(credential);
-		PreferencesUtil.setMyId(info.getRoosherId());
-		PreferencesUtil.setUserName(mobile);
-	}
-
 	/** The agent of the seed data, who buys in these tests. */
 	public static void signInAgent() throws Exception {
 		signIn("13800000003", "agent8888");
-	}
-
-	/** Asks the server stand-in directly, with the signed-in user's session: key, value, key, value ... */
-	public static JSONObject api(String path, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/server_api/" + path).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Cookie", ParserUtil.getCookieValue(PreferencesUtil.getAuthToken()));
-		OutputStream out = c.getOutputStream();
-		out.write(body.toString().getBytes("UTF-8"));
-		out.close();
-		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-		return JSON.parseObject(IOUtils.toString(in, "UTF-8"));
 	}
 
 	/** A park as the park screens receive it. */
@@ -98,16 +52,6 @@ public abstract class ShopTestBase extends AppTestCase {
 		return Start.screenText(activity.getWindow().getDecorView());
 	}
 
-	/** Runs the main looper until the screen shows the text (or 10 s pass) and tells whether it does. */
-	public static boolean waitText(final Activity activity, final String text) throws Exception {
-		Start.pump(10000, new Callable<Boolean>() {
-			public Boolean call() {
-				return text(activity).contains(text);
-			}
-		});
-		return text(activity).contains(text);
-	}
-
 	/** Runs the main looper until the list has at least n rows (or 10 s pass). */
 	public static void waitRows(final ListView list, final int n) throws Exception {
 		Start.pump(10000, new Callable<Boolean>() {
@@ -115,16 +59,6 @@ public abstract class ShopTestBase extends AppTestCase {
 				return list.getAdapter() != null && list.getAdapter().getCount() >= n;
 			}
 		});
-	}
-
-	/** Runs the main looper until a toast with that text shows (or 10 s pass) and tells whether it did. */
-	public static boolean waitToast(final String text) throws Exception {
-		Start.pump(10000, new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.showedToast(text);
-			}
-		});
-		return ShadowToast.showedToast(text);
 	}
 
 	/** Runs the main looper until the activity has started another screen (or 10 s pass). */

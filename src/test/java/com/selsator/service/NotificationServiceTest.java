@@ -8,18 +8,28 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Callable;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import com.mygolfs.R;
 import com.selsator.android.LaijiaoliuApp;
+import com.selsator.android.activity.AddRelationFormPhoneSearchActivity;
 import com.selsator.android.activity.ChatActivity;
 import com.selsator.android.activity.LoginActivity;
 import com.selsator.android.activity.NewRelationActivity;
@@ -28,6 +38,7 @@ import com.selsator.android.group.SocialTestCase;
 import com.selsator.android.util.CaChUtil;
 import com.selsator.android.util.ApplicationUtil;
 import com.selsator.android.util.PreferencesUtil;
+import com.selsator.android.util.TextUtil;
 import com.selsator.type.IdentityInfo;
 import com.sina.mgp.framework.storage.file.PreferencesUtils;
 
@@ -86,6 +97,40 @@ public class NotificationServiceTest extends SocialTestCase {
 	}
 
 	@Test
+	public void aGroupMessageIsNotifiedWithItsGroup() throws Exception {
+		int group = coachsGroup();
+		connectChat();
+		says(3, "group " + group, "周六早上七点集合");
+
+		Notification n = waitNotification(3);
+		assertEquals("新消息|[周末球友] 绿茵代理: 周六早上七点集合", text(n));
+		Intent chat = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(group, chat.getIntExtra("circle_id", 0));
+		assertEquals("周末球友", chat.getStringExtra("circle_name"));
+	}
+
+	@Test
+	public void anAcceptedRequestMakesAFriend() throws Exception {
+		signIn(COACH, "coach8888");
+		connectChat();
+		XMPPConnection agent = phone(3);
+		Presence accept = new Presence(Presence.Type.subscribed);
+		accept.setTo(ApplicationUtil.getXmppConnectionUserName(2));
+		agent.sendPacket(accept);
+		agent.disconnect();
+
+		Notification n = waitNotification(8);
+		assertEquals("新朋友|绿茵代理 已同意你的好友请求", text(n));
+		assertEquals(3, shadowOf(n.contentIntent).getSavedIntent().getIntExtra("user_id", 0));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !LaijiaoliuApp.finalDb.findAllByWhere(IdentityInfo.class, "friend = 1").isEmpty();
+			}
+		});
+		assertEquals(3, LaijiaoliuApp.finalDb.findAllByWhere(IdentityInfo.class, "friend = 1").get(0).getUserId());
+	}
+
+	@Test
 	public void aFriendRequestIsNotifiedAndKept() throws Exception {
 		signIn(COACH, "coach8888");
 		connectChat();
@@ -115,9 +160,53 @@ public class NotificationServiceTest extends SocialTestCase {
 		assertTrue(broadcast);
 	}
 
+	/** The agent asks the coach for friendship while the chat is down: the request goes out once the service is connected. */
+	@Test
+	public void aFriendRequestMadeOfflineGoesOutOnceConnected() throws Exception {
+		final List<Presence> heard = new CopyOnWriteArrayList<Presence>();
+		signIn(AGENT, "agent8888");
+		XMPPConnection coach = phone(2);
+		coach.addPacketListener(new PacketListener() {
+			public void processPacket(Packet packet) {
+				heard.add((Presence) packet);
+			}
+		}, new PacketTypeFilter(Presence.class));
+		final AddRelationFormPhoneSearchActivity search = start(AddRelationFormPhoneSearchActivity.class, new Intent());
+		EditText phone = (EditText) search.findViewById(R.id.filter_edit);
+		phone.requestFocus();
+		shadowOf(search).setCurrentFocus(phone);
+		phone.setText(COACH);
+		search.findViewById(R.id.search_btn).performClick();
+		assertTrue(waitText(search, search.getString(R.string.phonebook_add)));
+		tap((ViewGroup) search.findViewById(R.id.fatherview), search.getString(R.string.phonebook_add));
+		assertTrue(waitToast(search.getString(R.string.foxcard_send_ok)));
+		assertTrue(heard.isEmpty());
+
+		connectChat();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !heard.isEmpty();
+			}
+		});
+		coach.disconnect();
+		assertEquals(Presence.Type.subscribe, heard.get(0).getType());
+		assertEquals(3, TextUtil.asInt(heard.get(0).getFrom()));
+		assertTrue(LaijiaoliuApp.getXmppConnection().getPackets().isEmpty());
+	}
+
+	static void tap(ViewGroup group, String text) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
+				child.performClick();
+			} else if (child instanceof ViewGroup) {
+				tap((ViewGroup) child, text);
+			}
+		}
+	}
+
 	@Test
 	public void aNewPostOfAFriendIsAnnounced() throws Exception {
-		signIn(AGENT);
 		signIn(COACH);
 		final String cache = "friends" + PreferencesUtil.getMyId();
 		waitFor(new Callable<Boolean>() {
@@ -126,7 +215,9 @@ public class NotificationServiceTest extends SocialTestCase {
 			}
 		});
 		StubServer.friendship(2, 3, true);
+		// the agent, on another phone, posts
 		PreferencesUtil.setMyId(3L);
+		circle("login", "name", "绿茵代理");
 		circle("speak/share", "content", "今天打出了小鸟球");
 		PreferencesUtil.setMyId(2L);
 		connectChat();

@@ -248,7 +248,9 @@ public class GroupManageTest extends SocialTestCase {
 		assertTrue(manage.isFinishing());
 
 		JSONObject group = api("circle/participated").getJSONArray("data").getJSONObject(0);
-		assertEquals("李教练、绿茵代理、系统管理员", group.getString("natural_name"));
+		String name = group.getString("natural_name");
+		// the members picked keep no order
+		assertTrue(name, name.startsWith("李教练、") && name.contains("绿茵代理") && name.contains("系统管理员") && name.length() == 14);
 		assertEquals(3, group.getIntValue("now_users"));
 	}
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -43,7 +42,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** What the tests of area 7 (chat, groups, the friend circle) share. */
@@ -152,28 +150,6 @@ public abstract class SocialTestCase extends AppTestCase {
 			}
 		});
 		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	public static boolean waitText(final View view, final String text) throws Exception {
-		Start.pump(10000, new Callable<Boolean>() {
-			public Boolean call() {
-				return Start.screenText(view).contains(text);
-			}
-		});
-		return Start.screenText(view).contains(text);
-	}
-
-	public static boolean waitText(Activity activity, String text) throws Exception {
-		return waitText(activity.getWindow().getDecorView(), text);
-	}
-
-	public static boolean waitToast(final String text) throws Exception {
-		Start.pump(10000, new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.showedToast(text);
-			}
-		});
-		return ShadowToast.showedToast(text);
 	}
 
 	public static void waitFor(Callable<Boolean> until) throws Exception {
