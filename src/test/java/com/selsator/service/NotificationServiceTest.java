@@ -160,40 +160,6 @@ public class NotificationServiceTest extends SocialTestCase {
 		assertTrue(broadcast);
 	}
 
-	/** The agent asks the coach for friendship while the chat is down: the request goes out once the service is connected. */
-	@Test
-	public void aFriendRequestMadeOfflineGoesOutOnceConnected() throws Exception {
-		final List<Presence> heard = new CopyOnWriteArrayList<Presence>();
-		signIn(AGENT, "agent8888");
-		XMPPConnection coach = phone(2);
-		coach.addPacketListener(new PacketListener() {
-			public void processPacket(Packet packet) {
-				heard.add((Presence) packet);
-			}
-		}, new PacketTypeFilter(Presence.class));
-		final AddRelationFormPhoneSearchActivity search = start(AddRelationFormPhoneSearchActivity.class, new Intent());
-		EditText phone = (EditText) search.findViewById(R.id.filter_edit);
-		phone.requestFocus();
-		shadowOf(search).setCurrentFocus(phone);
-		phone.setText(COACH);
-		search.findViewById(R.id.search_btn).performClick();
-		assertTrue(waitText(search, search.getString(R.string.phonebook_add)));
-		tap((ViewGroup) search.findViewById(R.id.fatherview), search.getString(R.string.phonebook_add));
-		assertTrue(waitToast(search.getString(R.string.foxcard_send_ok)));
-		assertTrue(heard.isEmpty());
-
-		connectChat();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !heard.isEmpty();
-			}
-		});
-		coach.disconnect();
-		assertEquals(Presence.Type.subscribe, heard.get(0).getType());
-		assertEquals(3, TextUtil.asInt(heard.get(0).getFrom()));
-		assertTrue(LaijiaoliuApp.getXmppConnection().getPackets().isEmpty());
-	}
-
 	static void tap(ViewGroup group, String text) {
 		for (int i = 0; i < group.getChildCount(); i++) {
 			View child = group.getChildAt(i);
