@@ -115,6 +115,8 @@ final class Golf {
 		r.put("", q -> {
 			String m = q.s("m"), a = q.s("a");
 			if (m.equals("content") && a.equals("agreement")) return html("服务条款及隐私声明", consts.getString("agreement"));
+			if (m.equals("content") && a.equals("about")) return html("关于我们", consts.getString("about"));
+			if (m.equals("content") && a.equals("flow")) return html("服务流程", consts.getString("flow"));
 			if (m.equals("content")) {
 				JSONObject c = find("cms", "id", q.i("id"));
 				return c == null ? notFound("文章") : html(c.getString("title"), c.get("picUrl"), c.get("content"), c.get("location"), c.get("tel"));
