@@ -47,7 +47,7 @@ public class InputPhoneFindMiBaoActivity extends com.selsator.home.BaseActivity{
         phone_froget_number = (EditText)findViewById(R.id.phone_froget_number);
         // The code field opens the country picker on click rather than relying on typed input.
         phone_froget_code.setOnClickListener(registerCountryClick);
-        phone_froget_number.setText(PreferencesUtil.getLogin_register_phoneNum());
+        phone_froget_number.setText(PreferencesUtil.getLogin_register_phoneNum().replace("+86", ""));// 号码框旁已有区号
         phone_froget_number.setSelection(phone_froget_number.length());//光标放在文字最后
     }
     @Override

@@ -67,11 +67,12 @@ public class SplashActivity extends Activity {
 		@Override
 		protected void onExecute() throws FoxflyException {
 			// A FoxflyException from fetchData falls back to fetchAuthToken instead of failing the
-			// task.
+			// task. The credential is taken first: a refused session clears the saved password.
+			FoxflyCredential credential = PreferencesUtil.getFoxflyCredential();
 			try {
 				fetchData();
 			} catch (FoxflyException e) {
-				fetchAuthToken();
+				fetchAuthToken(credential);
 			}
 		}
 
@@ -80,14 +81,14 @@ public class SplashActivity extends Activity {
 	/**
 	 * The session was refused: sign in again with the saved credential, if there is one.
 	 */
-	private void fetchAuthToken() {
-		FoxflyCredential credential = PreferencesUtil.getFoxflyCredential();
+	private void fetchAuthToken(FoxflyCredential credential) {
 		if (credential == null) {
 			return;
 		}
 		try {
 			RoosherInfo roosherInfo = LaijiaoliuApp.getServiceProvider().login(credential);
 			PreferencesUtil.setAuthToken(roosherInfo.getAuthToken());
+			PreferencesUtil.setFoxflyCredential(credential);
 			PreferencesUtil.setMyId(roosherInfo.getRoosherId());
 		} catch (FoxflyException e) {
 			Log.e("log", "----fetchAuthToken----" + e.getMessage());

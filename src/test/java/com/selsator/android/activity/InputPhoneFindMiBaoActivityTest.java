@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.mygolfs.AppTestCase;
 import com.mygolfs.R;
 import com.mygolfs.Start;
+import com.selsator.home.HomeTestBase;
 
 /** 找回密码, first step: the server says how this phone's password can be recovered. */
 public class InputPhoneFindMiBaoActivityTest extends AppTestCase {
@@ -61,5 +62,22 @@ public class InputPhoneFindMiBaoActivityTest extends AppTestCase {
 
 		assertNull(started);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请检查您输入的手机号"));
+	}
+
+	@Test
+	public void theSignedInNumberIsTakenAsItIsPrefilled() throws Exception {
+		LoginActivity signedIn = LoginActivityTest.tryLogin("13800000002", "coach8888", 15000);
+		assertTrue(signedIn.isFinishing());
+		while (shadowOf(signedIn).getNextStartedActivity() != null) {
+		}
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("isLogout", true)).setup().get();
+		login.findViewById(R.id.login_forget_tv).performClick();
+		InputPhoneFindMiBaoActivity screen = HomeTestBase.follow(login, InputPhoneFindMiBaoActivity.class);
+		assertEquals("13800000002", ((EditText) screen.findViewById(R.id.phone_froget_number)).getText().toString());
+		screen.getRight_tv().performClick();
+		Intent started = HomeTestBase.waitStarted(screen);
+
+		assertEquals(ResetPasswordWay.class.getName(), started.getComponent().getClassName());
+		assertEquals("13800000002", started.getStringExtra("phonenum"));
 	}
 }

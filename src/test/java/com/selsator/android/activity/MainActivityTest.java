@@ -1,6 +1,7 @@
 package com.selsator.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.mygolfs.AppTestCase;
 import com.mygolfs.Start;
+import com.selsator.android.LaijiaoliuApp;
 import com.selsator.android.util.PreferencesUtil;
 import com.selsator.home.HomeActivity;
 
@@ -52,5 +54,17 @@ public class MainActivityTest extends AppTestCase {
 		Robolectric.buildActivity(MainActivity.class, intent).setup();
 
 		assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aStartAfterTheServerDroppedTheSessionSignsInAgain() throws Exception {
+		signIn("13800000002", "coach8888");
+		String dropped = PreferencesUtil.getAuthToken();
+		api("logout");
+		Start.launch();
+
+		assertNotEquals(dropped, PreferencesUtil.getAuthToken());
+		assertEquals(2, LaijiaoliuApp.getServiceProvider().getMyInfo().getRoosherId());
+		assertEquals("coach8888", PreferencesUtil.getPassword());
 	}
 }
