@@ -35,7 +35,7 @@ public class FreeSelsatorTeachingTest extends AppTestCase {
 	public void tappedVideoPlays() throws Exception {
 		FreeSelsatorTeaching screen = open();
 		GridView grid = screen.mgridView.getRefreshableView();
-		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals(3, grid.getAdapter().getCount());
 		String text = Start.screenText(screen.mgridView);
 		assertTrue(text, text.contains("挥杆基础") && text.contains("05:20"));
 		grid.performItemClick(null, 1, 1);
