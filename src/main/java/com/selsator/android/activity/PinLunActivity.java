@@ -835,8 +835,8 @@ public class PinLunActivity extends BaseActivity {
 				ParserUtil.getCookieValue(PreferencesUtil
 						.getAuthToken()));
 		RequestParams params = new RequestParams();
-		params.put("speakId", videoBean.speakId);
-		params.put("commentId", videoBean.commentId);
+		params.put("speakId", String.valueOf(videoBean.speakId));
+		params.put("commentId", String.valueOf(videoBean.commentId));
 		client.post("http://api.sample.example/server_api/golflimit/delComment/", params,
 				new AsyncHttpResponseHandler() {
 					@Override
