@@ -16,6 +16,7 @@ public class GolfTraveler implements Serializable {
 	private String birth;
 	private String credentials;
 	private String credentialsNum;
+	private String nationality;
 
 	public String getId() {
 		return id;
@@ -79,5 +80,13 @@ public class GolfTraveler implements Serializable {
 
 	public void setCredentialsNum(String credentialsNum) {
 		this.credentialsNum = credentialsNum;
+	}
+
+	public String getNationality() {
+		return nationality;
+	}
+
+	public void setNationality(String nationality) {
+		this.nationality = nationality;
 	}
 }

@@ -128,6 +128,7 @@ public class AddTravelInfoActivity extends BaseActivity {
 			PrenameeditText.setText(golfTraveler.getPreName());
 			ELnameeditText.setText(golfTraveler.getSufName());
 			traver_book_birthday.setText(golfTraveler.getBirth());
+			traver_book_country.setText(golfTraveler.getNationality());
 
 			if (golfTraveler.getSex().equals("1")) {
 				sex = 1;

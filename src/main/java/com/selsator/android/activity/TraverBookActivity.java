@@ -175,19 +175,19 @@ public class TraverBookActivity extends BaseActivity {
 				stringBuffer.append(",");
 			}
 			stringBuffer.append(traveListName.get(i).getId());
-		}
 
-		LinearLayout travel_infotab_linearlayout = (LinearLayout) infoView
-				.findViewById(R.id.travel_infotab_linearlayout);
-		travel_infotab_linearlayout.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View view) {
-				Intent intent = new Intent(TraverBookActivity.this,
-						TravelBookInfoActivity.class);
-				intent.putExtra("istraverler", istraverlerString);
-				startActivityForResult(intent, REQUEST_CODE_SELECT_CITY);
-			}
-		});
+			LinearLayout travel_infotab_linearlayout = (LinearLayout) infoView
+					.findViewById(R.id.travel_infotab_linearlayout);
+			travel_infotab_linearlayout.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					Intent intent = new Intent(TraverBookActivity.this,
+							TravelBookInfoActivity.class);
+					intent.putExtra("istraverler", istraverlerString);
+					startActivityForResult(intent, REQUEST_CODE_SELECT_CITY);
+				}
+			});
+		}
 
 		travelID = stringBuffer.toString();
 		traver_book_ZPrise.setText(getResources()
