@@ -28,6 +28,7 @@ public class FrameActivity extends FragmentActivity {
 	private int fragmentContainerId; // Fragment容器ID
 	private Vector<Fragment> fragmentStack; // fragment集合
 	private Vector<String> fragmentKeys; // key集合
+	private Fragment firstFragment; // startFirstFragment的fragment, Back键不移除
 	protected FragmentManager fragmentManager; // fragment管理器
 	private CustomProgressDialog  loading_Dialog;
     public void showLoadDialog() {
@@ -100,10 +101,11 @@ public class FrameActivity extends FragmentActivity {
 	}
 
 	/**
-	 * The first fragment is not put on the back stack and hides nothing.
+	 * The first fragment hides nothing, and the Back key leaves it in place.
 	 */
 	public void startFirstFragment(Fragment fg, String key) {
 		if (fg != null && key != null && !key.equals("")) {
+			firstFragment = fg;
 			fragmentStack.add(fg);
 			fragmentKeys.add(key);
 			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -152,11 +154,19 @@ public class FrameActivity extends FragmentActivity {
 
 			fragmentTransaction.add(fragmentContainerId, fg, key);
 
-			// The back stack entry is named after the key.
-			fragmentTransaction.addToBackStack(key);
+			// Only this class's own stack keeps the fragments; the Back key goes through it (onBackPressed).
 			fragmentTransaction.commitAllowingStateLoss();
 			fragmentStack.add(fg);
 			fragmentKeys.add(key);
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (fragmentStack.isEmpty() || fragmentStack.lastElement() == firstFragment) {
+			super.onBackPressed();
+		} else {
+			backLastPage();
 		}
 	}
 

@@ -89,6 +89,7 @@ public class HomeSearchFragment2 extends MyFragment implements View.OnClickListe
 	private void initView() {
 		Bundle arguments = getArguments();
 		tag = arguments.getString("tag");
+		inflate.findViewById(R.id.head).setVisibility(View.VISIBLE);
 		TextView mHeader_name = (TextView) inflate.findViewById(R.id.title);
 		mHeader_name.setText(getResources().getString(R.string.home_quick_search));
 		mLeft = (ImageView) inflate.findViewById(R.id.titleLeft_iv);

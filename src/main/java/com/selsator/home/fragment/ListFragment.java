@@ -1,7 +1,6 @@
 package com.selsator.home.fragment;
 
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.util.Log;
@@ -136,11 +135,8 @@ public class ListFragment extends MyFragment {
 				backLastPage();
 				break;
 			case R.id.titleRight_iv:
-				Intent intent = new Intent(getActivity(),HomeSearchActivity.class);
-				
-				intent.putExtra("tag", "ListFragment");
-				intent.putExtra("type", "types");
-				startActivity(intent);
+				HomeSearchFragment2 homeSearchFragment = HomeSearchFragment2.newInstance("");
+				startFragment(homeSearchFragment, "HomeSearchFragment2", null);
 				break;
 				
 			}

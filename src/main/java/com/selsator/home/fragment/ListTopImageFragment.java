@@ -1,6 +1,5 @@
 package com.selsator.home.fragment;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -204,11 +203,8 @@ public class ListTopImageFragment extends MyFragment {
 				backLastPage();
 				break;
 			case R.id.titleRight_iv:
-				Intent intent = new Intent(getActivity(),
-						HomeSearchActivity.class);
-				intent.putExtra("type","types");
-				intent.putExtra("tag","ListFragment");
-				startActivity(intent);
+				HomeSearchFragment2 homeSearchFragment = HomeSearchFragment2.newInstance("");
+				startFragment(homeSearchFragment, "HomeSearchFragment2", null);
 				break;
 			}
 		}

@@ -1,15 +1,21 @@
 package com.selsator.home.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,6 +24,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mygolfs.R;
 import com.mygolfs.Start;
+import com.selsator.android.activity.TravelMainFragment;
 import com.selsator.android.util.CaChUtil;
 import com.selsator.android.util.Md5Encode;
 import com.selsator.home.HomeActivity;
@@ -30,6 +37,8 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The topics (jobs 2 to 4): the elite subjects under their banner, a subject's places, a place's page. */
 public class TopicsTest extends HomeTestBase {
@@ -101,7 +110,9 @@ public class TopicsTest extends HomeTestBase {
 		pull(places.findViewById(R.id.listview), false);
 		Start.pump(10000, new Callable<Boolean>() {
 			public Boolean call() {
-				return CaChUtil.getCachData(Md5Encode.getMD5("cach" + "driving_range" + 2)) != null;
+				// the page is cached before the list ends its refresh, which must end before the next pull
+				return CaChUtil.getCachData(Md5Encode.getMD5("cach" + "driving_range" + 2)) != null
+						&& !((PullToRefreshListView) places.findViewById(R.id.listview)).isRefreshing();
 			}
 		});
 		assertNotNull(CaChUtil.getCachData(Md5Encode.getMD5("cach" + "driving_range" + 2)));
@@ -133,5 +144,51 @@ public class TopicsTest extends HomeTestBase {
 
 		page.getView().findViewById(R.id.titleRight_iv).performClick();
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void theTopicSearchFindsThePlacesThatHoldTheWordAndSaysWhenNoneDoes() throws Exception {
+		HomeActivity home = home();
+		home.findViewById(R.id.rb_5).performClick();
+		top(home).getView().findViewById(R.id.titleRight_iv).performClick();
+		View search = top(home).getView();
+		EditText field = (EditText) search.findViewById(R.id.et_search);
+		assertTrue(field.isShown() && field.getHeight() > 0);
+		field.setText("练习场");
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(waitText(search, "南山练习场") && waitText(search, "福田练习场"));
+		assertFalse(Start.screenText(search).contains("观澜湖"));
+
+		ShadowToast.reset();
+		field.setText("溜冰场");
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(waitToast("数据已加载完毕"));
+		assertFalse(Start.screenText(search).contains("南山练习场"));
+		assertTrue(search.findViewById(R.id.titleLeft_iv).isShown());
+		search.findViewById(R.id.titleLeft_iv).performClick();
+		assertTrue(top(home) instanceof ListTopImageFragment);
+	}
+
+	static void pressBack(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
+	public void afterTheBackKeyTheSubjectsAndTheMatchTabStillRespond() throws Exception {
+		HomeActivity home = home();
+		subject(home, 1);
+		pressBack(home);
+		assertTrue(top(home) instanceof ListTopImageFragment);
+		tap(rows(top(home).getView()), 3);
+		assertTrue(top(home) instanceof ListFragment);
+
+		TravelMainFragment travel = start(TravelMainFragment.class, new Intent());
+		travel.findViewById(R.id.rb_TravelControl).performClick();
+		pressBack(travel);
+		assertTrue(top(travel) instanceof TraverFragment_Overseas);
+		travel.findViewById(R.id.rb_TravelControl).performClick();
+		assertTrue(top(travel) instanceof TraverFragment_Match);
 	}
 }
