@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import static stubserver.StubServer.*;
 
@@ -40,7 +41,7 @@ final class Golf {
 	}
 
 	static List<JSONObject> search(String table, String content) {
-		return where(table, o -> !content.isEmpty() && (o.getString("title") + o.getString("introduce")).contains(content));
+		return where(table, o -> !content.isEmpty() && (o.getString("title").contains(content) || Objects.toString(o.getString("introduce"), "").contains(content)));
 	}
 
 	static JSONObject speakOf(JSONObject s) {

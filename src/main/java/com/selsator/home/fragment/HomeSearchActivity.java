@@ -113,7 +113,7 @@ public class HomeSearchActivity extends BaseActivity implements RefreshListView.
 						.getItem(position - 1);
 
 				if (tag.equals("TraverFragment")) {
-					if(type.equals("TraverFragment_Overseas")){
+					if(item.getTravelType() == 2){
 						isTraverlerString = "true";
 					}
 					else{

@@ -29,6 +29,8 @@ public class BSingleModel implements Serializable {
 	private int isEnd;
 	/** 1 = sign-up open to add */
 	private int isAdd;
+	/** 国内旅游1，境外旅游2 */
+	private int travelType;
 	private Img img;
 
 	/** The picture object of a row: {"url": ...} */
@@ -190,6 +192,14 @@ public class BSingleModel implements Serializable {
 
 	public void setIsAdd(int isAdd) {
 		this.isAdd = isAdd;
+	}
+
+	public int getTravelType() {
+		return travelType;
+	}
+
+	public void setTravelType(int travelType) {
+		this.travelType = travelType;
 	}
 
 	public Img getImg() {

@@ -88,4 +88,14 @@ public class HomeSearchTest extends HomeTestBase {
 		assertEquals("gameing", match.getStringExtra("type"));
 		assertEquals("41", ((BSingleModel) match.getSerializableExtra("item")).getId());
 	}
+
+	@Test
+	public void aDomesticTripFoundFromTheOverseasTabBooksAsDomestic() throws Exception {
+		HomeSearchActivity search = search(null);
+		find(search, "海南");
+		tap(search, 0);
+		Intent trip = waitStarted(search);
+		assertEquals("33", ((BSingleModel) trip.getSerializableExtra("item")).getId());
+		assertEquals("false", trip.getStringExtra("isTraverlerString"));
+	}
 }
