@@ -164,9 +164,8 @@ public class TraverFragment_Overseas extends MyFragment implements
 			Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_LONG).show();
 		}
 
+		mWaterfall.onLoadMoreComplete();
 		if (data != null && data.size() != 0) {
-			// The load-more footer is completed only when rows arrived.
-			mWaterfall.onLoadMoreComplete();
 			myAdapter.addMoreDate(data);
 		}
 	}

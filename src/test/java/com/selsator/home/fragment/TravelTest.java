@@ -1,13 +1,16 @@
 package com.selsator.home.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.mygolfs.R;
+import com.mygolfs.Start;
 import com.selsator.android.activity.LoginActivity;
 import com.selsator.android.activity.TravelMainFragment;
 import com.selsator.android.activity.TraverBookActivity;
@@ -15,7 +18,10 @@ import com.selsator.home.AdDetailsActivity;
 import com.selsator.home.HomeTestBase;
 import com.selsator.home.http.BSingleModel;
 
+import java.util.concurrent.Callable;
+
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Global travel (jobs 7, 8 and 18): the overseas and domestic trips, a trip's page with its floating menu. */
@@ -76,5 +82,22 @@ public class TravelTest extends HomeTestBase {
 		signInCoach();
 		touchMenu(noPrice.getWindow().getDecorView(), 0);
 		assertEquals("该活动不支持在线预订!", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Turned sideways, the two trips are taller than the window: the list scrolls to its end and loads more. */
+	@Test
+	@Config(qualifiers = "w640dp-h360dp-land")
+	public void theLoadingFooterGoesAfterTheLastPage() throws Exception {
+		TravelMainFragment travel = start(TravelMainFragment.class, new Intent());
+		assertTrue(waitText(travel, "泰国芭提雅高尔夫五日游"));
+		final View list = top(travel).getView().findViewById(R.id.water_listview);
+		Start.pump(10000, new Callable<Boolean>() {
+			public Boolean call() {
+				return list.canScrollVertically(1);
+			}
+		});
+		pull(list, false);
+		assertTrue(waitToast("没有更多数据了"));
+		assertFalse(text(travel).contains("正在加载..."));
 	}
 }
