@@ -25,6 +25,7 @@ import com.selsator.android.util.PreferencesUtil;
 import com.selsator.home.FrameActivity;
 import com.selsator.home.http.RIHoemDate;
 import com.selsator.service.NotificationManager;
+import com.selsator.ui.utils.GolfTextUtil;
 import com.sina.mgp.sdk.Session;
 
 import java.io.File;
@@ -100,6 +101,8 @@ public class LaijiaoliuApp extends Application {
 			public void onReceiveLocation(BDLocation location) {
 				if (location != null && location.getCity() != null) {
 					myCity = location.getCity();
+					GolfTextUtil.LATITUDE = location.getLatitude();
+					GolfTextUtil.LONGITUDE = location.getLongitude();
 				}
 			}
 		});

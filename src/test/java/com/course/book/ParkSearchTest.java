@@ -88,6 +88,7 @@ public class ParkSearchTest extends ShopTestBase {
 		String rows = text(parks);
 		assertTrue(rows, rows.indexOf("海湾高尔夫俱乐部") < rows.indexOf("滨海高尔夫球场"));
 		assertTrue(rows, rows.contains("¥ 380.0") && rows.contains("¥ 620.0"));
+		assertTrue(rows, rows.contains("12.4公里") && rows.contains("25.7公里"));
 		assertFalse(rows, rows.contains("山景"));
 
 		parks.findViewById(R.id.rbtn_price).performClick();
