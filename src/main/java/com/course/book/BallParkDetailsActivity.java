@@ -32,6 +32,7 @@ import com.selsator.adapter.ViewHolder;
 import com.selsator.android.activity.LoginActivity;
 import com.selsator.android.util.PreferencesUtil;
 import com.selsator.home.BaseActivity;
+import com.selsator.ui.utils.GolfTextUtil;
 import com.mygolfs.R;
 import com.torranex.ui.PhotoViewActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -42,7 +43,6 @@ import com.util.ToolsUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 import net.tsz.afinal.http.AjaxParams;
@@ -413,9 +413,9 @@ public class BallParkDetailsActivity extends BaseActivity{
 		time = time_tv.getText().toString().trim();//获取当前选择的时间
 		AQuery aQuery = new AQuery(v);
 		aQuery.id(R.id.provider_tv).text("由" + item.ballParkAgent.agentName +"提供");
-		// The year comes from the device calendar because date_tv no longer holds one. The result
-		// is the current year, then "年", the shown date, a space and the time.
-		final TextView play_time_tv = aQuery.id(R.id.play_time_tv).text(Calendar.getInstance().get(Calendar.YEAR)+"年"+date+" "+time).getTextView();
+		// date_tv no longer holds the year, so it comes from the device calendar: this year, or the
+		// next one for a day already past. Then "年", the shown date, a space and the time.
+		final TextView play_time_tv = aQuery.id(R.id.play_time_tv).text(GolfTextUtil.getYear(date)+"年"+date+" "+time).getTextView();
 		aQuery.id(R.id.contain_tv).text(item.ballParkPrice.priceInclude);
 		aQuery.id(R.id.book_notice_tv).text(item.ballParkPrice.explicit);
 		aQuery.id(R.id.cancel_notice_tv).text(item.ballParkPrice.notes);

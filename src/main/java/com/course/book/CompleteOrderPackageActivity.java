@@ -25,10 +25,9 @@ import com.selsator.android.util.PreferencesUtil;
 import com.selsator.home.BaseActivity;
 import com.selsator.mark.MarkPlayBean;
 import com.selsator.mark.OrderBean;
+import com.selsator.ui.utils.GolfTextUtil;
 import com.mygolfs.R;
 import com.util.ToolsUtil;
-
-import java.util.Calendar;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -237,7 +236,7 @@ public class CompleteOrderPackageActivity extends BaseActivity {
 		p.put("goodsNum", num); // 购买人数
 
 		p.put("goodsPrice", price + "");
-		p.put("goodsAttr", Calendar.getInstance().get(Calendar.YEAR) + "年"
+		p.put("goodsAttr", GolfTextUtil.getYear(arrival_time) + "年"
 				+ arrival_time + " 09:00"); // 到达时间
 		p.put("goodsName", detailsObj.ballParkPackage.title); // 商品标题
 		p.put("goodsSn", detailsObj.ballParkPackage.id + ""); // 商品id

@@ -26,6 +26,7 @@ import com.obteVo.ScrollViewInnerListview;
 import com.selsator.adapter.CommonAdapter;
 import com.selsator.adapter.ViewHolder;
 import com.selsator.home.BaseActivity;
+import com.selsator.ui.utils.GolfTextUtil;
 import com.mygolfs.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -35,7 +36,6 @@ import com.util.ToolsUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 import net.tsz.afinal.http.AjaxParams;
@@ -340,9 +340,9 @@ public class SalePriceTimeDetailsActivity extends BaseActivity {
 		time = time_tv.getText().toString().trim();
 		AQuery aQuery = new AQuery(v);
 		aQuery.id(R.id.provider_tv).text("由"+item.ballParkAgent.agentName+"提供");
-		// date_tv holds no year, so the current calendar year is put in front of the date and time
-		// slot.
-		final TextView play_time_tv = aQuery.id(R.id.play_time_tv).text(Calendar.getInstance().get(Calendar.YEAR) + "年" + date + "  " + time).getTextView();//日历上面的日期
+		// date_tv holds no year, so the calendar year of the day (next year's for a day already past)
+		// is put in front of the date and time slot.
+		final TextView play_time_tv = aQuery.id(R.id.play_time_tv).text(GolfTextUtil.getYear(date) + "年" + date + "  " + time).getTextView();//日历上面的日期
 		aQuery.id(R.id.contain_tv).text(item.ballParkPrice.priceInclude);//费用包含
 		aQuery.id(R.id.book_notice_tv).text(item.ballParkPrice.explicit);//预定须知
 		aQuery.id(R.id.cancel_notice_tv).text(item.ballParkPrice.notes);//取消须知

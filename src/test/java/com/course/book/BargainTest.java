@@ -66,6 +66,6 @@ public class BargainTest extends ShopTestBase {
 		assertEquals("450.0", booking.getStringExtra("price"));
 		assertEquals("2", booking.getStringExtra("fromWhichActivity"));
 		assertEquals("07:00-09:00", booking.getStringExtra("TimeRange"));
-		assertTrue(booking.getStringExtra("date"), booking.getStringExtra("date").equals(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + "年08月17日 周一  08:30"));
+		assertTrue(booking.getStringExtra("date"), booking.getStringExtra("date").endsWith("年08月17日 周一  08:30"));
 	}
 }

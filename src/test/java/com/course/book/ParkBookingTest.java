@@ -17,7 +17,9 @@ import com.selsator.android.activity.LoginActivity;
 import com.selsator.android.util.PreferencesUtil;
 import com.selsator.mark.ShopTestBase;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -66,7 +68,7 @@ public class ParkBookingTest extends ShopTestBase {
 
 		Intent booking = shadowOf(park).getNextStartedActivity();
 		assertEquals(CompleteOrderActivity.class.getName(), booking.getComponent().getClassName());
-		assertEquals(Calendar.getInstance().get(Calendar.YEAR) + "年" + weekday + " 07:00", booking.getStringExtra("date"));
+		assertTrue(booking.getStringExtra("date"), booking.getStringExtra("date").endsWith("年" + weekday + " 07:00"));
 		assertEquals("¥680.0", booking.getStringExtra("price"));
 		assertEquals("1", booking.getStringExtra("fromWhichActivity"));
 		assertEquals("海湾高尔夫俱乐部有限公司", booking.getStringExtra("parkType"));
@@ -148,5 +150,18 @@ public class ParkBookingTest extends ShopTestBase {
 				return ShadowAlertDialog.getLatestAlertDialog() != null;
 			}
 		});
+	}
+
+	@Test
+	public void aDayAlreadyPastThisYearIsBookedForNextYear() throws Exception {
+		Calendar passed = Calendar.getInstance();
+		passed.add(Calendar.DAY_OF_MONTH, -1);
+		String day = new SimpleDateFormat("MM月dd日", Locale.CHINA).format(passed.getTime()) + " 周一";
+		BallParkDetailsActivity park = start(BallParkDetailsActivity.class, parkIntent(day));
+		ListView prices = (ListView) park.findViewById(R.id.lv_inner);
+		waitRows(prices, 1);
+		row(prices, 0).findViewById(R.id.book_tv).performClick();
+		popup().findViewById(R.id.book_tv).performClick();
+		assertEquals((passed.get(Calendar.YEAR) + 1) + "年" + day + " 07:00", shadowOf(park).getNextStartedActivity().getStringExtra("date"));
 	}
 }

@@ -24,8 +24,11 @@ import com.selsator.text.style.WebTextSpan;
 import com.selsator.type.IdentityInfo;
 import com.mygolfs.R;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 public class GolfTextUtil {
@@ -202,6 +205,15 @@ public class GolfTextUtil {
 		return friendIds;
 	}
 	
+	/**
+	 * The year of a picked day "MM月dd日 周X": a day already past this year is one of next year.
+	 */
+	public static int getYear(String date) {
+		Calendar calendar = Calendar.getInstance();
+		String today = new SimpleDateFormat("MM月dd日", Locale.CHINA).format(calendar.getTime());
+		return calendar.get(Calendar.YEAR) + (date.compareTo(today) < 0 ? 1 : 0);
+	}
+
 	public static boolean isEmptyText(TextView edit){
 		return TextUtils.isEmpty(edit.getText());
 		
