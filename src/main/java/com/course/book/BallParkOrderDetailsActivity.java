@@ -300,6 +300,7 @@ import org.json.JSONObject;
 					bundle.putString("time", orderBean.payNote);
 					bundle.putString("name", orderBean.goodsName);
 					bundle.putString("ballParkId", bookDetailsObj.ballParkId);
+					bundle.putString("bargainId", orderBean.bargainId);
 					bundle.putString("myAddress", ((LaijiaoliuApp) getApplication()).myCity);
 					
 					forward(SalePriceTimeDetailsActivity.class,bundle);

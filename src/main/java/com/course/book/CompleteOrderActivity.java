@@ -192,6 +192,7 @@ public class CompleteOrderActivity extends BaseActivity {
 
 		if ("2".equals(intent.getStringExtra("fromWhichActivity"))) {
 			p.put("foxId", ballParkDetailsData.ballParkAgent.userId + "");
+			p.put("bargainId", ballParkDetailsData.ballParkBargain.id + "");
 		} else {
 			p.put("foxId", ballParkDetailsData.ballParkPrice.userId +"");
 		}

@@ -40,6 +40,7 @@ public class OrderBean implements Serializable{
 	public int allOrder;
 	public int isComment;
 	public String payNote;
+	public String bargainId;
 
 	@Override
 	public String toString() {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.mygolfs.R;
@@ -59,5 +61,25 @@ public class ParkOrderDetailsTest extends ShopTestBase {
 		assertEquals("101", park.getStringExtra("ballParkId"));
 		assertEquals("2015年08月17日 周一", park.getStringExtra("date"));
 		assertEquals("07:00", park.getStringExtra("time"));
+	}
+
+	@Test
+	public void aBargainOrdersProviderLineOpensItsBargain() throws Exception {
+		signInAgent();
+		SalePriceTimeDetailsActivity bargain = start(SalePriceTimeDetailsActivity.class, new Intent().putExtra("ballParkId", "101")
+				.putExtra("bargainId", "121").putExtra("name", "海湾高尔夫俱乐部").putExtra("date", "08月17日 周一")
+				.putExtra("time", "07:00-09:00").putExtra("myAddress", "广东省深圳市福田区"));
+		assertTrue(waitText(bargain, "¥450.0"));
+		row((ListView) bargain.findViewById(R.id.lv_inner), 0).findViewById(R.id.book_tv).performClick();
+		popup().findViewById(R.id.book_tv).performClick();
+		CompleteOrderActivity form = ParkBookingTest.submit(shadowOf(bargain).getNextStartedActivity());
+		ParkBookingTest.waitDialog();
+		press(DialogInterface.BUTTON_NEGATIVE);
+		BookSuccessActivity done = follow(form, BookSuccessActivity.class);
+		done.findViewById(R.id.order_details_tv).performClick();
+		BallParkOrderDetailsActivity details = follow(done, BallParkOrderDetailsActivity.class);
+		assertTrue(waitText(details, "0755-00000001"));
+		details.findViewById(R.id.provider_tv).performClick();
+		assertTrue(waitText(follow(details, SalePriceTimeDetailsActivity.class), "¥450.0"));
 	}
 }
