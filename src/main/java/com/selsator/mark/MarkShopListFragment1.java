@@ -52,10 +52,9 @@ public class MarkShopListFragment1 extends MyFragment {
 	
 	
 	/**
-	 * Static, so it always points at the handler of the most recently created view. Messages sent
-	 * to it reach only that instance.
+	 * This page's own handler: MarkStoreActivity sends the sort to the page shown.
 	 */
-	public static Handler handler;
+	public Handler handler;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

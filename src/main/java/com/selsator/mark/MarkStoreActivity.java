@@ -334,39 +334,39 @@ public class MarkStoreActivity extends FrameActivity implements ViewPager.OnPage
                 case R.id.rbtn_sort_1:
                     priseImageView.setImageResource(R.drawable.tuijian_icon);
                     popWin.dismiss();
-                    // Sort codes 1–6 go to MarkShopListFragment's static handler. The sort icon
+                    // Sort codes 1–6 go to the handler of the list page shown. The sort icon
                     // changes to match the chosen order.
-                    MarkShopListFragment.handler.sendEmptyMessage(1);
+                    sort(1);
                     break;
 
                 case R.id.rbtn_sort_2:
                     priseImageView.setImageResource(R.drawable.xiaoliang_icon);
                     popWin.dismiss();
-                    MarkShopListFragment.handler.sendEmptyMessage(2);
+                    sort(2);
                     break;
 
                 case R.id.rbtn_sort_3:
                     priseImageView.setImageResource(R.drawable.jiagezuidi_icon);
                     popWin.dismiss();
-                    MarkShopListFragment.handler.sendEmptyMessage(3);
+                    sort(3);
                     break;
 
                 case R.id.rbtn_sort_4:
                     priseImageView.setImageResource(R.drawable.jiagezuigao_icon);
                     popWin.dismiss();
-                    MarkShopListFragment.handler.sendEmptyMessage(4);
+                    sort(4);
                     break;
 
                 case R.id.rbtn_sort_5:
                     priseImageView.setImageResource(R.drawable.zhekou_icon);
                     popWin.dismiss();
-                    MarkShopListFragment.handler.sendEmptyMessage(5);
+                    sort(5);
                     break;
 
                 case R.id.rbtn_sort_6:
                     priseImageView.setImageResource(R.drawable.new_icon);
                     popWin.dismiss();
-                    MarkShopListFragment.handler.sendEmptyMessage(6);
+                    sort(6);
                     break;
 
                 // A tap on the popup's root layout only closes the popup.
@@ -378,6 +378,14 @@ public class MarkStoreActivity extends FrameActivity implements ViewPager.OnPage
 
         }
     };
+
+    // 排序只发给当前显示的商品列表页，抢购页没有排序
+    private void sort(int what) {
+        Fragment shown = mFragmentList.get(vp.getCurrentItem());
+        if (shown instanceof MarkShopListFragment) {
+            ((MarkShopListFragment) shown).handler.sendEmptyMessage(what);
+        }
+    }
 
     /**
      * 点击事件

@@ -68,8 +68,9 @@ public class SearchAutoAdapter extends BaseAdapter {
 			SearchAutoData data = list.get(position);
 			holder.content.setText(data.getContent());
 			holder.delImage.setOnClickListener(new DelDis(position, data));
-			// Only the last row shows the clear-all button. Every other row hides it.
+			// Only the last row shows the clear-all button (a reused row shows it again). Every other row hides it.
 			if (list.size() > 0 && position == list.size() - 1) {
+				holder.addButton.setVisibility(View.VISIBLE);
 				holder.addButton.setText("清空历史记录");
 				holder.addButton.setOnClickListener(new DelDis(position, data));
 			} else {

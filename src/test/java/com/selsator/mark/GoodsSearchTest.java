@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.mygolfs.R;
+import com.mygolfs.Start;
 import com.selsator.android.util.PreferencesUtil;
 
 import org.junit.Test;
@@ -51,6 +53,20 @@ public class GoodsSearchTest extends ShopTestBase {
 		row(history, 0).findViewById(R.id.delete_iv).performClick();
 		assertEquals("手套|", PreferencesUtil.getSearchHistory());
 		row(history, 0).findViewById(R.id.tv_clear_history).performClick();
+		assertEquals("", PreferencesUtil.getSearchHistory());
+	}
+
+	@Test
+	public void theHistoryCanStillBeClearedAfterARowIsDeleted() throws Exception {
+		PreferencesUtil.setSearchHistory("球衫|手套|");
+		RightSearchFragment search = start(RightSearchFragment.class, new Intent());
+		ListView history = (ListView) search.findViewById(R.id.lv_public);
+		history.getChildAt(0).findViewById(R.id.delete_iv).performClick();
+		Start.pump(0, null);
+		assertEquals(1, history.getChildCount());
+		View clear = history.getChildAt(0).findViewById(R.id.tv_clear_history);
+		assertTrue(clear.isShown());
+		clear.performClick();
 		assertEquals("", PreferencesUtil.getSearchHistory());
 	}
 }

@@ -80,6 +80,22 @@ public class MarkStoreTest extends ShopTestBase {
 	}
 
 	@Test
+	public void aSortReachesThePageShownNotTheOneBuiltAhead() throws Exception {
+		final MarkStoreActivity store = store();
+		page(store, 0);
+		((ViewPager) store.findViewById(R.id.vp)).setCurrentItem(2);
+		assertTrue(rowText(page(store, 2), 1).contains("入门套杆"));
+		store.findViewById(R.id.header_right_sort_iv).performClick();
+		popup().findViewById(R.id.rbtn_sort_3).performClick();
+		Start.pump(10000, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return rowText(page(store, 2), 1).contains("一号木");
+			}
+		});
+		assertTrue(rowText(page(store, 2), 1).contains("一号木"));
+	}
+
+	@Test
 	public void aCategoryListsItsGoodsAndOpensOne() throws Exception {
 		MarkStoreActivity store = store();
 		page(store, 0);
