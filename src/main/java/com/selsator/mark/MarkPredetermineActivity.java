@@ -740,6 +740,7 @@ public class MarkPredetermineActivity extends BaseActivity {
 	// 确认订单
 	private void getCommintInfos() {
 
+		goodsAttrsList.clear();
 		if (PreferencesUtil.getGridView1() != "") {
 			goodsAttrsList.add(PreferencesUtil.getGridView1());
 		}
@@ -755,12 +756,6 @@ public class MarkPredetermineActivity extends BaseActivity {
 		if (PreferencesUtil.getGridView5() != "") {
 			goodsAttrsList.add(PreferencesUtil.getGridView5());
 		}
-
-		PreferencesUtil.GridView1();
-		PreferencesUtil.GridView2();
-		PreferencesUtil.GridView3();
-		PreferencesUtil.GridView4();
-		PreferencesUtil.GridView5();
 
 		// 商品图片
 		goodsImage = bMarkShopBean.smallPicUrl;
@@ -808,6 +803,7 @@ public class MarkPredetermineActivity extends BaseActivity {
 			if (bMarkShopBean.snapupGoodBean.residueNum > 0
 					&& s1.compareTo(s) < 0) {
 				goodsSn = bMarkShopBean.snapupGoodBean.id;
+				goodsPrice = bMarkShopBean.snapupGoodBean.snapUpPrice;
 				Log.e("goodsSngoodsSngoodsSn1111", "goodsSn:" + goodsSn);
 			} else {
 				goodsSn = bMarkShopBean.id;
@@ -873,7 +869,7 @@ public class MarkPredetermineActivity extends BaseActivity {
 		} else {
 			isSnapUp = 0;
 		}
-		if (goodsNum < 0) {
+		if (goodsNum < 1) {
 
 			WidgetUtil.ToastMessage(this, "请选择商品数量");
 		} else {
@@ -957,6 +953,11 @@ public class MarkPredetermineActivity extends BaseActivity {
 								+ markPlayBean.msg);
 
 						if (markPlayBean.msg.equals("success")) {
+							PreferencesUtil.GridView1();
+							PreferencesUtil.GridView2();
+							PreferencesUtil.GridView3();
+							PreferencesUtil.GridView4();
+							PreferencesUtil.GridView5();
 
 							OrderBean pactInfo = JSON.parseObject(tongshennJsonObject.optString("data"),
 									OrderBean.class);
@@ -1022,6 +1023,7 @@ public class MarkPredetermineActivity extends BaseActivity {
 					if (count > bMarkShopBean.snapupGoodBean.residueNum) {
 						Toast.makeText(this, "您选择的数量已超过剩余数量!", Toast.LENGTH_LONG)
 								.show();
+						count--;
 						return;
 					}
 				} else {

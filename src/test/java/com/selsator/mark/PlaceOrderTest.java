@@ -114,7 +114,7 @@ public class PlaceOrderTest extends ShopTestBase {
 	}
 
 	@Test
-	public void anOrderNeedsEveryAttributeAndAnAddress() throws Exception {
+	public void anOrderNeedsEveryAttributeAndAnAddressAndCarriesTheLastChoice() throws Exception {
 		signInAgent();
 		MarkPredetermineActivity buy = buy(GoodsDetailsTest.goods(27, 143));
 		choose(buy, 0, "M");
@@ -124,6 +124,13 @@ public class PlaceOrderTest extends ShopTestBase {
 		buy.findViewById(R.id.buy_tv).performClick();
 		assertEquals("请选择您的收货地址", ShadowToast.getTextOfLatestToast());
 		assertTrue(orders(1).isEmpty());
+
+		choose(buy, 0, "S");
+		addAddress();
+		pickAddress(buy);
+		buy.findViewById(R.id.buy_tv).performClick();
+		waitStarted(buy);
+		assertEquals("尺码:S, 颜色:白", orders(1).getJSONObject(0).getString("goodsAttr"));
 	}
 
 	@Test
@@ -131,14 +138,30 @@ public class PlaceOrderTest extends ShopTestBase {
 		signInAgent();
 		addAddress();
 		MarkPredetermineActivity buy = buy(GoodsDetailsTest.snapUp(151));
-		assertEquals("¥39.0", ((TextView) buy.findViewById(R.id.golf_all_money)).getText().toString());
+		TextView total = (TextView) buy.findViewById(R.id.golf_all_money);
+		assertEquals("¥39.0", total.getText().toString());
+		for (int i = 0; i < 20; i++) {
+			buy.findViewById(R.id.book_jia).performClick();
+		}
+		assertEquals("您选择的数量已超过剩余数量!", ShadowToast.getTextOfLatestToast());
+		buy.findViewById(R.id.book_jian).performClick();
+		assertEquals("19", ((EditText) buy.findViewById(R.id.book_edittex_count)).getText().toString());
+		assertEquals("¥741.0", total.getText().toString());
+		for (int i = 0; i < 19; i++) {
+			buy.findViewById(R.id.book_jian).performClick();
+		}
 		pickAddress(buy);
 		buy.findViewById(R.id.zhufu_rel_02).performClick();
 		buy.findViewById(R.id.buy_tv).performClick();
+		assertEquals("请选择商品数量", ShadowToast.getTextOfLatestToast());
+		buy.findViewById(R.id.book_jia).performClick();
+		buy.findViewById(R.id.buy_tv).performClick();
 		waitStarted(buy);
 		JSONObject order = orders(1).getJSONObject(0);
+		assertEquals(1, orders(1).size());
 		assertEquals(1, order.getIntValue("isSnapUp"));
 		assertEquals("151", order.getString("goodsSn"));
+		assertEquals(39.0, order.getDoubleValue("goodsPrice"), 0);
 		assertEquals(39.0, order.getDoubleValue("goodsAmount"), 0);
 		assertEquals(49.0, order.getDoubleValue("orderAmount"), 0);
 		assertTrue(GoodsDetailsTest.snapUp(151).snapupGoodBean.residueNum == 19);
