@@ -19,6 +19,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mygolfs.R;
 import com.mygolfs.Start;
+import com.selsator.android.util.DateUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -28,12 +34,13 @@ import stubserver.StubServer;
 /** My goods orders by state, their row actions, an order's details with its parcel, reviewing one (jobs 26 to 28). */
 public class ShopOrdersTest extends ShopTestBase {
 
-	/** A goods order placed as the order form sends it; payType 0 is paid on delivery, 1 online. */
-	static OrderBean placed(int payType) throws Exception {
-		return JSON.parseObject(api("order/create", "orderType", "1", "goodsImage", "http://cdn.example/server_api/static/goods/143.jpg",
+	/** A goods order placed as the order form sends it; payType 0 is paid on delivery, 1 online; more: other fields, key, value ... */
+	static OrderBean placed(int payType, String... more) throws Exception {
+		String[] kv = {"orderType", "1", "goodsImage", "http://cdn.example/server_api/static/goods/143.jpg",
 				"goodsNum", "1", "goodsPrice", "199.0", "goodsAttr", "尺码:M", "goodsName", "速干球衫", "goodsSn", "143", "postscript", "",
 				"consignee", "王先生", "address", "广东省 深圳市-福田区福华路1号", "mobile", "13800000003", "goodsAmount", "199.0", "shippingFee", "0.0",
-				"orderAmount", "199.0", "payType", payType + "", "isSnapUp", "0", "foxId", "3").getString("data"), OrderBean.class);
+				"orderAmount", "199.0", "payType", payType + "", "isSnapUp", "0", "foxId", "3"};
+		return JSON.parseObject(api("order/create", Stream.of(kv, more).flatMap(Arrays::stream).toArray(String[]::new)).getString("data"), OrderBean.class);
 	}
 
 	/** The orders screen on tab n (0 待付款, 1 待收货, 2 待评价, 3 全部), with that tab's list once it has rows. */
@@ -92,7 +99,8 @@ public class ShopOrdersTest extends ShopTestBase {
 		tapRow(list(shipped), 1);
 		OrderDetailActivity details = follow(shipped, OrderDetailActivity.class);
 		assertTrue(waitText(details, "已发货"));
-		assertTrue(text(details), text(details).contains("支付方式:货到付款") && text(details).contains("收货人:王先生") && text(details).contains("↓"));
+		assertTrue(text(details), text(details).contains("支付方式:货到付款") && text(details).contains("收货人:王先生") && text(details).contains("↓")
+				&& text(details).contains("下单时间:" + DateUtil.Times(order.createTime)));
 
 		button(shipped, 0, R.id.quxiao).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -128,5 +136,43 @@ public class ShopOrdersTest extends ShopTestBase {
 		button(all, 0, R.id.go_play).performClick();
 		assertTrue(waitToast("删除订单成功!"));
 		assertTrue(orders(1).isEmpty());
+	}
+
+	@Test
+	public void theParcelIsStampedWithTheTimeItShipped() throws Exception {
+		signInAgent();
+		// an order made two days before it ships
+		long made = System.currentTimeMillis() - 2 * 24 * 3600 * 1000L;
+		OrderBean order = placed(0, "createTime", made + "");
+		long shipped = System.currentTimeMillis();
+		StubServer.shipOrder(order.orderId, "shunfeng", "SF1000");
+		Activity page = tab(1, 1);
+		tapRow(list(page), 1);
+		OrderDetailActivity details = follow(page, OrderDetailActivity.class);
+		View parcel = details.findViewById(R.id.del_rel_01);
+		assertTrue(waitText(parcel, "已发货"));
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		assertTrue(text(details), Start.screenText(parcel).contains(day.format(new Date(shipped))) && !Start.screenText(parcel).contains(day.format(new Date(made))));
+	}
+
+	@Test
+	public void aSnapUpOrderIsReviewedUnderItsGoods() throws Exception {
+		signInAgent();
+		PlaceOrderTest.addAddress();
+		MarkPredetermineActivity buy = PlaceOrderTest.buy(GoodsDetailsTest.snapUp(151));
+		PlaceOrderTest.pickAddress(buy);
+		buy.findViewById(R.id.zhufu_rel_02).performClick();
+		buy.findViewById(R.id.buy_tv).performClick();
+		waitStarted(buy);
+		int orderId = orders(1).getJSONObject(0).getIntValue("orderId");
+		StubServer.shipOrder(orderId, "shunfeng", "SF1000");
+		api("order/received", "orderId", orderId + "");
+		Activity toReview = tab(2, 1);
+		button(toReview, 0, R.id.quxiao).performClick();
+		CommentActivity review = follow(toReview, CommentActivity.class);
+		((EditText) review.findViewById(R.id.comment_ed)).setText("手感柔软");
+		review.findViewById(R.id.sure_tex).performClick();
+		assertTrue(waitToast("评论成功!"));
+		assertTrue(api("golfgoods/clistComment", "goodsId", "144", "commentType", "1", "pageIndex", "1").toJSONString().contains("手感柔软"));
 	}
 }

@@ -228,8 +228,10 @@ final class Shop {
 		r.put("golfgoods/addComment", q -> {
 			int me = q.uid();
 			JSONObject o = q.has("orderId") ? order(q) : null;
-			if (find("goods", "id", q.s("goodsId")) == null) return obj("msg", "商品不存在");
-			t("goodsComments").add(obj("id", nextId(), "goodsId", q.i("goodsId"), "userId", me, "identityId", me, "content", q.s("content"),
+			// a snap-up order carries the snap-up's id as its goodsSn, which the app sends as goodsId
+			JSONObject snap = o != null && o.getIntValue("isSnapUp") == 1 ? find("snapups", "id", q.s("goodsId")) : null;
+			if (find("goods", "id", snap != null ? snap.get("goodsId") : q.s("goodsId")) == null) return obj("msg", "商品不存在");
+			t("goodsComments").add(obj("id", nextId(), "goodsId", snap != null ? snap.getIntValue("goodsId") : q.i("goodsId"), "userId", me, "identityId", me, "content", q.s("content"),
 					"commentType", q.i("commentType"), "orderId", q.i("orderId"), "createTime", System.currentTimeMillis()));
 			if (o != null) o.put("isComment", 1);
 			return ok();
@@ -240,7 +242,7 @@ final class Shop {
 			long now = System.currentTimeMillis();
 			int id = nextId();
 			JSONObject o = obj("orderId", id, "id", id, "orderSn", date(now, "yyyyMMddHHmmss") + id, "userId", me, "orderStatus", 1, "payStatus", 0,
-					"shippingStatus", 0, "isComment", 0, "createTime", now, "confirmTime", 0, "shippingFee", 0, "invoiceCompany", "", "invoiceNo", "");
+					"shippingStatus", 0, "isComment", 0, "createTime", now, "confirmTime", now, "shippingFee", 0, "invoiceCompany", "", "invoiceNo", "");
 			JSONObject invoice = new JSONObject(true), signup = new JSONObject(true);
 			for (Map.Entry<String, String> e : q.p.entrySet()) {
 				String k = e.getKey();
@@ -293,7 +295,7 @@ final class Shop {
 			JSONObject o = order(q);
 			if (o.getIntValue("orderStatus") != 1) return obj("msg", "该订单不能确认收货");
 			o.put("shippingStatus", 2);
-			o.put("confirmTime", System.currentTimeMillis());
+			o.put("receivedTime", System.currentTimeMillis());
 			if (o.getIntValue("payType") == 0) o.put("payStatus", 1); // cash on delivery: paid on receipt
 			return ok();
 		});
@@ -314,8 +316,8 @@ final class Shop {
 		r.put("wap_result.jsp", q -> {
 			for (JSONObject o : t("orders")) {
 				if (o.getIntValue("shippingStatus") >= 1 && q.s("id").equals(o.getString("invoiceCompany")) && q.s("postid").equals(o.getString("invoiceNo"))) {
-					return html("快递查询", "查询结果如下所示：", "·" + date(o.getLongValue("createTime"), "yyyy-MM-dd HH:mm") + " 已发货",
-							o.getIntValue("shippingStatus") == 2 ? "·" + date(o.getLongValue("confirmTime"), "yyyy-MM-dd HH:mm") + " 已签收" : "·运输中", "触屏版");
+					return html("快递查询", "查询结果如下所示：", "·" + date(o.getLongValue("shippingTime"), "yyyy-MM-dd HH:mm") + " 已发货",
+							o.getIntValue("shippingStatus") == 2 ? "·" + date(o.getLongValue("receivedTime"), "yyyy-MM-dd HH:mm") + " 已签收" : "·运输中", "触屏版");
 				}
 			}
 			return html("快递查询", "没有查到该单号的物流信息");

@@ -216,7 +216,7 @@ public final class StubServer {
 
 	/** The back office ships an order: carrier code and tracking number, as the parcel tracker knows them. */
 	public static void shipOrder(int orderId, String company, String trackingNo) {
-		synchronized (LOCK) { find("orders", "orderId", orderId).putAll(obj("shippingStatus", 1, "invoiceCompany", company, "invoiceNo", trackingNo)); }
+		synchronized (LOCK) { find("orders", "orderId", orderId).putAll(obj("shippingStatus", 1, "shippingTime", System.currentTimeMillis(), "invoiceCompany", company, "invoiceNo", trackingNo)); }
 	}
 
 	/** Sends a text over the push socket to every connection of that user. */
