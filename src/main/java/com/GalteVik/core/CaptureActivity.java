@@ -34,7 +34,7 @@ import java.io.InputStream;
 /**
  * @description 扫描二维码/条形码: 摄像头预览的帧交给 zxing 解码, 一次一帧, 未识别就取下一帧;
  *              打不开摄像头时从相册选图片解码. 传入的 Intent data (图片 Uri) 也直接解码.
- *              识别后显示内容, 并以 extra "result" 作为结果返回.
+ *              识别后显示内容, 以 extra "result" 作为结果返回并关闭.
  */
 public class CaptureActivity extends Activity implements SurfaceHolder.Callback {
 
@@ -178,6 +178,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
     statusView.setText(R.string.capture_success);
     resultView.setText(resultHandler.getDisplayContents());
     setResult(RESULT_OK, new Intent().putExtra("result", rawResult.getText()));
+    finish();
   }
 
   @Override

@@ -2,6 +2,7 @@ package com.GalteVik.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +27,8 @@ import com.mygolfs.AppTestCase;
 import com.mygolfs.R;
 import com.mygolfs.Start;
 import com.selsator.android.activity.AddRelationShipActivity;
+import com.selsator.android.activity.MemberInfoActivity;
+import com.selsator.type.UserInfo;
 
 /** The QR card of 添加朋友 and the scanner it opens (job J11): a card saved as a picture is read back from the album. */
 public class CaptureActivityTest extends AppTestCase {
@@ -66,6 +69,28 @@ public class CaptureActivityTest extends AppTestCase {
 		assertEquals("3", ((TextView) scanner.findViewById(R.id.result_view)).getText().toString());
 		assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
 		assertEquals("3", shadowOf(scanner).getResultIntent().getStringExtra("result"));
+	}
+
+	@Test
+	public void aScannedCardOpensThatMembersProfile() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		signIn("13800000002", "coach8888");
+		Robolectric.buildActivity(AddRelationShipActivity.class).setup().get().findViewById(R.id.save_cord_btn).performClick();
+		File coachsCard = new File(ShadowToast.getTextOfLatestToast().toString().substring("图片已保存到".length()));
+		signIn("13800000003", "agent8888");
+		final AddRelationShipActivity add = Robolectric.buildActivity(AddRelationShipActivity.class).setup().get();
+
+		CaptureActivity scanner = scan(add, coachsCard);
+		assertTrue(scanner.isFinishing());
+		shadowOf(add).receiveResult(scanner.getIntent(), shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+		Start.pump(10000, new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(add).peekNextStartedActivity() != null;
+			}
+		});
+		Intent profile = shadowOf(add).getNextStartedActivity();
+		assertEquals(MemberInfoActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals("李教练", ((UserInfo) profile.getSerializableExtra("user_info")).getDisplayName());
 	}
 
 	@Test

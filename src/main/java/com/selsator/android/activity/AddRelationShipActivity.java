@@ -95,7 +95,7 @@ public class AddRelationShipActivity extends com.selsator.home.BaseActivity {
 				forward(PhoneBookActivity.class);
 				break;
 			case R.id.barcode_scanner:// 条形码
-				forward(CaptureActivity.class);
+				forward(CaptureActivity.class, 1, null);
 				break;
 			case R.id.come_phone://电话搜索
 				forward(AddRelationFormPhoneSearchActivity.class);
@@ -106,6 +106,15 @@ public class AddRelationShipActivity extends com.selsator.home.BaseActivity {
 			}
 		}
 	};
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK && data != null) {// 扫描到的名片: 身份ID
+			mAccountEditText.setText(data.getStringExtra("result"));
+			searchforID();
+		}
+	}
 
 	private void searchforID() {
 		// 添加朋友
