@@ -425,15 +425,14 @@ public class MemberInfoActivity extends BaseActivity {
 						String mobile = userDetailInfo.getUserContactInfo()
 								.getMobile();
 						// For an 11-character number such as 12345678901, modpos is (11 - 4) / 2 =
-						// 3, so characters 3 to 6 ("4567") are taken and the first match of them
-						// becomes ****, giving 123****8901.
+						// 3, so characters 3 to 6 ("4567") become ****, giving 123****8901.
 						int modpos = (mobile.length() - 4) / 2;
 						String resultStr = "";
 						if (!"".equals(mobile)) {
 							CharSequence subSequence = mobile.subSequence(
-									modpos, modpos + 4);
-							resultStr = mobile.replaceFirst(
-									(String) subSequence, "****");
+									0, modpos);
+							resultStr = subSequence + "****"
+									+ mobile.substring(modpos + 4);
 							aQuery.id(R.id.phone_value).text(resultStr);
 						}
 

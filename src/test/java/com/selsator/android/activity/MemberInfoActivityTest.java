@@ -39,8 +39,12 @@ public class MemberInfoActivityTest extends AppTestCase {
 		coach.setDisplayName("李教练");
 		coach.setAboutme("职业教练，教球十年");
 		coach.setMylogo("http://cdn.example/server_api/static/users/2.jpg");
+		return open(coach);
+	}
+
+	private MemberInfoActivity open(UserInfo user) throws Exception {
 		final MemberInfoActivity screen = Robolectric.buildActivity(MemberInfoActivity.class,
-				new Intent().putExtra("user_info", coach)).setup().get();
+				new Intent().putExtra("user_info", user)).setup().get();
 		Start.pump(5000, new Callable<Boolean>() {
 			public Boolean call() {
 				return ((TextView) screen.findViewById(R.id.phone_value)).length() > 0;
@@ -87,5 +91,15 @@ public class MemberInfoActivityTest extends AppTestCase {
 		assertEquals(2, chat.getIntExtra("friend_user_id", 0));
 		assertEquals(2, chat.getIntExtra("identity_id", 0));
 		assertEquals("李教练", chat.getStringExtra("friend_name"));
+	}
+
+	@Test
+	public void thePhoneIsMaskedByPosition() throws Exception {
+		UserInfo admin = new UserInfo();
+		admin.setUserId(1);
+		admin.setIdentityId(1);
+		admin.setDisplayName("系统管理员");
+		MemberInfoActivity screen = open(admin);
+		assertEquals("100****0001", ((TextView) screen.findViewById(R.id.phone_value)).getText().toString());
 	}
 }
