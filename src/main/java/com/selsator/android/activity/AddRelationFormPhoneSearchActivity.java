@@ -103,7 +103,7 @@ public class AddRelationFormPhoneSearchActivity extends com.selsator.home.BaseAc
 					AddRelationFormPhoneSearchActivity.this,
 					"当前无网络或网络不稳定，请查看网络是否连接正常。");
 		} else {
-			String code = "+86";
+			String code = citid;
 			int countryCode = Integer.parseInt(code);
 
 			AjaxParams ajaxParams = new AjaxParams();

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.mygolfs.AppTestCase;
@@ -166,6 +167,10 @@ public class AddRelationShipActivityTest extends AppTestCase {
 		shadowOf(screen).receiveResult(pick.intent, shadowOf(countries).getResultCode(), result);
 
 		assertEquals(countries.getResources().getStringArray(R.array.country_id)[4], ((TextView) screen.findViewById(R.id.aid)).getText().toString());
+
+		LoginActivityTest.type(screen, R.id.filter_edit, "13800000002");
+		screen.findViewById(R.id.search_btn).performClick();
+		assertTrue(ShadowLog.getLogsForTag("电话号码搜索请求的参数").get(0).msg.contains("countryCode=" + countries.getResources().getStringArray(R.array.country_id)[4] + "&"));
 	}
 
 	static TextView findText(android.view.ViewGroup group, String text) {
