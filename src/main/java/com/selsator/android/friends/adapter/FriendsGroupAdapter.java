@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.selsator.android.LaijiaoliuApp;
 import com.selsator.android.friends.FriendSelfFragment;
 import com.selsator.android.friends.bean.Comment;
@@ -1222,6 +1223,7 @@ public class FriendsGroupAdapter<T> extends BAdapter<T> implements View.OnClickL
 								+ result);
 
 						Comment comment = new Comment();
+						comment.setCommentId(JSON.parseObject(result).getJSONObject("data").getLongValue("commentId"));
 						comment.setContent(contents);
 
 						UserInfo user = LaijiaoliuApp.getUserInfoProvider()

@@ -148,6 +148,12 @@ public class FriendsFeedTest extends SocialTestCase {
 		JSONObject comment = comments(post.getLongValue("speakId")).getJSONObject(0);
 		assertEquals("厉害", comment.getString("content"));
 		assertEquals(PreferencesUtil.getMyId(), comment.getLongValue("userId"));
+
+		// the comment just written is deleted again
+		((ViewGroup) row(list(feed.getWindow().getDecorView()), "李教练:厉害").findViewById(R.id.friend_tv_comment_sun)).getChildAt(0).performClick();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
+		assertTrue(waitToast("成功删除评论"));
+		assertTrue(comments(post.getLongValue("speakId")).isEmpty());
 	}
 
 	@Test
