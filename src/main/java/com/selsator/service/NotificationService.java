@@ -242,6 +242,8 @@ public class NotificationService extends Service {
 													handleFriendListener,
 													new PacketTypeFilter(
 															Presence.class));
+									// 监听器就绪后上线, 服务器随后送来离线时的消息和好友请求
+									connection.sendPacket(new Presence(Presence.Type.available));
 
 							} catch (Exception e) {
 
@@ -305,6 +307,8 @@ public class NotificationService extends Service {
 													noti);
 								}
 							}
+						} else if (result != null && !"".equals(result)) {// 第一次取到的数据记入缓存, 之后有变化才提示
+							CaChUtil.cachData("friends"+ PreferencesUtil.getMyId(), result);
 						}
 					}
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.List;
@@ -23,9 +24,11 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.mygolfs.R;
 import com.selsator.android.LaijiaoliuApp;
@@ -33,6 +36,7 @@ import com.selsator.android.activity.AddRelationFormPhoneSearchActivity;
 import com.selsator.android.activity.ChatActivity;
 import com.selsator.android.activity.LoginActivity;
 import com.selsator.android.activity.NewRelationActivity;
+import com.selsator.android.friends.ui.FriendsFeedTest;
 import com.selsator.android.friends.ui.FriendsGroupStatusActivity;
 import com.selsator.android.group.SocialTestCase;
 import com.selsator.android.util.CaChUtil;
@@ -94,6 +98,16 @@ public class NotificationServiceTest extends SocialTestCase {
 		});
 		assertEquals(2, PreferencesUtils.loadPrefInt(RuntimeEnvironment.getApplication(), "3", 0));
 		assertEquals("新消息|绿茵代理: [图片]", text(notifications().getNotification(3)));
+
+		// the coach opens that chat; a message of a third user stays unread meanwhile
+		start(ChatActivity.class, chat);
+		says(1, "2", "欢迎加入");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return notifications().getNotification(3) != null && text(notifications().getNotification(3)).contains("欢迎加入");
+			}
+		});
+		assertEquals(1, PreferencesUtils.loadPrefInt(RuntimeEnvironment.getApplication(), "1", 0));
 	}
 
 	@Test
@@ -158,6 +172,84 @@ public class NotificationServiceTest extends SocialTestCase {
 			broadcast |= "intent_friend_request".equals(i.getAction());
 		}
 		assertTrue(broadcast);
+	}
+
+	/** Asks the coach for friendship from that user's phone. */
+	static void requestFrom(int userId) throws Exception {
+		XMPPConnection phone = phone(userId);
+		Presence request = new Presence(Presence.Type.subscribe);
+		request.setTo(ApplicationUtil.getXmppConnectionUserName(2));
+		phone.sendPacket(request);
+		phone.disconnect();
+	}
+
+	static List<IdentityInfo> requests(final int count) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return LaijiaoliuApp.finalDb.findAllByWhere(IdentityInfo.class, "friendRequest = 1").size() == count;
+			}
+		});
+		return LaijiaoliuApp.finalDb.findAllByWhere(IdentityInfo.class, "friendRequest = 1");
+	}
+
+	@Test
+	public void acceptingOneOfTwoRequestsLeavesTheOther() throws Exception {
+		signIn(COACH, "coach8888");
+		connectChat();
+		requestFrom(3);
+		requests(1);
+		requestFrom(1);
+		requests(2);
+		NewRelationActivity screen = start(NewRelationActivity.class, new Intent());
+		ListView list = (ListView) screen.findViewById(R.id.friend_request);
+		assertEquals(2, list.getAdapter().getCount());
+		list.getAdapter().getView(0, null, list).findViewById(R.id.friend_request_accept).performClick();
+
+		List<IdentityInfo> left = requests(1);
+		assertEquals(1, left.size());
+		assertEquals(1, left.get(0).getUserId());
+		assertEquals(3, LaijiaoliuApp.finalDb.findAllByWhere(IdentityInfo.class, "friend = 1").get(0).getUserId());
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("系统管理员", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.friend_request_name)).getText().toString());
+	}
+
+	@Test
+	public void whatCameWhileSignedOutArrivesAtTheNextSignIn() throws Exception {
+		signIn(COACH, "coach8888");
+		requestFrom(3);
+		says(3, "2", "明天一起打球");
+
+		connectChat();
+		assertTrue(text(waitNotification(7)).startsWith("好友请求|绿茵代理 请求加你为好友"));
+		assertEquals("新消息|绿茵代理: 明天一起打球", text(waitNotification(3)));
+	}
+
+	@Test
+	public void theFirstFeedFetchedIsKeptSoTheNextPostIsAnnounced() throws Exception {
+		signIn(COACH);
+		StubServer.friendship(2, 3, true);
+		final String cache = "friends" + PreferencesUtil.getMyId();
+		Callable<Boolean> cached = new Callable<Boolean>() {
+			public Boolean call() {
+				return CaChUtil.getCachData(cache) != null;
+			}
+		};
+		waitFor(cached);
+		// the phone's cache is cleared, as Settings does
+		FileUtils.cleanDirectory(RuntimeEnvironment.getApplication().getCacheDir());
+		connectChat();
+		waitFor(cached);
+		// the agent, on another phone, posts; a minute later the service looks again
+		PreferencesUtil.setMyId(3L);
+		circle("login", "name", "绿茵代理");
+		circle("speak/share", "content", "今天打出了小鸟球");
+		PreferencesUtil.setMyId(2L);
+		ReflectionHelpers.<Thread>getField(chatService(), "friendThread").interrupt();
+
+		Notification n = waitNotification(9);
+		assertEquals("新消息|朋友圈有更新", text(n));
+		FriendsGroupStatusActivity feed = start(FriendsGroupStatusActivity.class, shadowOf(n.contentIntent).getSavedIntent());
+		FriendsFeedTest.row(FriendsFeedTest.list(feed.getWindow().getDecorView()), "今天打出了小鸟球");
 	}
 
 	static void tap(ViewGroup group, String text) {

@@ -470,9 +470,9 @@ public class ChatActivity extends BaseActivity {
 						if ((int) msgInfo.getGroupInfo().getId() == mCicleId){
 							mMsgListAdapter.addMessage(groupMsgInfoToMsgInfo(msgInfo));
 							mMsgListView.setSelection(mMsgListAdapter.getCount() - 1);
+							PreferencesUtils.savePrefInt(ChatActivity.this,
+									String.valueOf(msgInfo.getGroupInfo().getId()), 0);
 						}
-						PreferencesUtils.savePrefInt(ChatActivity.this,
-								String.valueOf(msgInfo.getGroupInfo().getId()), 0);
 						sendMainHandlerMessage();
 					} else {
 						Log.e("log",
@@ -481,9 +481,9 @@ public class ChatActivity extends BaseActivity {
 								|| msgInfo.getUser().getUserId() == myInfo.getUserId()) {
 							mMsgListAdapter.addMessage(groupMsgInfoToMsgInfo(msgInfo));
 							mMsgListView.setSelection(mMsgListAdapter.getCount() - 1);
+							PreferencesUtils.savePrefInt(ChatActivity.this,
+									String.valueOf(msgInfo.getWith_id()), 0);
 						}
-						PreferencesUtils.savePrefInt(ChatActivity.this,
-								String.valueOf(msgInfo.getWith_id()), 0);
 						sendMainHandlerMessage();
 					}
 				}

@@ -114,6 +114,11 @@ public abstract class SocialTestCase extends AppTestCase {
 
 	private static ServiceController<NotificationService> chatService;
 
+	/** The notification service that connectChat runs. */
+	public static NotificationService chatService() {
+		return chatService.get();
+	}
+
 	/**
 	 * The phone is switched off: its chat connection ends (it would kick the next test's sign-in of the same user) and
 	 * what the app's process kept in static fields goes (screens of this test would hear the next test's messages).

@@ -122,7 +122,7 @@ public class FinalDb {
 			boolean first = true;
 			for (Field f : columns(clazz)) {
 				sql.append(first ? "" : ", ").append(f.getName()).append(' ').append(sqlType(f.getType()));
-				if (f == idField) {
+				if (f.equals(idField)) {
 					sql.append(sqlType(f.getType()).equals("INTEGER") ? " PRIMARY KEY AUTOINCREMENT" : " PRIMARY KEY");
 				}
 				first = false;
@@ -195,7 +195,7 @@ public class FinalDb {
 	private static ContentValues toValues(Object entity, Field idField, boolean skipId) {
 		ContentValues values = new ContentValues();
 		for (Field f : columns(entity.getClass())) {
-			if (skipId && f == idField) {
+			if (skipId && f.equals(idField)) {
 				continue;
 			}
 			Object v = get(f, entity);

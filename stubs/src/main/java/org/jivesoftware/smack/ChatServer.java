@@ -2,10 +2,11 @@
  * The chat server that the app's XMPP code talks to, living in the same process (the real one can't be had
  * here). It signs users in by their address <user id>@<domain> (a second sign-in of the same user closes the
  * first with a "conflict" stream error), routes chat messages and presences to the addressee's connection,
- * keeps them while the addressee is offline and hands them on at its next sign-in (messages with a delay
- * stamp), keeps the rosters that subscribe / subscribed / unsubscribed make, sends a group chat message to
- * the members of its room, and answers pings. The app's API server stand-in, where one runs, hands it an
- * Archive: it then files each chat message and friendship there, and names the members of each room.
+ * keeps them while the addressee is offline and hands them on after its next sign-in, once the client sends its
+ * first presence (messages with a delay stamp), keeps the rosters that subscribe / subscribed / unsubscribed
+ * make, sends a group chat message to the members of its room, and answers pings. The app's API server
+ * stand-in, where one runs, hands it an Archive: it then files each chat message and friendship there, and
+ * names the members of each room.
  */
 package org.jivesoftware.smack;
 
@@ -75,6 +76,10 @@ public final class ChatServer {
 		if (old != null && old != conn) {
 			old.closeOnError(new XMPPException(new StreamError("conflict")));
 		}
+	}
+
+	/** The client's presence to the server (no addressee): it listens now, so what was kept for it comes. */
+	private static void available(XMPPConnection conn) {
 		List<Packet> kept = offline.remove(conn.getUser());
 		if (kept != null) {
 			for (Packet p : kept) {
@@ -119,6 +124,9 @@ public final class ChatServer {
 			return;
 		}
 		if (packet.getTo() == null) {
+			if (packet instanceof Presence && ((Presence) packet).getType() == Presence.Type.available) {
+				available(from);
+			}
 			return;
 		}
 		String to = bare(packet.getTo());
