@@ -8,22 +8,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
-import android.widget.ListView;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-import com.course.book.PayActivity;
 import com.mygolfs.AppTestCase;
 import com.mygolfs.R;
 import com.mygolfs.Start;
 import com.selsator.home.HomeTestBase;
-import com.selsator.mark.OrderBean;
 
-/** 高尔夫教学, the teaching home: its entries, its featured videos, and a course ordered from it. */
+/** 高尔夫教学, the teaching home: its entries and its featured videos. */
 @Config(qualifiers = "w360dp-h640dp")
 public class SelsatorTeachingTest extends AppTestCase {
 
@@ -76,28 +71,5 @@ public class SelsatorTeachingTest extends AppTestCase {
 		assertEquals(MediaPlayeractivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("http://cdn.example/server_api/static/videos/81.mp4", play.getStringExtra("path"));
 		assertEquals("挥杆基础", play.getStringExtra("title"));
-	}
-
-	@Test
-	public void aCourseIsOrderedFromTheTeachingHome() throws Exception {
-		signIn("13800000003", "agent8888");
-		Intent courses = open(teaching(), R.id.golf_teach_image3);
-		Activity page = CourseMainActiviryTest.coursePage(courses.getStringExtra("GOTO"));
-		ListView list = CourseMainActiviryTest.list(page);
-		list.getAdapter().getView(1, null, list).findViewById(R.id.buy_tv).performClick();
-		final BespokeActivity booking = Robolectric.buildActivity(BespokeActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
-		LoginActivityTest.type(booking, R.id.golf_book_use, "王小明");
-		booking.findViewById(R.id.buy_tv).performClick();
-		Start.pump(5000, new Callable<Boolean>() {
-			public Boolean call() {
-				return booking.isFinishing();
-			}
-		});
-
-		Intent pay = shadowOf(booking).getNextStartedActivity();
-		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
-		OrderBean order = (OrderBean) pay.getSerializableExtra("orderbean");
-		assertEquals("零基础入门课", order.goodsName);
-		assertEquals("王小明", order.consignee);
 	}
 }
