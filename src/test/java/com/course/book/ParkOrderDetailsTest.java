@@ -9,8 +9,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 
+import java.util.concurrent.Callable;
+
 import com.alibaba.fastjson.JSON;
 import com.mygolfs.R;
+import com.mygolfs.Start;
 import com.selsator.android.util.PreferencesUtil;
 import com.selsator.mark.OrderBean;
 import com.selsator.mark.ShopTestBase;
@@ -37,6 +40,12 @@ public class ParkOrderDetailsTest extends ShopTestBase {
 		String shown = text(details);
 		assertTrue(shown, shown.contains("待支付") && shown.contains(order.orderSn) && shown.contains("果岭费、球童费、电瓶车")
 				&& shown.contains("2015年08月17日 周一 07:00") && shown.contains("王先生") && shown.contains("无备注"));
+		// the service phone comes by a second request of its own
+		Start.pump(5000, new Callable<Boolean>() {
+			public Boolean call() {
+				return !PreferencesUtil.getServiceTel().isEmpty();
+			}
+		});
 		assertEquals("400-000-0000", PreferencesUtil.getServiceTel());
 
 		details.findViewById(R.id.call_service_tv).performClick();
