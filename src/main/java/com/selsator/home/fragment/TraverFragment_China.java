@@ -168,13 +168,6 @@ public class TraverFragment_China extends MyFragment implements
 
 	@Override
 	public void onScrollStateChanged(PLA_AbsListView view, int scrollState) {
-		if (is_divPage) {
-			// 滚动停止
-			if (scrollState == 0) {
-				getDate(false,travelType);
-				showLoadDialog();
-			}
-		}
 	}
 
 	@Override

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.huewu.pla.lib.MultiColumnListView;
 import com.mygolfs.R;
 import com.mygolfs.Start;
 import com.selsator.android.activity.LoginActivity;
@@ -18,11 +20,16 @@ import com.selsator.home.AdDetailsActivity;
 import com.selsator.home.HomeTestBase;
 import com.selsator.home.http.BSingleModel;
 
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
 
 /** Global travel (jobs 7, 8 and 18): the overseas and domestic trips, a trip's page with its floating menu. */
 public class TravelTest extends HomeTestBase {
@@ -99,5 +106,24 @@ public class TravelTest extends HomeTestBase {
 		pull(list, false);
 		assertTrue(waitToast("没有更多数据了"));
 		assertFalse(text(travel).contains("正在加载..."));
+	}
+
+	/** 15 overseas trips: dragged to its end, the list shows each trip once. */
+	@Test
+	public void theListLoadsEachPageOnce() throws Exception {
+		List<JSONObject> travels = ReflectionHelpers.<Map<String, List<JSONObject>>>getStaticField(StubServer.class, "T").get("travels");
+		for (int i = 0; i < 13; i++) {
+			travels.add(((JSONObject) travels.get(0).clone()).fluentPut("id", 40 + i));
+		}
+		TravelMainFragment travel = start(TravelMainFragment.class, new Intent());
+		assertTrue(waitText(travel, "泰国芭提雅高尔夫五日游"));
+		MultiColumnListView list = (MultiColumnListView) top(travel).getView().findViewById(R.id.water_listview);
+		for (int i = 0; i < 5 && !ShadowToast.showedToast("没有更多数据了"); i++) {
+			pull(list, false);
+			idleFor(200); // the list comes to rest
+			Start.pump(10000, () -> !text(travel).contains("正在加载..."));
+		}
+		assertTrue(ShadowToast.showedToast("没有更多数据了"));
+		assertEquals(15, list.getAdapter().getCount());
 	}
 }
