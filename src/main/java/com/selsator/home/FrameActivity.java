@@ -27,7 +27,7 @@ public class FrameActivity extends FragmentActivity {
 	Context ctx;
 	private int fragmentContainerId; // Fragment容器ID
 	private Vector<Fragment> fragmentStack; // fragment集合
-	private Vector<String> fragmentKeys; // key集合
+	protected Vector<String> fragmentKeys; // key集合
 	private Fragment firstFragment; // startFirstFragment的fragment, Back键不移除
 	protected FragmentManager fragmentManager; // fragment管理器
 	private CustomProgressDialog  loading_Dialog;

@@ -70,6 +70,16 @@ public class TravelMainFragment extends FrameActivity {
 		mRight.setOnClickListener(listener);
 	}
 
+	/** Back steps to the list below: its key is the typeString of its tab, which is checked again. */
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		typeString = fragmentKeys.lastElement();
+		tag = typeString.equals("MatchFragment") ? "ListTopImageFragment" : "TraverFragment";
+		(typeString.equals("MatchFragment") ? rb_TravelControl
+				: typeString.equals("TraverFragment_China") ? rb_ChinaTravel : rb_overseasTravel).setChecked(true);
+	}
+
 	private View.OnClickListener listener = new View.OnClickListener() {
 
 		@Override

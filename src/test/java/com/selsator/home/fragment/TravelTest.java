@@ -2,12 +2,14 @@ package com.selsator.home.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.RadioButton;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huewu.pla.lib.MultiColumnListView;
@@ -125,5 +127,22 @@ public class TravelTest extends HomeTestBase {
 		}
 		assertTrue(ShadowToast.showedToast("没有更多数据了"));
 		assertEquals(15, list.getAdapter().getCount());
+	}
+
+	/** 国内旅游, 赛事活动, then Back: the China list shows, with its tab checked (in its own colour) and its search. */
+	@Test
+	public void aBackStepChecksTheTabAndTheSearchOfTheListShown() throws Exception {
+		TravelMainFragment travel = start(TravelMainFragment.class, new Intent());
+		RadioButton china = (RadioButton) travel.findViewById(R.id.rb_ChinaTravel);
+		china.performClick();
+		travel.findViewById(R.id.rb_TravelControl).performClick();
+		TopicsTest.pressBack(travel);
+		assertTrue(top(travel) instanceof TraverFragment_China);
+		assertTrue(china.isChecked());
+		assertNotEquals(china.getCurrentTextColor(), ((RadioButton) travel.findViewById(R.id.rb_TravelControl)).getCurrentTextColor());
+		travel.findViewById(R.id.titleRight_iv).performClick();
+		Intent search = shadowOf(travel).getNextStartedActivity();
+		assertEquals("TraverFragment", search.getStringExtra("tag"));
+		assertEquals("TraverFragment_China", search.getStringExtra("type"));
 	}
 }
