@@ -139,9 +139,7 @@ public class TraverBookActivity extends BaseActivity {
 		if (traver_book_linearlayout != null) {
 			traver_book_linearlayout.removeAllViews();
 		}
-		if (count > 0) {
-			passenger.setVisibility(View.GONE);
-		}
+		passenger.setVisibility(count > 0 ? View.GONE : View.VISIBLE);
 		for (int i = 0; i < count; i++) {
 			infoView = getLayoutInflater().inflate(R.layout.travel_infotab,
 					null);

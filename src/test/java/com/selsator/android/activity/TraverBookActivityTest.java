@@ -2,6 +2,7 @@ package com.selsator.android.activity;
 
 import static com.selsator.android.activity.SelsatorTeachingTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,29 @@ public class TraverBookActivityTest extends HomeTestBase {
 		assertEquals(2, order.goodsNum);
 		assertEquals(13600, order.orderAmount, 0.001);
 		assertEquals("lisi_wx:微信号", order.payNote);
+	}
+
+	/** A traveller is chosen, then the list is opened from the row and confirmed with none ticked: 添加出行人 shows again. */
+	@Test
+	public void theAddRowShowsAgainWhenNoTravellerIsChosen() throws Exception {
+		signInCoach();
+		traveller("李四", "li", "si", "2", "E7654321");
+		TraverBookActivity book = start(TraverBookActivity.class, new Intent().putExtra("id", "31").putExtra("price", "6800")
+				.putExtra("userId", "3").putExtra("istraverler", "true"));
+		for (int ticked = 1; ticked >= 0; ticked--) {
+			tap(ticked == 1 ? book.findViewById(R.id.passenger) : ((ViewGroup) book.findViewById(R.id.traver_book_linearlayout)).getChildAt(0));
+			Intent choose = shadowOf(book).peekNextStartedActivity();
+			TravelBookInfoActivity travellers = follow(book, TravelBookInfoActivity.class);
+			ListView list = rows(travellers, "李四");
+			if (ticked == 1) {
+				list.getChildAt(0).findViewById(R.id.checkBox1).performClick();
+			}
+			tap(travellers.findViewById(R.id.travel_sure));
+			shadowOf(book).receiveResult(choose, Activity.RESULT_OK, shadowOf(travellers).getResultIntent());
+			Start.pump(300, null);
+		}
+		assertTrue(text(book).contains("添加出行人"));
+		assertFalse(text(book).contains("(旅客1)"));
 	}
 
 	@Test
