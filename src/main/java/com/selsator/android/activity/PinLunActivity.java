@@ -562,7 +562,7 @@ public class PinLunActivity extends BaseActivity {
 		infoCompanyObj_zan = JsonParse.parse_zan(json);
 		Log.e("评论返回数据长度**infoCompanyObj_zan***", "infoCompanyObj_zan:"
 				+ infoCompanyObj_zan.size());
-		if (infoCompanyObj_zan.size() != 0 && isRefresh) {
+		if (isRefresh) {
 			zanAdapter = new CommonAdapter<VideoBean>(this, infoCompanyObj_zan,
 					R.layout.zanlist) {
 				@Override

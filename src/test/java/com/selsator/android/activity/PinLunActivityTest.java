@@ -3,6 +3,7 @@ package com.selsator.android.activity;
 import static com.selsator.android.activity.SelsatorTeachingTest.shown;
 import static com.selsator.android.activity.SelsatorTeachingTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,5 +121,13 @@ public class PinLunActivityTest extends AppTestCase {
 		assertTrue(waitToast("已取消点赞"));
 		assertEquals("0", text(post.pinListView, R.id.zan_texveiw));
 		assertEquals(0, api("golflimit/listLiked", "speakId", "91").getJSONArray("data").size());
+		// the likes list is asked for again and now comes back empty: the liker leaves it
+		final ListView likes = post.pinListView;
+		Start.pump(10000, new Callable<Boolean>() {
+			public Boolean call() {
+				return !Start.screenText(likes).contains("绿茵代理");
+			}
+		});
+		assertFalse(Start.screenText(likes).contains("绿茵代理"));
 	}
 }
