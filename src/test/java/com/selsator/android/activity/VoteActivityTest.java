@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -22,7 +23,7 @@ import org.robolectric.annotation.Config;
 import com.mygolfs.R;
 import com.selsator.home.HomeTestBase;
 
-/** 投票, opened from a vote banner's list of activities: the activity's rules. */
+/** 投票, opened from a vote banner's list of activities: the activity's rules and its sign-up form. */
 @Config(qualifiers = "w360dp-h640dp")
 public class VoteActivityTest extends HomeTestBase {
 
@@ -53,5 +54,19 @@ public class VoteActivityTest extends HomeTestBase {
 				shadowOf((WebView) rules.getContentView().findViewById(R.id.webView)).getLastLoadedUrl());
 		rules.getContentView().findViewById(R.id.popu_rel).performClick();
 		assertFalse(rules.isShowing());
+	}
+
+	@Test
+	public void theSignUpFormNamesEachInput() throws Exception {
+		signInCoach();
+		VoteActivity vote = start(VoteActivity.class, new Intent().putExtra("id", 21).putExtra("endTime", "2030/12/31 23:59"));
+		tap(vote.findViewById(R.id.image_01));
+		SignUpActivity form = follow(vote, SignUpActivity.class);
+		int[] inputs = { R.id.signuoactivity_gexing, R.id.signuoactivity_gonghao, R.id.signuoactivity_name,
+				R.id.signuoactivity_phone, R.id.signuoactivity_qiuchang };
+		String[] hints = { "个性宣言（20字以内）", "工号", "姓名", "电话", "所属球场" };
+		for (int i = 0; i < inputs.length; i++) {
+			assertEquals(hints[i], String.valueOf(((EditText) form.findViewById(inputs[i])).getHint()));
+		}
 	}
 }
