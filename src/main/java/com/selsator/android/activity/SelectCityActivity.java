@@ -157,6 +157,7 @@ public class SelectCityActivity extends Activity {
 	    adapter.setTextSize(18);
 	    city.setViewAdapter(adapter);
 	    city.setCurrentItem(values[index].length/2);
+	    mCurrentCity = values[index][city.getCurrentItem()];
 	}
 	
 	

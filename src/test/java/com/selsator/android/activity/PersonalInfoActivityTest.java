@@ -24,6 +24,8 @@ import com.selsator.android.friends.ui.CoverTest;
 import com.selsator.home.HomeTestBase;
 import com.selsator.ui.utils.GolfTextUtil;
 
+import kankan.wheel.widget.WheelView;
+
 /** 个人资料, from the me tab: nickname, sex, city, signature and avatar, saved to the server. */
 @Config(qualifiers = "w360dp-h640dp")
 public class PersonalInfoActivityTest extends AppTestCase {
@@ -89,5 +91,19 @@ public class PersonalInfoActivityTest extends AppTestCase {
 
 		assertTrue(waitToast("更新成功!"));
 		assertTrue(detail().getJSONObject("identityBase").getString("myLogo").startsWith("http"));
+	}
+
+	@Test
+	public void turningOnlyTheProvinceTakesItsShownCity() throws Exception {
+		PersonalInfoActivity profile = profile();
+		profile.findViewById(R.id.city_value).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+		SelectCityActivity city = Robolectric.buildActivity(SelectCityActivity.class, pick.intent).setup().get();
+		((WheelView) city.findViewById(R.id.primary_wheel_select)).setCurrentItem(1);
+		WheelView cities = (WheelView) city.findViewById(R.id.secondary_wheel_select);
+		String shown = "北京-" + city.getResources().getStringArray(R.array.beijin_city_item)[cities.getCurrentItem()];
+		city.findViewById(R.id.double_wheel_select_ok).performClick();
+
+		assertEquals(shown, GolfTextUtil.getLocation(shadowOf(city).getResultIntent().getIntExtra("city_code", 0)));
 	}
 }
