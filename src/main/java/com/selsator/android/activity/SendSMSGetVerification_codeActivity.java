@@ -126,9 +126,10 @@ public class SendSMSGetVerification_codeActivity extends com.selsator.home.BaseA
 		Boolean checkPhoneNub = ActivityUtil.checkPhoneNub(country_code_tv.getText().toString().trim(), phoneString);
 		if (TextUtils.isEmpty(phoneString)) {
 			toastShort("手机号码不能为空!");
-			if(!checkPhoneNub){
-				toastShort(R.string.public_register_invalid_phone);
-			}
+			return;
+		}
+		if(!checkPhoneNub){
+			toastShort(R.string.public_register_invalid_phone);
 			return;
 		}
 		getversioncord(phoneString);

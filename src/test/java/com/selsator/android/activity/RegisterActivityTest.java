@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
@@ -73,5 +74,15 @@ public class RegisterActivityTest extends AppTestCase {
 		check.getRight_tv().performClick();
 
 		assertEquals(RegisterActivity.class.getName(), HomeTestBase.started(check));
+	}
+
+	@Test
+	public void aMalformedNumberGetsNoCode() throws Exception {
+		SendSMSGetVerification_codeActivity check = Robolectric.buildActivity(SendSMSGetVerification_codeActivity.class).setup().get();
+		LoginActivityTest.type(check, R.id.phoneNum_et, "12345");
+		check.findViewById(R.id.sendVerificationCode_tv).performClick();
+
+		assertTrue(waitToast("请输入正确的手机号码"));
+		assertEquals("获取验证码", ((TextView) check.findViewById(R.id.sendVerificationCode_tv)).getText().toString());
 	}
 }
