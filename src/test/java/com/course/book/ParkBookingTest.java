@@ -22,6 +22,8 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +130,25 @@ public class ParkBookingTest extends ShopTestBase {
 		JSONObject order = orders(3).getJSONObject(0);
 		assertEquals(0, order.getIntValue("payStatus"));
 		assertEquals(1, api("order/myOrder", "orderType", "3", "orderStatus", "1", "pageIndex", "1").getIntValue("nopay"));
+	}
+
+	@Test
+	public void aBookingCancelledFromItsDetailsIsNoLongerOfferedForPaying() throws Exception {
+		signInAgent();
+		CompleteOrderActivity form = submit(bookingIntent(0));
+		waitDialog();
+		press(DialogInterface.BUTTON_NEGATIVE);
+		ActivityController<BookSuccessActivity> result = Robolectric.buildActivity(BookSuccessActivity.class, shadowOf(form).getNextStartedActivity()).setup();
+		BookSuccessActivity done = result.get();
+		done.findViewById(R.id.order_details_tv).performClick();
+		result.pause();
+		BallParkOrderDetailsActivity details = follow(done, BallParkOrderDetailsActivity.class);
+		assertTrue(waitText(details, "0755-00000001"));
+		details.findViewById(R.id.cancel_order_tv).performClick();
+		assertTrue(waitToast("取消订单成功!"));
+		details.onBackPressed();
+		result.resume();
+		assertTrue(text(done), done.isFinishing());
 	}
 
 	@Test

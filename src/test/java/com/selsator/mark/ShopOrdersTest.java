@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -28,6 +29,7 @@ import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -110,6 +112,25 @@ public class ShopOrdersTest extends ShopTestBase {
 		JSONObject stored = orders(1).getJSONObject(0);
 		assertEquals(2, stored.getIntValue("shippingStatus"));
 		assertEquals(1, stored.getIntValue("payStatus"));
+	}
+
+	@Test
+	public void aTabShownAgainIsTheOneItsRowsRefresh() throws Exception {
+		signInAgent();
+		StubServer.shipOrder(placed(0).orderId, "shunfeng", "SF1000");
+		Activity shipped = tab(1, 1);
+		// 待收货 → 待付款 → 待收货: the tab host pauses the page it leaves and resumes the one it shows
+		TabHost host = MarkOrderTabMAinActivity.markOrderTabMAinActivity.getTabHost();
+		Instrumentation pages = ReflectionHelpers.getField(shipped, "mInstrumentation");
+		pages.callActivityOnPause(shipped);
+		host.setCurrentTab(0);
+		pages.callActivityOnPause(Start.currentPage(MarkOrderTabMAinActivity.markOrderTabMAinActivity));
+		host.setCurrentTab(1);
+		pages.callActivityOnResume(shipped);
+		button(shipped, 0, R.id.quxiao).performClick();
+		press(DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(waitToast("确认收货!"));
+		assertTrue(text(shipped), waitText(shipped, shipped.getString(R.string.shop_no_order)));
 	}
 
 	@Test
