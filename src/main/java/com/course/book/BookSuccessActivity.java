@@ -65,7 +65,7 @@ public class BookSuccessActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		if (orderBean.payType == _1) {
-			if (orderBean.orderStatus == status_1) {
+			if (orderStatus == status_1) {
 
 				aQuery.id(R.id.go_pay_tv).visibility(View.VISIBLE).clicked(new View.OnClickListener() {
 

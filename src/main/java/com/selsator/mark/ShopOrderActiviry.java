@@ -53,7 +53,6 @@ public class ShopOrderActiviry extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		shopOrderActiviry = this;
 		loading_Dialog = new CustomProgressDialog(this, R.style.customLoadDialog);
 		setContentView(R.layout.featuremainactiviry_one);
 		Intent intent = getIntent();
@@ -75,6 +74,13 @@ public class ShopOrderActiviry extends Activity {
 			goodsImage = PLAY_STAT_04;
 			getDates(true,goodsImage,pageIndex,Orderurl);
 		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 指向当前显示的标签页：行内按钮和评论都刷新这一页
+		shopOrderActiviry = this;
 	}
 
 	
