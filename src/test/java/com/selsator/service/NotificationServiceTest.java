@@ -124,6 +124,24 @@ public class NotificationServiceTest extends SocialTestCase {
 	}
 
 	@Test
+	public void aBurstOfGroupMessagesKeptWhileAwayAllShowInTheGroupChat() throws Exception {
+		final int group = coachsGroup();
+		// long messages: each write of the group's growing list takes longer than the next message takes to come
+		for (int i = 1; i <= 40; i++) {
+			says(3, "group " + group, "第" + i + "洞开球：" + "果岭很快，推杆轻一点。".repeat(5000));
+		}
+		connectChat();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return PreferencesUtils.loadPrefInt(RuntimeEnvironment.getApplication(), String.valueOf(group), 0) == 40;
+			}
+		});
+
+		ChatActivity chat = start(ChatActivity.class, shadowOf(waitNotification(3).contentIntent).getSavedIntent());
+		assertEquals(40, ((ListView) chat.findViewById(R.id.message_list_view)).getAdapter().getCount());
+	}
+
+	@Test
 	public void anAcceptedRequestMakesAFriend() throws Exception {
 		signIn(COACH, "coach8888");
 		connectChat();
