@@ -1,5 +1,7 @@
 package com.sina.mgp.framework.cache.impl;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -12,11 +14,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 对象缓存: 目录下每个 key 一个文件, 存序列化后的对象。asyncPut 在后台写, 写完之前 get 也能读到它。
+ * 对象缓存: 目录下每个 key 一个文件, 存序列化后的对象。asyncPut 当场序列化出一份快照, 在后台写它; 同一 key 最后一次
+ * asyncPut 写完之前, get 读到的是最新的那份快照。
  */
 public class SerializationCache<T> {
 	private static final ExecutorService writer = Executors.newSingleThreadExecutor();
-	private static final Map<String, Object> pending = new ConcurrentHashMap<String, Object>();
+	private static final Map<String, byte[]> pending = new ConcurrentHashMap<String, byte[]>();
 	private final File dir;
 
 	public SerializationCache(File dir) {
@@ -31,15 +34,12 @@ public class SerializationCache<T> {
 	@SuppressWarnings("unchecked")
 	public T get(String key) {
 		File f = file(key);
-		Object kept = pending.get(f.getPath());
-		if (kept != null) {
-			return (T) kept;
-		}
-		if (!f.isFile()) {
+		byte[] kept = pending.get(f.getPath());
+		if (kept == null && !f.isFile()) {
 			return null;
 		}
 		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(f));
+			ObjectInputStream in = new ObjectInputStream(kept != null ? new ByteArrayInputStream(kept) : new FileInputStream(f));
 			try {
 				return (T) in.readObject();
 			} finally {
@@ -66,13 +66,34 @@ public class SerializationCache<T> {
 		}
 	}
 
-	public void asyncPut(final String key, final T value) {
-		final String path = file(key).getPath();
-		pending.put(path, value);
+	public void asyncPut(String key, T value) {
+		final File f = file(key);
+		final byte[] snapshot;
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			ObjectOutputStream out = new ObjectOutputStream(bytes);
+			out.writeObject((Serializable) value);
+			out.close();
+			snapshot = bytes.toByteArray();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return;
+		}
+		pending.put(f.getPath(), snapshot);
 		writer.execute(new Runnable() {
 			public void run() {
-				put(key, value);
-				pending.remove(path, value);
+				try {
+					f.getParentFile().mkdirs();
+					FileOutputStream out = new FileOutputStream(f);
+					try {
+						out.write(snapshot);
+					} finally {
+						out.close();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				pending.remove(f.getPath(), snapshot);
 			}
 		});
 	}
