@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import org.jivesoftware.smack.packet.Presence;
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,6 +38,7 @@ import com.selsator.android.activity.AddRelationFormPhoneSearchActivity;
 import com.selsator.android.activity.ChatActivity;
 import com.selsator.android.activity.LoginActivity;
 import com.selsator.android.activity.NewRelationActivity;
+import com.selsator.android.activity.SettingActivity;
 import com.selsator.android.friends.ui.FriendsFeedTest;
 import com.selsator.android.friends.ui.FriendsGroupStatusActivity;
 import com.selsator.android.group.SocialTestCase;
@@ -240,6 +243,27 @@ public class NotificationServiceTest extends SocialTestCase {
 		connectChat();
 		assertTrue(text(waitNotification(7)).startsWith("好友请求|绿茵代理 请求加你为好友"));
 		assertEquals("新消息|绿茵代理: 明天一起打球", text(waitNotification(3)));
+	}
+
+	@Test
+	public void anUnansweredRequestIsShownAgainAfterSigningOutAndIn() throws Exception {
+		signIn(COACH, "coach8888");
+		connectChat();
+		requestFrom(3);
+		requests(1);
+		// the coach signs out in 设置 without answering (the service it stops ends the chat connection), then signs in again
+		SettingActivity settings = start(SettingActivity.class, new Intent());
+		settings.findViewById(R.id.setting_btn_logout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		started(settings);
+		switchOff();
+		signIn(COACH, "coach8888");
+		connectChat();
+
+		requests(1);
+		ListView list = (ListView) start(NewRelationActivity.class, new Intent()).findViewById(R.id.friend_request);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("绿茵代理", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.friend_request_name)).getText().toString());
 	}
 
 	@Test
