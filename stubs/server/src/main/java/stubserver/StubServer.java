@@ -184,6 +184,7 @@ public final class StubServer {
 			}
 			consts = d.getJSONObject("consts");
 		}
+		ChatServer.clearRequests();
 	}
 
 	/** Every message the SMS gateway or the API was asked to send, oldest first: {mobile, msg, time}. */

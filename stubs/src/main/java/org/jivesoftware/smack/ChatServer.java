@@ -3,8 +3,9 @@
  * here). It signs users in by their address <user id>@<domain> (a second sign-in of the same user closes the
  * first with a "conflict" stream error), routes chat messages and presences to the addressee's connection,
  * keeps them while the addressee is offline and hands them on after its next sign-in, once the client sends its
- * first presence (messages with a delay stamp), keeps the rosters that subscribe / subscribed / unsubscribed
- * make, sends a group chat message to the members of its room, and answers pings. The app's API server
+ * first presence (messages with a delay stamp), keeps each subscription request until subscribed or
+ * unsubscribed answers it and hands it on again at each sign-in, keeps the rosters that subscribe / subscribed /
+ * unsubscribed make, sends a group chat message to the members of its room, and answers pings. The app's API server
  * stand-in, where one runs, hands it an Archive: it then files each chat message and friendship there, and
  * names the members of each room.
  */
@@ -14,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +30,8 @@ import org.jivesoftware.smack.packet.StreamError;
 public final class ChatServer {
 	private static final Map<String, XMPPConnection> online = new HashMap<String, XMPPConnection>();
 	private static final Map<String, List<Packet>> offline = new HashMap<String, List<Packet>>();
+	/** The subscription requests not answered yet: addressee, then asker. */
+	private static final Map<String, Map<String, Presence>> requests = new HashMap<String, Map<String, Presence>>();
 	private static final Map<String, Set<String>> rosters = new HashMap<String, Set<String>>();
 	private static final Map<String, Set<String>> rooms = new HashMap<String, Set<String>>();
 	private static Archive archive;
@@ -52,6 +56,11 @@ public final class ChatServer {
 
 	public static synchronized void setArchive(Archive archive) {
 		ChatServer.archive = archive;
+	}
+
+	/** Forgets the requests not answered yet, as the API server stand-in empties its store (each test starts afresh). */
+	public static synchronized void clearRequests() {
+		requests.clear();
 	}
 
 	private static String local(String jid) {
@@ -84,6 +93,12 @@ public final class ChatServer {
 		if (kept != null) {
 			for (Packet p : kept) {
 				conn.deliver(p);
+			}
+		}
+		Map<String, Presence> asked = requests.get(conn.getUser());
+		if (asked != null) {
+			for (Presence request : asked.values()) {
+				conn.deliver(request.copy());
 			}
 		}
 	}
@@ -155,6 +170,9 @@ public final class ChatServer {
 			} else if (type == Presence.Type.unsubscribed || type == Presence.Type.unsubscribe) {
 				friendship(from.getUser(), to, false);
 			}
+			if ((type == Presence.Type.subscribed || type == Presence.Type.unsubscribed) && requests.get(from.getUser()) != null) {
+				requests.get(from.getUser()).remove(to);
+			}
 			packet.setFrom(from.getUser());
 		} else if (archive != null && packet instanceof Message && ((Message) packet).getBody() != null) {
 			archive.message(local(from.getUser()), local(to), ((Message) packet).getBody());
@@ -183,9 +201,23 @@ public final class ChatServer {
 		send(bare(user), gone);
 	}
 
-	/** Hands a packet to the addressee's connection, or keeps it until the addressee signs in. */
+	/**
+	 * Hands a packet to the addressee's connection, or keeps it until the addressee signs in; a subscription request
+	 * is kept until it is answered (available hands it on at each sign-in).
+	 */
 	private static void send(String to, Packet packet) {
 		XMPPConnection conn = online.get(to);
+		if (packet instanceof Presence && ((Presence) packet).getType() == Presence.Type.subscribe) {
+			Map<String, Presence> asked = requests.get(to);
+			if (asked == null) {
+				requests.put(to, asked = new LinkedHashMap<String, Presence>());
+			}
+			asked.put(bare(packet.getFrom()), (Presence) packet);
+			if (conn != null) {
+				conn.deliver(packet.copy());
+			}
+			return;
+		}
 		if (conn != null) {
 			conn.deliver(packet);
 			return;
