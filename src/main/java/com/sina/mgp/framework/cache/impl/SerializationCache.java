@@ -52,17 +52,28 @@ public class SerializationCache<T> {
 	}
 
 	public void put(String key, T value) {
-		File f = file(key);
 		try {
-			f.getParentFile().mkdirs();
-			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(f));
-			try {
-				out.writeObject((Serializable) value);
-			} finally {
-				out.close();
-			}
+			write(file(key), bytes(value));
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	private static byte[] bytes(Object value) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.writeObject((Serializable) value);
+		out.close();
+		return bytes.toByteArray();
+	}
+
+	private static void write(File f, byte[] data) throws Exception {
+		f.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(f);
+		try {
+			out.write(data);
+		} finally {
+			out.close();
 		}
 	}
 
@@ -70,11 +81,7 @@ public class SerializationCache<T> {
 		final File f = file(key);
 		final byte[] snapshot;
 		try {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			ObjectOutputStream out = new ObjectOutputStream(bytes);
-			out.writeObject((Serializable) value);
-			out.close();
-			snapshot = bytes.toByteArray();
+			snapshot = bytes(value);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;
@@ -83,13 +90,7 @@ public class SerializationCache<T> {
 		writer.execute(new Runnable() {
 			public void run() {
 				try {
-					f.getParentFile().mkdirs();
-					FileOutputStream out = new FileOutputStream(f);
-					try {
-						out.write(snapshot);
-					} finally {
-						out.close();
-					}
+					write(f, snapshot);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
