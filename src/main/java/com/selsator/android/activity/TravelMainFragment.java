@@ -70,14 +70,13 @@ public class TravelMainFragment extends FrameActivity {
 		mRight.setOnClickListener(listener);
 	}
 
-	/** Back steps to the list below: its key is the typeString of its tab, which is checked again. */
+	/** Back steps to the list below; its tab is tapped again, which checks it and sets tag and typeString (the list is already shown). */
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		typeString = fragmentKeys.lastElement();
-		tag = typeString.equals("MatchFragment") ? "ListTopImageFragment" : "TraverFragment";
-		(typeString.equals("MatchFragment") ? rb_TravelControl
-				: typeString.equals("TraverFragment_China") ? rb_ChinaTravel : rb_overseasTravel).setChecked(true);
+		String key = fragmentKeys.lastElement();
+		(key.equals("MatchFragment") ? rb_TravelControl
+				: key.equals("TraverFragment_China") ? rb_ChinaTravel : rb_overseasTravel).performClick();
 	}
 
 	private View.OnClickListener listener = new View.OnClickListener() {
