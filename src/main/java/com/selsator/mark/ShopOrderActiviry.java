@@ -133,7 +133,7 @@ public class ShopOrderActiviry extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if(msg.what == 1){
-				goodsImage = PLAY_STAT_03;
+				pageIndex = 1;
 				getDates(true,goodsImage,pageIndex,Orderurl);
 			}
 		}

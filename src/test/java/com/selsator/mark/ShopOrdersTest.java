@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mygolfs.R;
 import com.mygolfs.Start;
+import com.selsator.android.friends.ui.FriendsFeedTest;
 import com.selsator.android.util.DateUtil;
 
 import java.text.SimpleDateFormat;
@@ -157,6 +158,30 @@ public class ShopOrdersTest extends ShopTestBase {
 		button(all, 0, R.id.go_play).performClick();
 		assertTrue(waitToast("删除订单成功!"));
 		assertTrue(orders(1).isEmpty());
+	}
+
+	@Test
+	public void aReviewSentFromAllLeavesAllListingEveryOrder() throws Exception {
+		signInAgent();
+		for (int i = 0; i < 11; i++) {
+			OrderBean order = placed(0);
+			StubServer.shipOrder(order.orderId, "shunfeng", "SF1000");
+			api("order/received", "orderId", order.orderId + "");
+		}
+		Activity all = tab(3, 10);
+		ListView rows = list(all);
+		// a pull-up brings the second page
+		FriendsFeedTest.pullUp((PullToRefreshListView) all.findViewById(R.id.glof_refreshListview));
+		waitRows(rows, 12);
+		Object shown = rows.getAdapter();
+		button(all, 0, R.id.quxiao).performClick();
+		CommentActivity review = follow(all, CommentActivity.class);
+		((EditText) review.findViewById(R.id.comment_ed)).setText("尺码偏小");
+		review.findViewById(R.id.sure_tex).performClick();
+		assertTrue(waitToast("评论成功!"));
+		// the page shown reloads: still 全部, from its first page (ten rows and the header)
+		Start.pump(10000, () -> rows.getAdapter() != shown);
+		assertEquals(11, rows.getAdapter().getCount());
 	}
 
 	@Test

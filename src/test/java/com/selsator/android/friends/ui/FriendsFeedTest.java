@@ -236,7 +236,7 @@ public class FriendsFeedTest extends SocialTestCase {
 	}
 
 	/** Pulls the list's end up (all its rows in view), as the user does for more. */
-	static void pullUp(PullToRefreshListView view) throws Exception {
+	public static void pullUp(PullToRefreshListView view) throws Exception {
 		layOut(view.getRefreshableView());
 		float x = view.getWidth() / 2f, y = view.getHeight() - 10f;
 		long t = SystemClock.uptimeMillis();
