@@ -12,6 +12,7 @@ import com.mygolfs.Start;
 import com.sina.mgp.framework.utils.CommonUtil;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -28,8 +29,8 @@ public class SessionTest extends AppTestCase {
 
 	static List<JSONObject> statistics() {
 		Map<String, List<JSONObject>> store = ReflectionHelpers.getStaticField(StubServer.class, "T");
-		synchronized (store) {
-			return store.get("logs");
+		synchronized (ReflectionHelpers.getStaticField(StubServer.class, "LOCK")) {
+			return store.get("logs") == null ? null : new ArrayList<JSONObject>(store.get("logs"));
 		}
 	}
 
