@@ -150,8 +150,20 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
   private void decodePicture(Uri uri) {
     Bitmap bitmap = null;
     try {
+      BitmapFactory.Options options = new BitmapFactory.Options();
+      options.inJustDecodeBounds = true;
       InputStream in = getContentResolver().openInputStream(uri);
-      bitmap = BitmapFactory.decodeStream(in);
+      BitmapFactory.decodeStream(in, null, options);
+      in.close();
+      int maxSide = Math.max(getResources().getDisplayMetrics().widthPixels,
+          getResources().getDisplayMetrics().heightPixels);
+      options.inSampleSize = 1;
+      while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= maxSide) {
+        options.inSampleSize *= 2;
+      }
+      options.inJustDecodeBounds = false;
+      in = getContentResolver().openInputStream(uri);
+      bitmap = BitmapFactory.decodeStream(in, null, options);
       in.close();
     } catch (IOException e) {
       Lg.e("CaptureActivity", "read picture: " + e);
