@@ -151,22 +151,25 @@ public class BallParkDetailsActivity extends BaseActivity{
 				forward(WeatherActivity.class);
 				break;
 			case R.id.navigation_iv:
+				if (ballParkData == null) break;
 				ToolsUtil.mapNavigation(BallParkDetailsActivity.this, intent.getStringExtra("myAddress"),ballParkData.ballPark.address, "中国");
 				break;
 				case R.id.authentication_tv://球童认证申请
 					// A user id of 0 means not logged in, so the login screen comes first.
 					if(PreferencesUtil.getMyId()==0){
 						forward(LoginActivity.class);
-					}else{
+					}else if (ballParkData != null){
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("ballPark", ballParkData.ballPark);
 						forward(UploadCertificationActivity.class,bundle);
 					}
 					break;
 				case R.id.navigation_tv:
+					if (ballParkData == null) break;
 					ToolsUtil.mapNavigation(BallParkDetailsActivity.this, intent.getStringExtra("myAddress"),ballParkData.ballPark.address, "中国");
 					break;
 				case R.id.phoneNum_tv:
+					if (ballParkData == null) break;
 					phone(ballParkData.ballPark.parkTel);
 					break;
 			case R.id.rl_pic:
@@ -199,7 +202,7 @@ public class BallParkDetailsActivity extends BaseActivity{
 		ImageLoader.getInstance().displayImage(ballParkData.ballPark.picUrl, sale_price_ad_iv, option);
 		// Java's split on an empty string gives one empty element, so arrayList gets an entry even
 		// when the emptiness check below hides the pictures.
-		String[] picStrings = ballParkData.ballPark.parkPics.split(",");
+		String[] picStrings = (ballParkData.ballPark.parkPics == null ? "" : ballParkData.ballPark.parkPics).split(",");
 		listpic = Arrays.asList(picStrings);
 		// Copied into an ArrayList because putStringArrayList in bigPic needs one, and
 		// Arrays.asList gives a fixed-size list.
@@ -250,11 +253,11 @@ public class BallParkDetailsActivity extends BaseActivity{
 					try {
 						// Splits on the ASCII colon if the item has one, else on the full-width
 						// colon. For "Par:72" the key is "Par" and the value is "72". A value with
-						// further colons shows only its first part. An item with no colon has no
-						// strings[1], so the catch leaves that row's value unset.
+						// further colons shows only its first part. An item with no colon gets an
+						// empty value.
 						String[] strings = item.split(item.contains(":")?":":"：");
 						holder.setText(R.id.ballpark_info_key_tv, strings[0].toString().trim());
-						holder.setText(R.id.ballpark_info_value_tv, strings[1].toString().trim());
+						holder.setText(R.id.ballpark_info_value_tv, strings.length > 1 ? strings[1].trim() : "");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -404,8 +407,8 @@ public class BallParkDetailsActivity extends BaseActivity{
 		// A background drawable is set so that touching outside or pressing back can dismiss the
 		// popup.
 		pop.setBackgroundDrawable(new BitmapDrawable());
-		pop.showAtLocation((View) findViewById(R.id.ll_parent), Gravity.CENTER, 0, 0);
 		pop.setAnimationStyle(R.style.AnimBottom);
+		pop.showAtLocation((View) findViewById(R.id.ll_parent), Gravity.CENTER, 0, 0);
 		
 		// Re-read both values from the views because the date and time pickers write into date_tv
 		// and time_tv. The fields date and time may be out of date.
