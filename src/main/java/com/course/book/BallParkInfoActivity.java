@@ -123,7 +123,7 @@ public class BallParkInfoActivity  extends BaseActivity {
 		aQuery.id(R.id.ball_park_introduction_tv).text(ballParkObj.introduce);
 		aQuery.id(R.id.ball_park_device_tv).text(ballParkObj.facilities);
 		
-		String[] picStrings = ballParkObj.parkPics.split(",");
+		String[] picStrings = ballParkObj.parkPics == null ? new String[0] : ballParkObj.parkPics.split(",");
 		
 		List<String> listpic = Arrays.asList(picStrings);
 		
@@ -163,7 +163,7 @@ public class BallParkInfoActivity  extends BaseActivity {
 						String[] strings = item.split(item.contains(":") ? ":" : "：");
 				        
 						holder.setText(R.id.ballpark_info_key_tv, strings[0]);
-						holder.setText(R.id.ballpark_info_value_tv, strings[1]);
+						holder.setText(R.id.ballpark_info_value_tv, strings.length > 1 ? strings[1] : "");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
