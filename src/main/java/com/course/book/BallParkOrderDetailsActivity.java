@@ -360,6 +360,7 @@ import org.json.JSONObject;
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							WidgetUtil.ToastMessage(BallParkOrderDetailsActivity.this, "取消订单失败!");
 						}
 
 					}
