@@ -31,6 +31,8 @@ import net.tsz.afinal.http.AjaxParams;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 /**
  * 立即预订，填写订单界面
  */
@@ -124,13 +126,13 @@ public class CompleteOrderActivity extends BaseActivity {
 			case R.id.minus_iv:
 				if (num > 1) {
 					PeopleNum_tv.setText(String.valueOf(--num));
-					goodsAmount = price * num;
+					goodsAmount = BigDecimal.valueOf(price).multiply(BigDecimal.valueOf(num)).doubleValue();
 					total_prices_tv.setText(String.valueOf(getString(R.string.RMB)) + goodsAmount);
 				}
 				break;
 			case R.id.add_iv:
 					PeopleNum_tv.setText(String.valueOf(++num));
-					goodsAmount = price * num;
+					goodsAmount = BigDecimal.valueOf(price).multiply(BigDecimal.valueOf(num)).doubleValue();
 					total_prices_tv.setText(String.valueOf(getString(R.string.RMB)) + goodsAmount);
 				break;
 			case R.id.titleRight_iv:
@@ -237,6 +239,7 @@ public class CompleteOrderActivity extends BaseActivity {
 					} catch (JSONException e) {
 						Log.e("解析异常*****", "e:" + e);
 						e.printStackTrace();
+						WidgetUtil.ToastMessage(CompleteOrderActivity.this, "订单提交失败!");
 					}
 				}
 			}
