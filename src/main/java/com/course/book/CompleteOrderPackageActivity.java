@@ -36,6 +36,8 @@ import net.tsz.afinal.http.AjaxParams;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 public class CompleteOrderPackageActivity extends BaseActivity {
 	private TextView package_type_tv;
 	private TextView arrival_time_tv;
@@ -121,7 +123,8 @@ public class CompleteOrderPackageActivity extends BaseActivity {
 				if (num > 1) {
 					PeopleNum_tv.setText(new StringBuilder(
 							String.valueOf(--num)).toString());
-					goodsAmount = price * num;
+					goodsAmount = BigDecimal.valueOf(price)
+							.multiply(BigDecimal.valueOf(num)).doubleValue();
 					total_prices_tv.setText(getString(R.string.RMB)
 							+ goodsAmount);
 				}
@@ -130,7 +133,8 @@ public class CompleteOrderPackageActivity extends BaseActivity {
 			case R.id.add_iv:
 				PeopleNum_tv.setText(new StringBuilder(String.valueOf(++num))
 						.toString());
-				goodsAmount = price * num;
+				goodsAmount = BigDecimal.valueOf(price)
+						.multiply(BigDecimal.valueOf(num)).doubleValue();
 				total_prices_tv.setText(getString(R.string.RMB) + goodsAmount);
 
 				break;
@@ -203,7 +207,7 @@ public class CompleteOrderPackageActivity extends BaseActivity {
 												+ getString(R.string.RMB)
 												+ item.price);
 										price = item.price;
-										total_prices_tv.setText(getString(R.string.RMB) + price * num);
+										total_prices_tv.setText(getString(R.string.RMB) + BigDecimal.valueOf(price).multiply(BigDecimal.valueOf(num)).doubleValue());
 										popWin.dismiss();
 
 									}
@@ -286,6 +290,7 @@ public class CompleteOrderPackageActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						Log.e("解析异常*****", "e-----------:" + e);
+						toastShort("订单提交失败!");
 						e.printStackTrace();
 					}
 				}
