@@ -183,10 +183,16 @@ public class SalePriceTimeDetailsActivity extends BaseActivity {
             case R.id.navigation_tv://导航
             	// Navigation runs from the caller's "myAddress" extra to the park address loaded
             	// by the first response.
+            	if (ballParkData == null || ballParkData.ballPark == null) {
+            		break;
+            	}
             	ToolsUtil.mapNavigation(SalePriceTimeDetailsActivity.this, intent.getStringExtra("myAddress"), ballParkData.ballPark.address, "中国");
 				break;
 
             case R.id.phoneNum_tv://拨打电话
+            	if (ballParkData == null || ballParkData.ballPark == null) {
+            		break;
+            	}
             	phone(ballParkData.ballPark.parkTel);
             	break;
             case R.id.rl_pic:
@@ -252,7 +258,7 @@ public class SalePriceTimeDetailsActivity extends BaseActivity {
 		ImageLoader.getInstance().displayImage(ballParkData.ballPark.picUrl, sale_price_ad_iv, option);
 		
 		//放大的图片
-		String[] picStrings = ballParkData.ballPark.parkPics.split(",");
+		String[] picStrings = ballParkData.ballPark.parkPics == null ? new String[0] : ballParkData.ballPark.parkPics.split(",");
 		listpic = Arrays.asList(picStrings);
 		for (int i = 0; i < listpic.size(); i++) {
 			arrayList.add(listpic.get(i));
@@ -284,12 +290,11 @@ public class SalePriceTimeDetailsActivity extends BaseActivity {
 				public void convert(ViewHolder holder, String item) {
 					try {
 						// Each attribute is "key:value", with either an ASCII or a full-width
-						// colon. "Holes:18" gives "Holes" and "18". An entry with no colon throws
-						// on strings[1], which is caught, so that row's value view is left as it
-						// was.
+						// colon. "Holes:18" gives "Holes" and "18". An entry with no colon gets an
+						// empty value.
 						String[] strings = item.split(item.contains(":")?":":"：");
 						holder.setText(R.id.ballpark_info_key_tv, strings[0]);
-						holder.setText(R.id.ballpark_info_value_tv, strings[1]);
+						holder.setText(R.id.ballpark_info_value_tv, strings.length > 1 ? strings[1] : "");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -334,8 +339,8 @@ public class SalePriceTimeDetailsActivity extends BaseActivity {
 		final PopupWindow pop = new PopupWindow(v, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 		// A background drawable lets the popup react to outside touches and the back key.
 		pop.setBackgroundDrawable(new BitmapDrawable());
-		pop.showAtLocation((View) findViewById(R.id.ll_parent), Gravity.CENTER, 0, 0);// 显示位置大小
 		pop.setAnimationStyle(R.style.AnimBottom);
+		pop.showAtLocation((View) findViewById(R.id.ll_parent), Gravity.CENTER, 0, 0);// 显示位置大小
 		date = date_tv.getText().toString().trim();
 		time = time_tv.getText().toString().trim();
 		AQuery aQuery = new AQuery(v);
