@@ -102,7 +102,8 @@ public class SearchActivity extends BaseActivity{
 				if (TextUtils.isEmpty(et_search.getText().toString())) {
 					lv.setAdapter(adapter);
 					tv_clean.setVisibility(View.VISIBLE);
-					tv_clean.setClickable(false);
+					tv_clean.setClickable(listStrings.size()>0);
+					tv_clean.setText(listStrings.size()>0 ? R.string.clear_record : R.string.No_record);
 				}
 			}
 		});
@@ -175,8 +176,8 @@ public class SearchActivity extends BaseActivity{
 
 	
 	/**
-	 * Appends the raw field text plus a comma. The term is skipped when "term," already occurs in
-	 * the stored string, so with "a,b," a search for "a" is not added again. A term that contains
+	 * Appends the raw field text plus a comma. The term is skipped when it already occurs as a whole
+	 * entry in the stored string, so with "a,b," a search for "a" is not added again. A term that contains
 	 * a comma reads back as several entries.
 	 */
 	public void save(){
@@ -186,7 +187,7 @@ public class SearchActivity extends BaseActivity{
 		builder.append(text+",");
 		logE("-------------mmmm---"+builder.toString());
 		//判断是否存在
-		if(!old_text.contains(text+",")){
+		if(!(","+old_text).contains(","+text+",")){
 			Editor myeditor = sp.edit();
 			myeditor.putString("history", builder.toString());
 			myeditor.commit();
@@ -236,6 +237,7 @@ public class SearchActivity extends BaseActivity{
 				@Override
 				public void onClick(View v) {
 					cleanHistory();
+					listStrings.clear();
 					adapter.adapterNotify();
 					tv_clean.setText(R.string.No_record);
 					lv.setVisibility(View.GONE);
