@@ -130,6 +130,12 @@ public class SelectionPackagesActivity extends BaseActivity {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				toastShort("抱歉,没有获取到数据");
 				closeDialog();
+				if (isRefresh) {
+					lv_refresh.onRefreshComplete();
+				} else {
+					--page;
+					lv_refresh.onLoadMoreComplete();
+				}
 			}
 		});
 	}
@@ -137,13 +143,14 @@ public class SelectionPackagesActivity extends BaseActivity {
 	private void setCity(){
 		if(!TextUtils.isEmpty(myAddress)){
 			for (int i = 0; i < listCity.size(); i++) {
-				// Cities are matched by name as a substring of the located address. Every match
-				// starts a package fetch, and cityId ends up as the last match.
+				// Cities are matched by name as a substring of the located address. The first
+				// match sets cityId and starts the package fetch.
 				if(myAddress.contains(listCity.get(i).getName())){
 					setCityName(listCity.get(i).getName());
 					cityId = listCity.get(i).getId();
 					getPackage(true);
 					logE("-----cityId----"+listCity.get(i).getId());
+					break;
 				}
 			}
 		}else{
@@ -167,6 +174,11 @@ public class SelectionPackagesActivity extends BaseActivity {
 		// unchanged.
 		if(TextUtils.isEmpty(json)||json.length()==2){
 			toastShort("抱歉,没有获取到数据");
+			if (isRefresh) {
+				lv_refresh.onRefreshComplete();
+			} else {
+				lv_refresh.onLoadMoreComplete();
+			}
 			return;
 		}
 		list = JSON.parseArray(JSON.parseObject(json).getString("data"),SelectionPackagesObj.class);
