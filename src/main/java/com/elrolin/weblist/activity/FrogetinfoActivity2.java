@@ -299,13 +299,15 @@ public class FrogetinfoActivity2 extends BaseActivity {
 		String length3 = editText3.getText().toString().trim();
 		
 		//验证密保答案和问题
-		if (editText1.length() <= 0 ) {
+		if (length1.length() <= 0 ) {
 			//Toast
 			WidgetUtil.ToastMessage(this, "密保答案不能为空");
-		} else if (editText2.length() <= 0 ) {
+		} else if (length2.length() <= 0 ) {
 			WidgetUtil.ToastMessage(this, "密保答案不能为空");
-		} else if (editText3.length() <= 0 ) {
+		} else if (length3.length() <= 0 ) {
 			WidgetUtil.ToastMessage(this, "密保答案不能为空");
+		} else if (cardNumber1 == null || cardNumber2 == null || cardNumber3 == null) {
+			WidgetUtil.ToastMessage(this, "请选择密保问题");
 		} else if (cardNumber1.equals(cardNumber2)) {
 			WidgetUtil.ToastMessage(this, "密保问题不能一样");
 		} else if (cardNumber1.equals(cardNumber3)) {
