@@ -146,9 +146,14 @@ public class EntrepreneurActivity extends BaseActivity{
                 // A timestamped name keeps earlier captures from being overwritten, so camera.jpg
                 // can be deleted and reused for the next shot.
                 File imageFile=new File(cameraFolder,System.currentTimeMillis()+".jpg");
+                FileInputStream in = null;
+                FileOutputStream out = null;
                 try
                 {
-                    IoUtils.copyStream(new FileInputStream(f), new FileOutputStream(imageFile));
+                    in = new FileInputStream(f);
+                    out = new FileOutputStream(imageFile);
+                    IoUtils.copyStream(in, out);
+                    out.close();
                     //同时删除camera.jpg文件
                     f.delete();
                     path=imageFile.getAbsolutePath();
@@ -162,7 +167,12 @@ public class EntrepreneurActivity extends BaseActivity{
                 catch (IOException e)
                 {
                     e.printStackTrace();
-                }               
+                }
+                finally
+                {
+                    IoUtils.closeSilently(in);
+                    IoUtils.closeSilently(out);
+                }
             }
         }
     }
@@ -192,9 +202,11 @@ public class EntrepreneurActivity extends BaseActivity{
         }
         // The file name is the MD5 of the source path, so the same source is written only once.
         File f = new File(dir, Md5Encode.getMD5(path)+".png");
+        if (bitmap!=null) {
+            bitmap = GroupUtils.rotaingImageView(degree, bitmap);
+        }
         if (!f.exists()) {
             if (bitmap!=null) {
-                bitmap = GroupUtils.rotaingImageView(degree, bitmap); 
                 saveBitmap(f.getAbsolutePath(),path, degree);
             }
         }
