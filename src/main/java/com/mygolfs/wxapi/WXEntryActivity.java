@@ -24,13 +24,15 @@ public class WXEntryActivity extends Activity {
 	 */
 	public static Handler handler;
 
+	private Handler ownHandler;
+
 	private String accessToken;
 	private String openid;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		handler = new Handler() {
+		handler = ownHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
@@ -60,6 +62,12 @@ public class WXEntryActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (ownHandler != null) {
+			ownHandler.removeCallbacksAndMessages(null);
+			if (handler == ownHandler) {
+				handler = null;
+			}
+		}
 		if (WEIXIN.equals(LoginActivity.type)) {
 			LoginActivity.type = "";
 		}
