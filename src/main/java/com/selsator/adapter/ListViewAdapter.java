@@ -81,22 +81,22 @@ public class ListViewAdapter extends BaseSwipeAdapter {
 	}
 
 	/**
-	 * The delete-menu listener is bound here, not in fillValues, so it keeps the position and
-	 * order captured when this view was inflated.
+	 * The delete-menu listener is bound here, not in fillValues; it reads the row's current
+	 * position from the tag that fillValues sets on the menu view.
 	 */
 	@Override
 	public View generateView(final int position, ViewGroup parent) {
 		View v = LayoutInflater.from(mContext).inflate(R.layout.lineteachorderlist, parent, false);
-		final OrderBean order = dates.get(position);
 		v.findViewById(R.id.ll_menu).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				final OrderBean order = dates.get((Integer) arg0.getTag());
 				// A pay-at-course order may be deleted only once it is cancelled (orderStatus 2).
 				if (order.payType == ORDERSTATUS_0) { // 0 ： 球场付现
 					if (order.orderStatus == ORDERSTATUS_2) { // 已取消
 						// Deletion goes through the activity's static instance, so that field must
 						// be set while this list is on screen.
-						LineTeachOrderActivity.lineTeachOrderActivity.deteleOrder(dates.get(position).orderId);
+						LineTeachOrderActivity.lineTeachOrderActivity.deteleOrder(order.orderId);
 					} else {
 						// A duration of 1 is Toast.LENGTH_LONG.
 						Toast.makeText(mContext, R.string.can_not_delete_the_order, 1).show();
@@ -106,7 +106,7 @@ public class ListViewAdapter extends BaseSwipeAdapter {
 					// cancelled. Unpaid (1/0) or status-0 orders get the toast. Any other pair,
 					// such as orderStatus 1 with payStatus 2, does nothing on tap.
 					if ((order.orderStatus == ORDERSTATUS_1 && order.payStatus == ORDERSTATUS_1) || order.orderStatus == ORDERSTATUS_2) {
-						LineTeachOrderActivity.lineTeachOrderActivity.deteleOrder(dates.get(position).orderId);
+						LineTeachOrderActivity.lineTeachOrderActivity.deteleOrder(order.orderId);
 					} else if ((order.orderStatus == ORDERSTATUS_1 && order.payStatus == ORDERSTATUS_0) || order.orderStatus == ORDERSTATUS_0) {
 						Toast.makeText(mContext, R.string.can_not_delete_the_order, 1).show();
 					}
@@ -128,6 +128,9 @@ public class ListViewAdapter extends BaseSwipeAdapter {
 		holder.textView3 = (TextView) convertView.findViewById(R.id.line_count);
 		holder.textView4 = (TextView) convertView.findViewById(R.id.line_money);
 		holder.textView5 = (TextView) convertView.findViewById(R.id.line_sure);
+		holder.textView5.setOnClickListener(null);
+		holder.textView5.setClickable(false);
+		convertView.findViewById(R.id.ll_menu).setTag(position);
 		holder.pay_type_tv = (TextView) convertView.findViewById(R.id.pay_type_tv);
 		holder.line_title_type = (TextView) convertView.findViewById(R.id.line_title_type);
 		// type picks the order kind and must be set through setType before rows bind. Any value
@@ -138,8 +141,8 @@ public class ListViewAdapter extends BaseSwipeAdapter {
 			holder.textView3.setText("数      量:" + dates.get(position).goodsNum);
 			holder.textView4.setText("课程总价:" + mContext.getResources().getString(R.string.selsator_money) + dates.get(position).orderAmount);
 
-			// Only the unpaid branch attaches a click listener. The other branches neither set one
-			// nor clear one set earlier on the same view.
+			// Only the unpaid branch attaches a click listener. Any listener set earlier on the
+			// same view is cleared above.
 			if (dates.get(position).orderStatus == ORDERSTATUS_1 && dates.get(position).payStatus == ORDERSTATUS_0) {
 				// 未支付订单
 				holder.textView5.setText("去付款");
