@@ -26,6 +26,7 @@ public class MarkAdapter extends BaseAdapter<Object> {
 			int clubPosition) {
 		this.context = context;
 		this.listCompanyObj = listCompanyObj;
+		this.clubPosition = clubPosition;
 	}
 
 	/**
