@@ -233,8 +233,9 @@ public class PinlunAdapter extends BaseAdapter<Object> {
 		// here.
 		this.mediaPlayer = new MediaPlayer();
 		this.mAudioTrack = new MyAudioTrack(context);
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(audioFile);
+			fis = new FileInputStream(audioFile);
 			this.mediaPlayer.reset();
 			this.mediaPlayer.setDataSource(fis.getFD());
 			this.mediaPlayer.prepare();
@@ -253,6 +254,14 @@ public class PinlunAdapter extends BaseAdapter<Object> {
 						}
 					});
 		} catch (Exception e) {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException ignored) {
+				}
+			}
+			this.mediaPlayer.release();
+			this.mediaPlayer = null;
 
 			// Any failure to set up or start MediaPlayer falls back to MyAudioTrack for the same
 			// file.
