@@ -245,6 +245,7 @@ public class AddRelationFormPhoneSearchActivity extends com.selsator.home.BaseAc
 			identityInfo.setDisplayName(contactInfo.getRegisterName());
 			identityInfo.setMyLogo(contactInfo.getMyLogo());
 			identityInfo.setIdentityId(contactInfo.getRegisterIdentityId());
+			identityInfo.setAboutMe(contactInfo.getRegisterAvantar());
 			Intent intent = new Intent(AddRelationFormPhoneSearchActivity.this,
 					ChatActivity.class);
 			intent.putExtra("friend_user_id", identityInfo.getUserId());
