@@ -79,7 +79,8 @@ public class AddRelationShipActivity extends com.selsator.home.BaseActivity {
 							KeyEvent event) {
 						if (actionId == EditorInfo.IME_ACTION_SEARCH
 								|| ((event != null)
-										&& (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+										&& (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
+										&& (event.getAction() == KeyEvent.ACTION_DOWN))) {
 							searchforID();
 						}
 						return true;
@@ -280,6 +281,8 @@ public class AddRelationShipActivity extends com.selsator.home.BaseActivity {
 								}
 							} catch (Exception e1) {
 								e1.printStackTrace();
+								WidgetUtil.ToastMessage(AddRelationShipActivity.this,
+										ResourceUtil.getString(R.string.idIsNull));
 							}
 						}
 
