@@ -62,6 +62,9 @@ public abstract class BaseActivity extends com.sina.mgp.sdk.ui.BaseActivity {
 	}
 
 	public void showLoadDialog() {
+		if (loading_Dialog == null) {
+			loading_Dialog = new CustomProgressDialog(this, R.style.customLoadDialog);
+		}
 		loading_Dialog.show();
 	}
 
@@ -217,6 +220,7 @@ public abstract class BaseActivity extends com.sina.mgp.sdk.ui.BaseActivity {
 			}
 		};
 		title_left_btn.setOnClickListener(onBackClickListener);
+		title_left_iv.setOnClickListener(onBackClickListener);
 	}
 
 	/***
@@ -391,6 +395,7 @@ public abstract class BaseActivity extends com.sina.mgp.sdk.ui.BaseActivity {
 				fh.get(url, ajaxParams, callBack);
 			}
 		}
+		isPostRequest = false;
 		return this;
 	}
 
