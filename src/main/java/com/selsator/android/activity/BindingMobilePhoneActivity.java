@@ -226,6 +226,9 @@ public class BindingMobilePhoneActivity extends com.selsator.home.BaseActivity {
 			};
 			timer.start();
 			
+			if (timeerCountValid != null) {
+				timeerCountValid.cancel();
+			}
 			timeerCountValid= new CountDownTimer(1000 * 60*10, 1000) {
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -317,5 +320,11 @@ public class BindingMobilePhoneActivity extends com.selsator.home.BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		getContentResolver().unregisterContentObserver(smsObserver);
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (timeerCountValid != null) {
+			timeerCountValid.cancel();
+		}
 	}
 }
