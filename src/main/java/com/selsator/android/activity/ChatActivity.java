@@ -803,7 +803,6 @@ public class ChatActivity extends BaseActivity {
 							mEditMsg
 									.getText()
 									.insert(cursor, spannableString);
-							sendMessage(map.get("name"), false, false, null);
 						}
 					});
 				break;
@@ -1051,7 +1050,7 @@ public class ChatActivity extends BaseActivity {
 			} else
 				super.onKeyDown(keyCode, event);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -1131,6 +1130,7 @@ public class ChatActivity extends BaseActivity {
 
 	private void start() {
 		try {
+			recAudioFile = null;
 			recAudioFile = File.createTempFile(strTempFile, ".amr", recAudioPath);
 			recorder = new MediaRecorder();
 			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -1141,6 +1141,17 @@ public class ChatActivity extends BaseActivity {
 			recorder.prepare();
 			recorder.start();
 		} catch (Exception e) {
+			e.printStackTrace();
+			if (recorder != null) {
+				recorder.release();
+				recorder = null;
+			}
+			if (recAudioFile != null) {
+				recAudioFile.delete();
+				recAudioFile = null;
+			}
+			signalWindow.dismiss();
+			Toast.makeText(this, "录音失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1192,6 +1203,10 @@ public class ChatActivity extends BaseActivity {
 				recorder.stop();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (recorder != null) {
+					recorder.release();
+					recorder = null;
+				}
 				return;
 			}
 			recorder.release();
@@ -1354,6 +1369,19 @@ public class ChatActivity extends BaseActivity {
 		MessageObserver.unRegisterUpdateGroupNameListener(updateGroupNameListener);
 		MessageObserver.unRegisterObserver(newMessageListener);
 		taskManager.cancelAll();
+		handlerEQ.removeMessages(1);
+		if (recorder != null) {
+			try {
+				recorder.stop();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			recorder.release();
+			recorder = null;
+		}
+		if (chatActivity == this) {
+			chatActivity = null;
+		}
 	}
 
 	@Override
@@ -1466,6 +1494,7 @@ public class ChatActivity extends BaseActivity {
 
 								} catch (Exception e) {
 									e.printStackTrace();
+									WidgetUtil.ToastMessage(ChatActivity.this, "发送失败 ,请稍后再试");
 								}
 							}
 						});

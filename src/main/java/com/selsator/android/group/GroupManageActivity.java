@@ -185,7 +185,8 @@ public class GroupManageActivity extends AbstractActivity implements View.OnClic
 						String msg=obj.getString("msg");
 						if("success".equals(msg)){
 							WidgetUtil.ToastMessage(GroupManageActivity.this, "你已退出该群!");
-							ChatActivity.chatActivity.handler.sendEmptyMessage(0);
+							if (ChatActivity.chatActivity != null)
+								ChatActivity.chatActivity.handler.sendEmptyMessage(0);
 							Message message=new Message();
 							message.obj=circleId;
 							// the messages tab exists only once it was shown (a group chat opens from the contacts too)
