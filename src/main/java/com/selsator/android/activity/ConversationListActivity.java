@@ -234,15 +234,15 @@ public class ConversationListActivity extends BaseActivity implements
 																				conversations.clear();
 																				LaijiaoliuApp.getNormalConversationProvider().addConversations(cList);
 																				conversations.addAll(cList);
-																				emptyLayout.setVisibility(View.GONE);
+																				emptyLayout.setVisibility(cList.isEmpty() ? View.VISIBLE : View.GONE);
 																				adapter.notifyDataSetChanged();
 																			} catch (Exception e) {
 																				e.printStackTrace();
-																				JSONObject json = new JSONObject(
-																						t);
 																				WidgetUtil.ToastMessage(
 																						ConversationListActivity.this,
 																						ResourceUtil.getString(R.string.connect_net_fail));
+																				JSONObject json = new JSONObject(
+																						t);
 																			}
 																		} catch (Exception e) {
 																			e.printStackTrace();
@@ -251,10 +251,10 @@ public class ConversationListActivity extends BaseActivity implements
 																});
 									} catch (Exception e) {
 										e.printStackTrace();
-										JSONObject json = new JSONObject(t);
 										WidgetUtil.ToastMessage(
 												ConversationListActivity.this,
 												ResourceUtil.getString(R.string.connect_net_fail));
+										JSONObject json = new JSONObject(t);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -339,6 +339,9 @@ public class ConversationListActivity extends BaseActivity implements
 		super.onDestroy();
 		unregisterReceiver(newMsgReceive);
 		taskManager.cancelAll();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override
@@ -468,7 +471,7 @@ public class ConversationListActivity extends BaseActivity implements
 									}
 								}
 							}).create().show();
-			return false;
+			return true;
 		}
 	};
 
