@@ -62,7 +62,7 @@ public class CourseMainActiviryWeb extends BaseActivity {
 		ws.setJavaScriptCanOpenWindowsAutomatically(true);
 		ws.setLoadsImagesAutomatically(true);
 		ws.setDomStorageEnabled(true);
-		ws.setAllowFileAccess(true);
+		ws.setAllowFileAccess(false);
 		ws.setLoadWithOverviewMode(true);
 
 		// Without the cache, the course page is always fetched fresh from the network.
