@@ -96,8 +96,15 @@ public class FeatureMainActiviry_one extends BaseActivity implements
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				// On failure only the dialog closes; page keeps the value it was moved to.
+				// On failure the dialog closes, the indicator completes and a load-more page is
+				// taken back.
 				closeDialog();
+				if (isRefresh) {
+					mlistView.onRefreshComplete();
+				} else {
+					page = page - 1;
+					mlistView.onLoadMoreComplete();
+				}
 			}
 		});
 
