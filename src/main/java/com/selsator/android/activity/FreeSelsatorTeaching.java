@@ -140,21 +140,26 @@ public class FreeSelsatorTeaching extends BaseActivity{
             }
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
-                closeLoadDialog();}
+                closeLoadDialog();
+                mgridView.onRefreshComplete();
+                if (!isRefresh) {
+                    FreeSelsatorTeaching.this.page--;
+                }
+            }
         });
     }
     /**
      * json解析优秀课程
      */
     protected void jsonParse(String json,boolean isRefresh) {
-        // On refresh a new adapter shows only this page. Otherwise the page is appended to the
+        // On refresh, or when no adapter exists yet, a new adapter shows only this page. Otherwise the page is appended to the
         // adapter built by an earlier refresh. onRefreshComplete runs on both paths to stop the
         // pull indicator.
         listCompanyObj=JsonParse.parseVideo(json);
         if (listCompanyObj.size()==0){
         }
 
-        if (isRefresh){
+        if (isRefresh || adapter == null){
             adapter=new CommonAdapter<VideoBean>(this, listCompanyObj,R.layout.grid_company) {
                 @Override
                 public void convert(ViewHolder holder, VideoBean item) {
@@ -213,7 +218,7 @@ public class FreeSelsatorTeaching extends BaseActivity{
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Accepts the IME search action or a hardware Enter key. The event is null for IME
                 // actions, so it is checked first. Returning true consumes every editor action.
-                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     // Trimmed text is sent as is, so an empty box still posts a search.
                     String searchInfo = editText.getText().toString().trim();
                     seachDates(searchInfo,listView);
