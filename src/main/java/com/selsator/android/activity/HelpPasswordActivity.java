@@ -47,6 +47,7 @@ public class HelpPasswordActivity extends com.selsator.home.BaseActivity {
 	private String extno = null;
 	private String newversioncordString = "";
 	private int numcode;
+	private String codePhoneString;
 	private Uri SMS_INBOX = Uri.parse("content://sms/");
 	private SmsObserver smsObserver;
 	private Boolean TAG=true;
@@ -72,6 +73,14 @@ public class HelpPasswordActivity extends com.selsator.home.BaseActivity {
 		phoneEditText = (EditText) findViewById(R.id.login_edit_phone);
 		versioEditText = (EditText) findViewById(R.id.login_verification_code);
 		veersioncordbButton = (Button) findViewById(R.id.smssecondstregister_button);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (smsObserver != null) {
+			getContentResolver().unregisterContentObserver(smsObserver);
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -101,11 +110,11 @@ public class HelpPasswordActivity extends com.selsator.home.BaseActivity {
 				} else if (TextUtils.isEmpty(versioncordString)) {
 					Toast.makeText(HelpPasswordActivity.this, "验证码不能为空!!",
 							Toast.LENGTH_LONG).show();
-				}else if (!TAG&&!newversioncordString.equals("")) {
+				}else if (!TAG) {
 					Toast.makeText(HelpPasswordActivity.this, "你的验证码已过期,请重新获取!!",
 							Toast.LENGTH_LONG).show();
 				}else if (numcode == 0 || !new StringBuilder(String.valueOf(numcode)).toString()
-						.equals(versioncordString)) {
+						.equals(versioncordString) || !phoneString.equals(codePhoneString)) {
 					Log.e("获取截取的验证码**11111******",
 							"newversioncordString:" + newversioncordString
 									+ "versioncordString:" + versioncordString);
@@ -159,6 +168,7 @@ public class HelpPasswordActivity extends com.selsator.home.BaseActivity {
 		numcode = 100000 + new SecureRandom().nextInt(900000);
 		content3 = content + numcode + content1;
 		TAG = true;
+		codePhoneString = phoneString;
 		SendMessage(account, pswd, phoneString, content3, needstatus, product,
 				extno);
 		time.start();
@@ -235,6 +245,7 @@ public class HelpPasswordActivity extends com.selsator.home.BaseActivity {
 				versioEditText.setText(newversioncordString);
 			}
 		}
+		cur.close();
 	}
 
 	class SmsObserver extends ContentObserver {
