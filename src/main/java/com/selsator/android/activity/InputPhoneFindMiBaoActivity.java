@@ -108,10 +108,10 @@ public class InputPhoneFindMiBaoActivity extends com.selsator.home.BaseActivity{
         bar.setMessage("正在验证该手机号");
         bar.show();
         final String phoneNum = phone_froget_number.getText().toString().trim();
-        phone_froget_code.getText().toString().trim();
-        // Checked against the fixed "+86" prefix whatever the code field shows; the request below
-        // also always sends countryCode 86.
-        Boolean checkPhoneNub =  ActivityUtil.checkPhoneNub("+86", phoneNum);
+        String countryCode = phone_froget_code.getText().toString().trim().replace("+", "");
+        // Checked against the area code shown in the code field; the request below
+        // sends the same countryCode.
+        Boolean checkPhoneNub =  ActivityUtil.checkPhoneNub("+" + countryCode, phoneNum);
         if(TextUtils.isEmpty(phoneNum)){
             bar.dismiss();
             toastShort("手机号码不能为空");
@@ -125,7 +125,7 @@ public class InputPhoneFindMiBaoActivity extends com.selsator.home.BaseActivity{
         FinalHttp fh = new FinalHttp();
         // The stored auth token is sent as a cookie with the request.
         fh.addHeader("Cookie", ParserUtil.getCookieValue(PreferencesUtil.getAuthToken()));
-        params.put("countryCode","86");
+        params.put("countryCode",countryCode);
         params.put("mobile",phoneNum);
         Log.e("log","---通过手机号找回密码返回数据------"+params.toString());
         fh.post("https://server.example/server_api/getSecret", params, new AjaxCallBack<String>() {
@@ -150,6 +150,7 @@ public class InputPhoneFindMiBaoActivity extends com.selsator.home.BaseActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toastShort("数据解析失败，请稍后重试");
                 }
             }
             @Override
