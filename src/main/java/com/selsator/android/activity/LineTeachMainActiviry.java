@@ -70,6 +70,14 @@ public class LineTeachMainActiviry extends com.selsator.home.BaseActivity {
 	public static LineTeachMainActiviry lineTeachMainActiviry;
 	
 	public Context context;
+
+	@Override
+	protected void onDestroy() {
+		if (lineTeachMainActiviry == this) {
+			lineTeachMainActiviry = null;
+		}
+		super.onDestroy();
+	}
 	@Override
 	protected int setContentView() {	    
 	    return R.layout.lineteachmainactiviry;
@@ -131,8 +139,8 @@ public class LineTeachMainActiviry extends com.selsator.home.BaseActivity {
 	@Override
     protected void onResume() {
         super.onResume();
-        // This reloads with the current page value, not page 1. After scrolling to page 3,
-        // returning here rebuilds the list from page 3 alone.
+        // This reloads from page 1, so the list is rebuilt from the first page.
+        page = 1;
         getDates(true, page);
     }
 	
@@ -152,7 +160,9 @@ public class LineTeachMainActiviry extends com.selsator.home.BaseActivity {
 			    mediaIntent.putExtra("PATH", filPath);
 			    startActivity(mediaIntent);				
 			}				
-			
+			if(c!=null){
+				c.close();
+			}
 		  }
 		}		
 	}
@@ -185,6 +195,12 @@ public class LineTeachMainActiviry extends com.selsator.home.BaseActivity {
 		        @Override
 		        public void onFailure(Throwable t, int errorNo, String strMsg) {
 		        	closeDialog();
+		        	if (isRefresh) {
+		        		lv_refresh.onRefreshComplete();
+		        	} else {
+		        		LineTeachMainActiviry.this.page--;
+		        	}
+		        	lv_refresh.onLoadMoreComplete();
 		        	WidgetUtil.ToastMessage(LineTeachMainActiviry.this, strMsg);
 		        }
 		    });
@@ -470,12 +486,12 @@ public class LineTeachMainActiviry extends com.selsator.home.BaseActivity {
 	@Override
 	public Bitmap display(Bitmap bitmap, ImageView imageView,LoadedFrom loadedFrom) {
 		int picWidth=bitmap.getWidth();
-		// Wide images are scaled to the screen width only. Narrower ones are scaled to both screen
+		// Wide images are scaled to the screen width only. Others are scaled to both screen
 		// width and height.
 		if(picWidth>400){
 			scaleImg = ImageUtil.scaleImg(bitmap, newWidth);
 			imageView.setImageBitmap(scaleImg);
-		}else if(picWidth<400){
+		}else{
 			scaleImg = ImageUtil.scaleImg(bitmap, newWidth,newHeight);
 			imageView.setImageBitmap(scaleImg);
 		}
@@ -545,9 +561,14 @@ public class LineTeachMainActiviry extends com.selsator.home.BaseActivity {
 							    adapter.notifyDataSetChanged();
 								closeDialog();
 								Toast.makeText(LineTeachMainActiviry.this, "该视频已经删除!!", Toast.LENGTH_LONG).show();
+						}else{
+							closeDialog();
+							Toast.makeText(LineTeachMainActiviry.this, "视频删除失败!!", Toast.LENGTH_LONG).show();
 						}										
 					} catch (JSONException e) {					
 						e.printStackTrace();
+						closeDialog();
+						Toast.makeText(LineTeachMainActiviry.this, "视频删除失败!!", Toast.LENGTH_LONG).show();
 					}								
 				}	 		
 	 	});
