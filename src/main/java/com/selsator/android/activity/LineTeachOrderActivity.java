@@ -146,6 +146,9 @@ public class LineTeachOrderActivity extends BaseActivity implements
 
 	@Override
 	protected void isRequestFail(boolean IsRequestFail) {
+		if (page > 1) {
+			page = page - 1;
+		}
 		mlistView.onRefreshComplete();
 		mlistView.onLoadMoreComplete();
 	}
