@@ -474,12 +474,12 @@ public class JacksonPlainHttpManagerProvider implements JacksonPlainHttpManager 
 						Message msg=new Message();
 						msg.what=1;
 						// The handler is picked by LoginActivity.type: "weixin" goes to
-						// WXEntryActivity, anything else goes to LoginActivity. Both receive
-						// what=1.
+						// WXEntryActivity, anything else goes to LoginActivity if its handler is
+						// set. Both receive what=1.
 						if (LoginActivity.type.equals("weixin")) {
 							Lg.e("-----给微信界面发信息-----");
 							WXEntryActivity.handler.sendMessage(msg);
-						}else{
+						}else if (LoginActivity.handler != null) {
 							Lg.e("-----给登录页发信息-----");
 							LoginActivity.handler.sendMessage(msg);
 						}

@@ -200,6 +200,10 @@ public class LoginActivity extends com.selsator.home.BaseActivity {
 	protected void onDestroy() {
 		if (instance == this) {
 			instance = null;
+			if (handler != null) {
+				handler.removeCallbacksAndMessages(null);
+				handler = null;
+			}
 		}
 		super.onDestroy();
 	}
