@@ -92,8 +92,6 @@ public class MediaPlayeractivity extends Activity implements
 	protected void onResume() {
 		super.onResume();
 		contentView.onResume();
-		// onResume also follows onCreate, so on first start url is loaded twice.
-		contentView.loadUrl(url);
 		callHiddenWebViewMethod("onResume");
 	}
 
@@ -104,7 +102,7 @@ public class MediaPlayeractivity extends Activity implements
 		// Only when finishing, the web view is swapped out for an empty FrameLayout before
 		// onDestroy tears it down.
 		if (isFinishing()) {
-			contentView.loadUrl(url);
+			contentView.loadUrl("about:blank");
 			setContentView(new FrameLayout(this));
 		}
 		callHiddenWebViewMethod("onPause");
