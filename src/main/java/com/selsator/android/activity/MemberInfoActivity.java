@@ -310,7 +310,7 @@ public class MemberInfoActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Each click toggles the popup; dismissing drops it, so the next click inflates a
 				// new layout and reads mIsFriend again for the button text.
-				if (pWindow == null) {
+				if (pWindow == null || !pWindow.isShowing()) {
 					View contentView = LayoutInflater.from(
 							MemberInfoActivity.this).inflate(
 							R.layout.memberinfo_popu_layout, null);
@@ -426,9 +426,9 @@ public class MemberInfoActivity extends BaseActivity {
 								.getMobile();
 						// For an 11-character number such as 12345678901, modpos is (11 - 4) / 2 =
 						// 3, so characters 3 to 6 ("4567") become ****, giving 123****8901.
-						int modpos = (mobile.length() - 4) / 2;
+						int modpos = mobile == null ? 0 : (mobile.length() - 4) / 2;
 						String resultStr = "";
-						if (!"".equals(mobile)) {
+						if (mobile != null && mobile.length() >= 4) {
 							CharSequence subSequence = mobile.subSequence(
 									0, modpos);
 							resultStr = subSequence + "****"
