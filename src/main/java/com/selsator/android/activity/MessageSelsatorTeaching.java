@@ -115,6 +115,12 @@ public class MessageSelsatorTeaching extends BaseActivity implements RefreshList
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 closeDialog();
+                if (isRefresh) {
+                    lv_refresh.onRefreshComplete();
+                } else {
+                    lv_refresh.onLoadMoreComplete();
+                    MessageSelsatorTeaching.this.page--;
+                }
             }
         });
     }
@@ -168,7 +174,7 @@ public class MessageSelsatorTeaching extends BaseActivity implements RefreshList
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // The event is null for IME actions, so it is checked before reading the key code.
                 // Either the search action or Enter starts a search.
-                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     String searchInfo = editText.getText().toString().trim();
                     seachDates(searchInfo, listView);
                 }
