@@ -137,6 +137,7 @@ public class NewRelationActivity extends BaseActivity{
 						userInfo.setFriend(1);
 						userInfo.setFriendRequest(0);
 						LaijiaoliuApp.finalDb.update(userInfo);
+						clearPendingRequests(userInfo);
 						// The greeting sent on accept is recorded as a conversation and announced
 						// only after the send succeeds.
 						new SendMessageTask(NewRelationActivity.this,
@@ -152,6 +153,7 @@ public class NewRelationActivity extends BaseActivity{
 					} else {
 						userInfo.setFriendRequest(0);
 						LaijiaoliuApp.finalDb.update(userInfo);
+						clearPendingRequests(userInfo);
 					}
 					// The row is removed from the shown list before the broadcast reloads the list
 					// from the database.
@@ -163,6 +165,14 @@ public class NewRelationActivity extends BaseActivity{
 			}
 			
 		}.execute();		
+	}
+	private void clearPendingRequests(IdentityInfo userInfo) {
+		List<IdentityInfo> rows = LaijiaoliuApp.finalDb.findAllByWhere(IdentityInfo.class,
+				"userId = " + userInfo.getUserId() + " and friendRequest = 1");
+		for (IdentityInfo row : rows) {
+			row.setFriendRequest(0);
+			LaijiaoliuApp.finalDb.update(row);
+		}
 	}
 	private void removeFriendRequest(IdentityInfo userInfo) {
 		adaper.removeUser(userInfo);
