@@ -52,8 +52,8 @@ public class NewSettingActivity extends BaseActivity{
 	
 	@Override
 	protected int setContentView() {
-		 // Static reference set before the layout is inflated. It keeps pointing at this activity
-		 // after it is destroyed.
+		 // Static reference set before the layout is inflated. It is cleared when this activity
+		 // is destroyed.
 		 newSettingActivity=this;
 		return R.layout.activity_newsetting;
 	}
@@ -238,6 +238,18 @@ public class NewSettingActivity extends BaseActivity{
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (newSettingActivity == this) {
+			newSettingActivity = null;
+			if (handler != null) {
+				handler.removeCallbacksAndMessages(null);
+				handler = null;
+			}
+		}
+		super.onDestroy();
+	}
+
 	private void logout() {
 
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
