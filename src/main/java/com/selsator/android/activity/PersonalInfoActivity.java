@@ -322,6 +322,8 @@ public class PersonalInfoActivity extends com.selsator.home.BaseActivity impleme
 						initViewData();
 					} catch (Exception e) {
 						e.printStackTrace();
+						WidgetUtil.ToastMessage(PersonalInfoActivity.this, ResourceUtil
+								.getString(R.string.connect_net_fail));
 					}
 				}
 
@@ -438,6 +440,10 @@ public class PersonalInfoActivity extends com.selsator.home.BaseActivity impleme
 	 * 上传头像
 	 */
 	private void updatePhoto() {
+		if (identityBase == null) {
+			WidgetUtil.ToastMessage(this, ResourceUtil.getString(R.string.connect_net_fail));
+			return;
+		}
 		if (uploadAvatarTask == null || uploadAvatarTask.getStatus() != AsyncTask.Status.RUNNING) {
 			uploadAvatarTask = new UploadAvatarTask(this, mPhotoBitmap, identityBase.getIdentityId()) {
 				@Override
