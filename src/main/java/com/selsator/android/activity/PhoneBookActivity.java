@@ -257,6 +257,7 @@ public class PhoneBookActivity extends com.selsator.home.BaseActivity{
 					
 					for (IdentityInfo identityInfo : identityInfos) {
 						XmppPhonebook match= map2.get(String.valueOf(identityInfo.getUserId()));
+						if (match == null) continue;
 						match.setMyLogo(identityInfo.getMyLogo());
 						match.setUserName(identityInfo.getDisplayName());
 						match.setIdentityId(identityInfo.getIdentityId());
@@ -266,6 +267,9 @@ public class PhoneBookActivity extends com.selsator.home.BaseActivity{
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					loading.setVisibility(View.GONE);
+					WidgetUtil.ToastMessage(PhoneBookActivity.this,
+							ResourceUtil.getString(R.string.connect_net_fail));
 				}
 				
 			}
@@ -352,10 +356,11 @@ public class PhoneBookActivity extends com.selsator.home.BaseActivity{
 						JSONObject obj = new JSONObject(content);
 						JSONArray optJSONArray = obj.optJSONArray("data");
 						HashMap<String,Integer> hashMap = new HashMap<String, Integer>();
-						for (int i = 0; i < optJSONArray.length(); i++) {
+						for (int i = 0; optJSONArray != null && i < optJSONArray.length(); i++) {
 							JSONObject object = optJSONArray.optJSONObject(i);
 							String phone = object.optString("phone");
 							JSONObject identity=object.optJSONObject("identity");
+							if (identity == null) continue;
 							int userid=identity.optInt("userId");
 							hashMap.put(phone, userid);
 						}
@@ -372,6 +377,9 @@ public class PhoneBookActivity extends com.selsator.home.BaseActivity{
 					PreferencesUtil.clearLastMatchTime();
 					Message msg1 = new Message();
 					msg1.what = STATE_MATCHING;
+					loading.setVisibility(View.GONE);
+					WidgetUtil.ToastMessage(PhoneBookActivity.this,
+							ResourceUtil.getString(R.string.connect_net_fail));
 				}
 			});
 		} catch (Exception e) {
@@ -441,17 +449,20 @@ private Adapter m_RegisterAdapter = new Adapter();//注册过的；
 	}
 	
 	private void addListData_UnRegistered(List<XmppPhonebook> match_data){
-		String tempMobile = mobile + ",";
+		String tempMobile = "," + mobile + ",";
 		if(!match_data.isEmpty()){
 			for (int i = 0; i < match_data.size(); i++) {
 				String phone = match_data.get(i).getMatchedMobile();
 				StringBuffer temp = new StringBuffer();
+				temp.append(',');
 				temp.append(phone);
 				temp.append(',');
-				tempMobile = tempMobile.replace(temp.toString(), "");
+				while (tempMobile.contains(temp.toString())) {
+					tempMobile = tempMobile.replace(temp.toString(), ",");
+				}
 			}
 		}
-		tempMobile = tempMobile.trim();
+		tempMobile = tempMobile.substring(1).trim();
 		//除去重复号
 		String[] abc = {};
 		if(tempMobile !=null && tempMobile.length() > 0){
@@ -583,6 +594,8 @@ private Adapter m_RegisterAdapter = new Adapter();//注册过的；
 			
 			LaijiaoliuApp.finalBitmap.display(holder.userIcon, item.getMyLogo());
 			holder.firstLineText.setText(item.getN());//联系人
+			holder.button.setEnabled(true);
+			holder.button.setCompoundDrawables(null, null, null, null);
 			
 			if(item.isRegister()) {
 				if(!item.isFriend()){
