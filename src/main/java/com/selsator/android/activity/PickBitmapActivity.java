@@ -62,7 +62,7 @@ public class PickBitmapActivity extends Activity {
 		try {
 			if (action == REQUEST_SELECT_IMAGE) { // 如果是选择
 				if (needCrop) {
-					Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+					Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					startActivityForResult(intent, REQUEST_SELECT_IMAGE);
 				} else {
 					Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -204,8 +204,11 @@ public class PickBitmapActivity extends Activity {
 	private void sendPickedBitmapBroadcast(Bitmap b) {
 		if (b != null) {
 			Intent intent = new Intent(INTENT_BITMAP_PICKED);
+			intent.setPackage(getPackageName());
 			intent.putExtra(INTENT_BITMAP, b);
 			sendBroadcast(intent);
+		} else {
+			WidgetUtil.ToastMessage(PickBitmapActivity.this, "图片加载失败!");
 		}
 		finish();
 	}
