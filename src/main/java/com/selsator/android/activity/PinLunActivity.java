@@ -201,7 +201,7 @@ public class PinLunActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				if (type.equals(TYPE_00)) {
+				if (type.equals(TYPE_00) && arg1.getTag() instanceof PinlunAdapter.ViewHolder) {
 					PinlunAdapter.ViewHolder viewHolder = (PinlunAdapter.ViewHolder) arg1
 							.getTag();
 					VideoBean videoBean_01 = viewHolder.pinBean;
@@ -311,6 +311,8 @@ public class PinLunActivity extends BaseActivity {
 				duration = new MyMediaPlayer().getDuration(recordFPath);
 				if (duration < 2) {
 					Toast.makeText(PinLunActivity.this, "语音不能小于1秒", 0).show();
+					mRecorder.delRecorder(recordFPath);
+					recordFPath = "";
 				} else {
 					pinglunEditText.setVisibility(View.GONE);
 					speakButton.setVisibility(View.GONE);
@@ -518,7 +520,7 @@ public class PinLunActivity extends BaseActivity {
 			if (width > 400) {
 				scaleImg = ImageUtil.scaleImg(bitmap, newWidth);
 				imageView.setImageBitmap(scaleImg);
-			} else if (width < 400) {
+			} else {
 				scaleImg = ImageUtil.scaleImg(bitmap, newWidth, newHeight);
 				imageView.setImageBitmap(scaleImg);
 			}
@@ -775,7 +777,7 @@ public class PinLunActivity extends BaseActivity {
 							if (jsonObject.getString("msg").equals("success")) {
 								finish();
 							} else if (jsonObject.getInt("error_code") == 90010) {
-								adapter.notifyDataSetChanged();
+								if (adapter != null) adapter.notifyDataSetChanged();
 								closeLoadDialog();
 								Toast.makeText(PinLunActivity.this, "该视频已经删除!!", 1)
 										.show();
