@@ -162,6 +162,7 @@ public class RegisterActivity extends com.selsator.home.BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						WidgetUtil.ToastMessage(RegisterActivity.this, "验证码发送失败,请重新获取!");
 					}
 				}
 
