@@ -175,7 +175,11 @@ public class RelationShipActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		fetchGroupConversationInfo(false);
+		if (mIsOnlyShowFriends) {
+			fetchFriendIndex(null, false);
+		} else {
+			fetchGroupConversationInfo(false);
+		}
 	}
 	
 	private UpdateGroupNameListener updateGroupNameListener;
@@ -268,7 +272,7 @@ public class RelationShipActivity extends BaseActivity {
 				temper.setUserId(identityInfo.getUserId());
 
 				String pinyin = characterParser.getSelling(temper.getName());
-				String sortString = pinyin.substring(0, 1).toUpperCase();
+				String sortString = TextUtils.isEmpty(pinyin) ? "#" : pinyin.substring(0, 1).toUpperCase();
 
 				if (sortString.matches("[A-Z]")) {
 					temper.setSortLetters(sortString.toUpperCase());
@@ -472,7 +476,7 @@ public class RelationShipActivity extends BaseActivity {
 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
 					String searchInfo = mFilterEdit.getText().toString().trim();
 					mCancleSearchBtn.setVisibility(View.VISIBLE);
 					if (!TextUtils.isEmpty(searchInfo)) {
@@ -576,6 +580,9 @@ public class RelationShipActivity extends BaseActivity {
 
 	private void fetchGroupConversationInfo(final boolean isrefresh) {
 		if (!NetworkStateUtil.isConnectInternet(RelationShipActivity.this)) {
+			if (isrefresh) {
+				groupConversationListView.onRefreshComplete();
+			}
 			WidgetUtil.ToastMessage(RelationShipActivity.this, ResourceUtil.getString(R.string.connect_net_fail));
 		} else {
 			FinalHttp fh = new FinalHttp();
@@ -608,6 +615,10 @@ public class RelationShipActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (isrefresh) {
+							groupConversationListView.onRefreshComplete();
+						}
+						WidgetUtil.ToastMessage(RelationShipActivity.this, ResourceUtil.getString(R.string.connect_net_fail));
 					}
 				}
 			});
@@ -680,6 +691,7 @@ public class RelationShipActivity extends BaseActivity {
 									return;
 								} catch (Exception e) {
 									e.printStackTrace();
+									WidgetUtil.ToastMessage(RelationShipActivity.this, ResourceUtil.getString(R.string.connect_net_fail));
 								}
 							}
 
@@ -696,6 +708,7 @@ public class RelationShipActivity extends BaseActivity {
 					return;
 				} catch (Exception e) {
 					e.printStackTrace();
+					WidgetUtil.ToastMessage(RelationShipActivity.this, ResourceUtil.getString(R.string.connect_net_fail));
 				}
 			}
 		});
@@ -735,6 +748,14 @@ public class RelationShipActivity extends BaseActivity {
 		}
 
 		private void removeTempers(Temper temper) {
+			if (mRelationIdentityInfos != null) {
+				for (int i = 0; i < mRelationIdentityInfos.size(); i++) {
+					if (mRelationIdentityInfos.get(i).getUserId() == temper.getUserId()) {
+						mRelationIdentityInfos.remove(i);
+						break;
+					}
+				}
+			}
 			if (tempers != null) {
 				tempers.remove(temper); 
 				notifyDataSetChanged();
@@ -749,6 +770,14 @@ public class RelationShipActivity extends BaseActivity {
 		}
 		
 		private void removeTempers1(Temper temper) {
+			if (mRelationCircleParticipatedInfos != null) {
+				for (int i = 0; i < mRelationCircleParticipatedInfos.size(); i++) {
+					if (mRelationCircleParticipatedInfos.get(i).getId() == temper.getCircleId()) {
+						mRelationCircleParticipatedInfos.remove(i);
+						break;
+					}
+				}
+			}
 			
 			if (tempers != null) {
 				int len = tempers.size();
@@ -940,7 +969,9 @@ public class RelationShipActivity extends BaseActivity {
 
 		@Override
 		public int compare(Temper o1, Temper o2) {
-			if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
+			if (o1.getSortLetters().equals(o2.getSortLetters())) {
+				return 0;
+			} else if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
 				return -1;
 			} else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
 				return 1;
@@ -1074,7 +1105,7 @@ public class RelationShipActivity extends BaseActivity {
 						}
 				};
 			}).create().show();
-			return false;
+			return true;
 		}
 		
 	}
@@ -1136,7 +1167,7 @@ public class RelationShipActivity extends BaseActivity {
 						});
 					}
 				}).create().show();
-			return false;
+			return true;
 		}
 	}
 	
