@@ -88,6 +88,7 @@ public class ResetPasswordActivity extends BaseActivity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        toastShort("重置密码失败");
                                     }
                                 }
 
@@ -95,6 +96,7 @@ public class ResetPasswordActivity extends BaseActivity {
                                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                                     logE("---重置密码失败!!!------" + t);
                                     Log.e("获取密码失败", "errorNo:" + errorNo + "strMsg:" + strMsg);
+                                    toastShort("重置密码失败");
                                 }
                             });
                         } else {
