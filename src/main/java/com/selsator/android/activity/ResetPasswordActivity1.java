@@ -115,6 +115,8 @@ public class ResetPasswordActivity1 extends BaseActivity {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						closeDialog();
+						WidgetUtil.ToastMessage(ResetPasswordActivity1.this, R.string.ResetPasswordFail);
 					}
 				}
 
