@@ -76,13 +76,14 @@ public class SecondADVActivity extends BaseActivity{
                     try {
                         JSONObject jsonObject=new JSONObject(content);
                         datalist=JSON.parseArray(jsonObject.optString("data"),BadsBeans.class);
-                        if(datalist.size()>0){
+                        if(datalist!=null && datalist.size()>0){
                             addAdaTexview(datalist);
                         }else {
                             logE("获取评选列表失败");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        logE("获取评选列表失败");
                     }
                 }else {
                     logE("获取评选列表失败");
