@@ -447,6 +447,8 @@ public class SelectContactActivity extends BaseActivity {
 					search_btn.setVisibility(View.VISIBLE);
 					if (!TextUtils.isEmpty(searchInfo))
 						adapter.setFilteFriends(searchInfo);
+				} else {
+					adapter.setFilteFriends("");
 				}
 			}
 
@@ -568,6 +570,9 @@ public class SelectContactActivity extends BaseActivity {
 											setSortedContacts(identityInfos2);
 										} catch (Exception e) {
 											e.printStackTrace();
+											WidgetUtil.ToastMessage(
+													SelectContactActivity.this,
+													ResourceUtil.getString(R.string.connect_net_fail));
 										}
 									}
 
@@ -593,6 +598,8 @@ public class SelectContactActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					WidgetUtil.ToastMessage(SelectContactActivity.this,
+							ResourceUtil.getString(R.string.connect_net_fail));
 				}
 			}
 		});
