@@ -147,8 +147,8 @@ public class SelsatorTeaching extends com.selsator.home.BaseActivity {
                 case R.id.more_linear_01:
                     forward(FreeSelsatorTeaching.class);
                     break;
-                // Until the handler has filled the slots these fields are null, and they are
-                // passed to the player as they are.
+                // Until the handler has filled the slots these fields are null, and Videoveiw
+                // then does not start the player.
                 case R.id.golf_teach_vd_01:
                     Videoveiw(videoURL, videoTitle, imageURL);
                     break;
@@ -196,6 +196,7 @@ public class SelsatorTeaching extends com.selsator.home.BaseActivity {
                     @Override
                     public void onFailure(Throwable t, int errorNo, String strMsg) {
                         closeDialog();
+                        Toast.makeText(SelsatorTeaching.this, "加载失败", Toast.LENGTH_LONG).show();
                     }
                 });
     }
@@ -280,6 +281,7 @@ public class SelsatorTeaching extends com.selsator.home.BaseActivity {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 closeDialog();
+                Toast.makeText(SelsatorTeaching.this, "加载失败", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -303,6 +305,9 @@ public class SelsatorTeaching extends com.selsator.home.BaseActivity {
      * @param path
      */
     private void Videoveiw(String path, String titString, String picUrl) {
+        if (path == null) {
+            return;
+        }
         Intent intent1 = new Intent(this,
                 MediaPlayeractivity.class);
         intent1.putExtra("path", path);
