@@ -100,10 +100,8 @@ public class SendSMSGetVerification_codeActivity extends com.selsator.home.BaseA
 				}
 				
 				if (!TAG) {
-					if (!newversioncordString.equals("")) {
-						toastShort("你的验证码已过期,请重新获取!!");
-						return;
-					}
+					toastShort("你的验证码已过期,请重新获取!!");
+					return;
 				}
 				if (!(numcode+"").equals(versioncordString)) {
 					Log.e("获取截取的验证码**11111******", "newversioncordString:"+newversioncordString + "versioncordString:" +versioncordString);
@@ -143,6 +141,7 @@ public class SendSMSGetVerification_codeActivity extends com.selsator.home.BaseA
 		 */
 		content3 = content + numcode +content1;
 		SendMessage(account, pswd, phoneString, content3, needstatus, product, extno);
+		TAG = true;
 		time.start();//计时器开始计时		
 	}
 	
@@ -201,6 +200,7 @@ public class SendSMSGetVerification_codeActivity extends com.selsator.home.BaseA
 				verification_code_et.setText(newversioncordString);
 			}
 		}
+		cur.close();
 	}
     
 	
@@ -246,6 +246,13 @@ public class SendSMSGetVerification_codeActivity extends com.selsator.home.BaseA
 			String codes = data.getStringExtra("code");
 			country_code_tv.setText(codes);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		getContentResolver().unregisterContentObserver(smsObserver);
+		time.cancel();
+		super.onDestroy();
 	}
 
 }
