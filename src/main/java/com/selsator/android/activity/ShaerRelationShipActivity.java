@@ -229,7 +229,8 @@ public class ShaerRelationShipActivity extends BaseActivity{
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH || event != null
-						&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+						&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+						&& event.getAction() == KeyEvent.ACTION_DOWN) {
 					String searchInfo = mFilterEdit.getText().toString().trim();
 					mCancleSearchBtn.setVisibility(View.VISIBLE);
 					if(!TextUtils.isEmpty(searchInfo)) {
@@ -295,8 +296,9 @@ public class ShaerRelationShipActivity extends BaseActivity{
 	
 	private void setCategory(List<IdentityInfo> friends, List<CircleParticipatedInfo> circleParticipatedInfos) {
 		List<Temper> tempers = new ArrayList<Temper>();
+		mRelationCircleParticipatedInfos = new ArrayList<CircleParticipatedInfo>();
+		mRelationIdentityInfos = new ArrayList<IdentityInfo>();
 		if(!Utils.isEmpty(circleParticipatedInfos)) {
-			mRelationCircleParticipatedInfos = new ArrayList<CircleParticipatedInfo>();
 			mRelationCircleParticipatedInfos.addAll(circleParticipatedInfos);
 			for(CircleParticipatedInfo circleParticipatedInfo : circleParticipatedInfos) {
 				Temper temper = new Temper();
@@ -430,7 +432,9 @@ public class ShaerRelationShipActivity extends BaseActivity{
 
 		@Override
 		public int compare(Temper o1, Temper o2) {
-			if (o1.getSortLetters().equals("@")
+			if (o1.getSortLetters().equals(o2.getSortLetters())) {
+				return 0;
+			} else if (o1.getSortLetters().equals("@")
 					|| o2.getSortLetters().equals("#")) {
 				return -1;
 			} else if (o1.getSortLetters().equals("#")
@@ -864,6 +868,9 @@ public class ShaerRelationShipActivity extends BaseActivity{
 		boolean connectInternet = NetworkStateUtil.isConnectInternet(this);
 		if(!connectInternet) {
 			WidgetUtil.ToastMessage(this, "当前无网络或网络不稳定，请查看网络是否连接正常。");
+			if(isrefresh) {
+				groupConversationListView.onRefreshComplete();
+			}
 		} else {
 			final FinalHttp fh = new FinalHttp();
 			fh.addHeader("Cookie", ParserUtil.getCookieValue(PreferencesUtil.getAuthToken()));
@@ -985,6 +992,12 @@ public class ShaerRelationShipActivity extends BaseActivity{
 				temper.setName(identityInfo.getDisplayName());
 				temper.setUserId(identityInfo.getUserId());
 				temperAdapter.removeTempers(temper);
+				for(int i = 0; i < mRelationIdentityInfos.size(); i++) {
+					if(mRelationIdentityInfos.get(i).getUserId() == identityInfo.getUserId()) {
+						mRelationIdentityInfos.remove(i);
+						break;
+					}
+				}
 				if(temperAdapter.getCount() == 0) {
 					progressBar.setVisibility(View.GONE);
 					mLoadingContent.setText(ResourceUtil.getString(R.string.relation_empty_tip));
@@ -1002,7 +1015,7 @@ public class ShaerRelationShipActivity extends BaseActivity{
 				temper.setName(identityInfo.getDisplayName());
 				temper.setUserId(identityInfo.getUserId());
 				String pinyin = characterParser.getSelling(temper.getName());
-				String sortString = pinyin.substring(0, 1).toUpperCase();
+				String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 				if(sortString.matches("[A-Z]")){
 					temper.setSortLetters(sortString.toUpperCase());
 				}else{
