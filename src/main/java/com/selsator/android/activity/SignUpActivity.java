@@ -122,6 +122,7 @@ public class SignUpActivity extends com.selsator.home.BaseActivity{
 		String mobile = phoneEditText.getText().toString().trim(); //电话
 		String aboutme = gexiEditText.getText().toString().trim(); //个性
 		
+		belongId = null;
 		if (!TextUtils.isEmpty(gonghaoEditText.getText().toString().trim())) {
 			belongId = gonghaoEditText.getText().toString().trim(); //工号
 		}
@@ -193,16 +194,24 @@ public class SignUpActivity extends com.selsator.home.BaseActivity{
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						if (imageFile != null) {
+							ImageUtil.delete(imageFile);
+						}
 					}
 				 }
 				 
 			
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				closeDialog();
+				if (imageFile != null) {
+					ImageUtil.delete(imageFile);
+				}
 			}
 			});
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			closeDialog();
+			toastLong("报名失败!");
 		}
 		
 	}
