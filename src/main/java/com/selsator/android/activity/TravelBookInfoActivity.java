@@ -56,6 +56,14 @@ public class TravelBookInfoActivity extends com.selsator.home.BaseActivity{
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (travelBookInfoActivity == this) {
+			travelBookInfoActivity = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void getJSONByVolley(boolean isRefresh) {
 		
 	}
@@ -150,6 +158,8 @@ public class TravelBookInfoActivity extends com.selsator.home.BaseActivity{
 
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				Log.e("获删除联系人*******", "errorNo:" + errorNo);
+				closeDialog();
+				toastLong("删除旅客信息失败!");
 			}
 		});
 	}
@@ -178,6 +188,9 @@ public class TravelBookInfoActivity extends com.selsator.home.BaseActivity{
 						JSONObject jsonObject = new JSONObject(content);
 						
 						userBasicInfos = JSON.parseArray(jsonObject.optString("data"), GolfTraveler.class);
+						if (userBasicInfos == null) {
+							userBasicInfos = new ArrayList<GolfTraveler>();
+						}
 						
 						if (isRefresh) {
 							if(userBasicInfos.size()>0){
@@ -190,7 +203,7 @@ public class TravelBookInfoActivity extends com.selsator.home.BaseActivity{
 								public void onRightItemClick(View v, int position) {
 									
 									String addressId = userBasicInfos.get(position).getId();
-									refreshView.deleteItem(refreshView.getChildAt(position));
+									refreshView.deleteItem(refreshView.getChildAt(position - refreshView.getFirstVisiblePosition()));
 									adapter.notifyDataSetChanged();
 									delTraveler(addressId);
 								}
@@ -208,6 +221,7 @@ public class TravelBookInfoActivity extends com.selsator.home.BaseActivity{
 
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				Log.e("获取联系人信息*******", "errorNo:" + errorNo);
+				closeDialog();
 				if(userBasicInfos.size()>0){
 					travel_sure.setVisibility(View.GONE);
 				}
