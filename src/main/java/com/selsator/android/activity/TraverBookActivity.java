@@ -439,6 +439,9 @@ public class TraverBookActivity extends BaseActivity {
 											TraverBookActivity.this, "订单提交失败!");
 									e.printStackTrace();
 								}
+							} else {
+								WidgetUtil.ToastMessage(
+										TraverBookActivity.this, "订单提交失败!");
 							}
 						}
 					}
