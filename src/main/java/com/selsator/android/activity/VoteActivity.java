@@ -152,11 +152,13 @@ public class VoteActivity extends com.selsator.home.BaseActivity {
 							KeyEvent event) {
 						if (actionId == EditorInfo.IME_ACTION_SEARCH
 								|| event != null
-								&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+								&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+								&& event.getAction() == KeyEvent.ACTION_DOWN) {
 
 							searchInfo = SearcheditText.getText().toString()
 									.trim();
 
+							page = 1;
 							getSearchDates(true, page, searchInfo);
 
 							InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -241,6 +243,7 @@ public class VoteActivity extends com.selsator.home.BaseActivity {
 						InputMethodManager.HIDE_NOT_ALWAYS);
 
 				SearcheditText.setText("");
+				page = 1;
 				getDates(true, page, sort);
 				break;
 			default:
@@ -351,12 +354,16 @@ public class VoteActivity extends com.selsator.home.BaseActivity {
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						closeDialog();
+						mgridView.onRefreshComplete();
 					}
 				});
 
 	}
 
 	private void getDates(final boolean isRefresh, int page, int sort) {
+		if (isRefresh) {
+			searchInfo = null;
+		}
 
 		showDialog();
 		FinalHttp fh = new FinalHttp();
@@ -396,6 +403,7 @@ public class VoteActivity extends com.selsator.home.BaseActivity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				closeDialog();
+				mgridView.onRefreshComplete();
 
 			}
 
@@ -426,6 +434,8 @@ public class VoteActivity extends com.selsator.home.BaseActivity {
 		} catch (JSONException e) {
 			
 			e.printStackTrace();
+			mgridView.onRefreshComplete();
+			toastLong("数据加载失败");
 		}
 
 	}
@@ -465,7 +475,11 @@ public class VoteActivity extends com.selsator.home.BaseActivity {
 		public void onPullUpToRefresh(
 				PullToRefreshBase<GridView> refreshView) {
 			page++;
-			getDates(false, page, sort);
+			if (!TextUtils.isEmpty(searchInfo)) {
+				getSearchDates(false, page, searchInfo);
+			} else {
+				getDates(false, page, sort);
+			}
 
 		}
 	}
@@ -553,6 +567,9 @@ public class VoteActivity extends com.selsator.home.BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (voteActivity == this) {
+			voteActivity = null;
+		}
 		PreferencesUtil.removeVotes();
 	}
 
