@@ -26,15 +26,15 @@ public class ComponentManager {
 	private static final int READ_TIMEOUT = 30 * 1000;
 
 	private LaijiaoliuApp application;
-	private LaijlServiceProvider serviceProvider;
-	private UserIdentityProvider userIdentityProvider;
-	private NotificationManager notificationManager;
-	private XMPPConnection xmppConnection;
-	private ConfigurationMg laijiaoliuConfigManager;
-	private MessageProvider messageProvider;
-	private NormalConversationProvider normalConversationProvider;
-	private NormalMessageProvider normalMessageProvider;
-	private RIHoemDate mRIHoemDate;
+	private volatile LaijlServiceProvider serviceProvider;
+	private volatile UserIdentityProvider userIdentityProvider;
+	private volatile NotificationManager notificationManager;
+	private volatile XMPPConnection xmppConnection;
+	private volatile ConfigurationMg laijiaoliuConfigManager;
+	private volatile MessageProvider messageProvider;
+	private volatile NormalConversationProvider normalConversationProvider;
+	private volatile NormalMessageProvider normalMessageProvider;
+	private volatile RIHoemDate mRIHoemDate;
 	private File mSdCardLogFile = null;
 
 	public ComponentManager(LaijiaoliuApp application) {
