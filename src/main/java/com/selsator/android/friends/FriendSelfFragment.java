@@ -279,6 +279,7 @@ public class FriendSelfFragment extends MyFragment implements View.OnClickListen
 			public void onFailure(String statusLine, int statusCode)
 			{
 				refreshView.onRefreshComplete();
+				public_net_loadding.setVisibility(View.GONE);
 				mContent_view.setVisibility(View.GONE);
 				public_net_error.setVisibility(View.VISIBLE);
 			}
