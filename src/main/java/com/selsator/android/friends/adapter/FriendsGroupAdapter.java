@@ -246,6 +246,13 @@ public class FriendsGroupAdapter<T> extends BAdapter<T> implements View.OnClickL
 			holder.tv_fullText.setVisibility(View.VISIBLE);
 		}
 
+		if (speak.isMore()) {
+			holder.tv_fullText.setText("全文");
+			holder.contentTv.setMaxLines(4);
+		} else {
+			holder.tv_fullText.setText("收起");
+			holder.contentTv.setMaxLines(100);
+		}
 		holder.tv_fullText.setTag(R.id.tv_fullText, position);
 		holder.tv_fullText.setTag(R.id.item_cricle, holder.contentTv);
 		holder.tv_fullText.setOnClickListener(onclick);
@@ -274,8 +281,9 @@ public class FriendsGroupAdapter<T> extends BAdapter<T> implements View.OnClickL
 			 holder.userIconImg.setVisibility(View.GONE);
 			 
 			// createTime holds seconds as text, and appending "000" turns it into milliseconds for
-			// Date, e.g. "1400000000" becomes 1400000000000. This branch parses it without
-			// checking for an empty value first.
+			// Date, e.g. "1400000000" becomes 1400000000000. An empty value leaves the date
+			// blank.
+			if (!TextUtils.isEmpty(speak.getCreateTime())) {
 			String longTime = speak.getCreateTime()+"000";
 			Date date = new Date(Long.valueOf(longTime));
 			String monthStr = DateUtil. getMonthStringFromDate(date);
@@ -294,6 +302,10 @@ public class FriendsGroupAdapter<T> extends BAdapter<T> implements View.OnClickL
 		}
 			
 			holder.speak_day.setText(dayStr +" ");
+			} else {
+				holder.speak_month.setText("");
+				holder.speak_day.setText("");
+			}
 		}
 		
 		
@@ -430,12 +442,12 @@ public class FriendsGroupAdapter<T> extends BAdapter<T> implements View.OnClickL
 									R.layout.friends_activity_friend_item_comment,
 									null);
 
-					// A commenter with no user object and a userId of 0 leaves speakUsername null.
-					String speakUsername = null;
+					// A commenter with no user object and a userId of 0 shows the default name.
+					String speakUsername = context.getString(R.string.public_defaultname);
 					if (comment.getUser() != null) {
 						speakUsername = comment.getUser().getName();
 				  }else if (comment.getUserId()!=0){
-					  speakUsername ="用户"+comment.getUid();
+					  speakUsername ="用户"+comment.getUserId();
 				  }
 					TextParser textp = new TextParser();
 					textp.append(
@@ -587,6 +599,9 @@ public class FriendsGroupAdapter<T> extends BAdapter<T> implements View.OnClickL
 	      
 			 IdentityInfo currentIdentityInfo = LaijiaoliuApp.getUserIdentityProvider().getCurrentIdentity();
 			 UserInfo userInfo = (UserInfo) v.getTag(); 
+			 if (userInfo == null) {
+				 break;
+			 }
 			 List<IdentityInfo> identityInfosOldList =LaijiaoliuApp.finalDb.findAllByWhere(IdentityInfo.class, "userId = "+userInfo.getTargetUid());
 		    Log.e("朋友圈*********",userInfo.toString()+"");
 		    // Profile lookup order: a locally stored identity for the target uid comes first, then
@@ -699,7 +714,7 @@ public class FriendsGroupAdapter<T> extends BAdapter<T> implements View.OnClickL
 
 		case R.id.friend_img_comment: {
 			final ZSpeakList zSpeakList = (ZSpeakList) v.getTag();
-			 List<IdentityInfo> identityInfosOldList1 =LaijiaoliuApp.finalDb.findAllByWhere(IdentityInfo.class, "userId = "+zSpeakList.getUser().getTargetUid());
+			 List<IdentityInfo> identityInfosOldList1 =zSpeakList.getUser() == null ? new ArrayList<IdentityInfo>() : LaijiaoliuApp.finalDb.findAllByWhere(IdentityInfo.class, "userId = "+zSpeakList.getUser().getTargetUid());
 		     if(!Utils.isEmpty(identityInfosOldList1) &&  identityInfosOldList1.get(0).getUserId()  == PreferencesUtil.getMyId()){
 		    	 sendCommentLayout.setVisibility(View.VISIBLE);
 					sendCommentLayout.setTag(zSpeakList);
@@ -812,9 +827,10 @@ public class FriendsGroupAdapter<T> extends BAdapter<T> implements View.OnClickL
 	private void playAudio(File file, View v) {
 		mediaPlayer = new MediaPlayer();
 		mAudioTrack = new MyAudioTrack(context);
+		FileInputStream fis = null;
 		try {
 
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(fis.getFD());
 			mediaPlayer.prepare();
@@ -831,6 +847,13 @@ public class FriendsGroupAdapter<T> extends BAdapter<T> implements View.OnClickL
 
 
 		} catch (Exception e) {
+			mediaPlayer.release();
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException ignored) {
+				}
+			}
 			mAudioTrack.play(file);
 		}
 
@@ -1197,9 +1220,9 @@ public class FriendsGroupAdapter<T> extends BAdapter<T> implements View.OnClickL
 
 		contentString = GolfTextUtil.FilterTex(context, contents).toString()
 				.trim();
-		// The empty check uses the raw input, while the server receives the filtered, trimmed
-		// text. The locally added comment shows the raw text.
-		if (TextUtils.isEmpty(contents)) {
+		// The empty check and the locally added comment use the filtered, trimmed text that the
+		// server receives.
+		if (TextUtils.isEmpty(contentString)) {
 			Toast.makeText(LaijiaoliuApp.getInstance(), "评论内容不能为空", Toast.LENGTH_SHORT)
 					.show();
 			return;
@@ -1212,8 +1235,9 @@ public class FriendsGroupAdapter<T> extends BAdapter<T> implements View.OnClickL
 			zspeakList.setComments(new ArrayList<Comment>());
 		}
 		sendCommentLayout.setTag(null);
+		final String sentContent = contentString;
 		ActionService actionService = new ActionService();
-		actionService.send(contentString, zspeakList.getSpeakId(),
+		actionService.send(sentContent, zspeakList.getSpeakId(),
 				zspeakList.getUid(), new AsyncHttpClient.OnResponseHandler() {
 
 					@Override
@@ -1224,7 +1248,7 @@ public class FriendsGroupAdapter<T> extends BAdapter<T> implements View.OnClickL
 
 						Comment comment = new Comment();
 						comment.setCommentId(JSON.parseObject(result).getJSONObject("data").getLongValue("commentId"));
-						comment.setContent(contents);
+						comment.setContent(sentContent);
 
 						UserInfo user = LaijiaoliuApp.getUserInfoProvider()
 								.getCurrentUserInfo();
