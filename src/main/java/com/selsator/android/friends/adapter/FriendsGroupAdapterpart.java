@@ -207,6 +207,8 @@ public class FriendsGroupAdapterpart<T> extends BAdapter<T> implements OnClickLi
 		} else {
 			holder.tv_fullText.setVisibility(View.VISIBLE);
 		}
+		holder.tv_fullText.setText(speak.isMore() ? "全文" : "收起");
+		holder.contentTv.setMaxLines(speak.isMore() ? 4 : 100);
 		// The shared onclick listener reads the row position and the content TextView from these
 		// keyed tags instead of from the holder.
 		holder.tv_fullText.setTag(R.id.tv_fullText, position);
@@ -237,6 +239,10 @@ public class FriendsGroupAdapterpart<T> extends BAdapter<T> implements OnClickLi
 			holder.date.setVisibility(View.VISIBLE);
 			holder.userIconImg.setVisibility(View.GONE);
 
+			if (TextUtils.isEmpty(speak.getCreateTime())) {
+				holder.speak_month.setText("");
+				holder.speak_day.setText("");
+			} else {
 			// 时间戳转换(日期)
 			String timestamp = speak.getCreateTime() + "000";
 			// createTime holds whole seconds as a digit string, and appending "000" turns it into
@@ -261,6 +267,7 @@ public class FriendsGroupAdapterpart<T> extends BAdapter<T> implements OnClickLi
 			}
 
 			holder.speak_day.setText(dayStringFromDate + " ");
+			}
 		}
 
 		if (speak.getUser() != null && !TextUtils.isEmpty(speak.getUser().getName())) {
@@ -370,13 +377,13 @@ public class FriendsGroupAdapterpart<T> extends BAdapter<T> implements OnClickLi
 				for (int i = 0; i < speak.getComments().size(); i++) {
 					Comment comment = speak.getComments().get(i);
 					TextView comm = (TextView) View.inflate(LaijiaoliuApp.getInstance(), R.layout.friends_activity_friend_item_comment, null);
-					String getName = null;
+					String getName = context.getString(R.string.public_defaultname);
 					if (comment.getUser() != null) {
 						getName = comment.getUser().getName();
 					} else if (comment.getUserId() != 0L) {
 						// When a comment has no user object but a nonzero userId, the name falls
-						// back to "用户" followed by the uid.
-						getName = "用户" + comment.getUid();
+						// back to "用户" followed by the userId.
+						getName = "用户" + comment.getUserId();
 					}
 
 					TextParser textp = new TextParser();
@@ -509,6 +516,9 @@ public class FriendsGroupAdapterpart<T> extends BAdapter<T> implements OnClickLi
 			if (isIconClickable) {
 				IdentityInfo currentIdentity = LaijiaoliuApp.getUserIdentityProvider().getCurrentIdentity();
 				UserInfo userInfo = (UserInfo) v.getTag();
+				if (userInfo == null) {
+					break;
+				}
 				// Profile routing checks in order: a locally stored identity whose userId equals
 				// the target id (TAG 1), then the current identity (TAG 1), then a user with
 				// userId 0 (TAG 0). Any other case opens nothing.
@@ -618,6 +628,9 @@ public class FriendsGroupAdapterpart<T> extends BAdapter<T> implements OnClickLi
 
 		case R.id.friend_img_comment:
 			ZSpeakList zSpeakList = (ZSpeakList) v.getTag();
+			if (zSpeakList.getUser() == null) {
+				break;
+			}
 			List<IdentityInfo> identityInfosOldList = LaijiaoliuApp.finalDb.findAllByWhere(IdentityInfo.class, "userId = " + zSpeakList.getUser().getTargetUid());
 			// The comment box opens whenever a local IdentityInfo row matches the author's
 			// targetUid. Only an empty result shows the non-friend toast.
@@ -726,8 +739,9 @@ public class FriendsGroupAdapterpart<T> extends BAdapter<T> implements OnClickLi
 
 		mediaPlayer = new MediaPlayer();
 		mAudioTrack = new MyAudioTrack(context);
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(fis.getFD());
 			mediaPlayer.prepare();
@@ -744,6 +758,14 @@ public class FriendsGroupAdapterpart<T> extends BAdapter<T> implements OnClickLi
 		}
 
 		catch (Exception e) {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException ignored) {
+				}
+			}
+			mediaPlayer.release();
+			mediaPlayer = null;
 			// 如果MediaPlayer不能播放出现异常采用AudioTrack
 			mAudioTrack.play(file);
 
@@ -1037,14 +1059,15 @@ public class FriendsGroupAdapterpart<T> extends BAdapter<T> implements OnClickLi
 		// comment icon is tapped again.
 		sendCommentLayout.setTag(null);
 
+		final String sentContent = contentString;
 		ActionService actionService = new ActionService();
-		actionService.send(contentString, zspeakList.getSpeakId(), zspeakList.getUid(), new AsyncHttpClient.OnResponseHandler() {
+		actionService.send(sentContent, zspeakList.getSpeakId(), zspeakList.getUid(), new AsyncHttpClient.OnResponseHandler() {
 
 			@Override
 			public void onSuccess(String statusLine, int statusCode, String result) {
 				Log.e("评论******444*****", "statusCode:" + statusCode + "result" + result);
 				Comment comment = new Comment();
-				comment.setContent(contents);
+				comment.setContent(sentContent);
 				UserInfo user = LaijiaoliuApp.getUserInfoProvider().getCurrentUserInfo();
 				comment.setUser(user);
 				if (speak.getComments() == null) {
