@@ -22,6 +22,7 @@ public class MyAudioTrack {
 
 	private Context context;
 	private volatile AudioTrack audioTrack;
+	private Object current;
 
 	public MyAudioTrack(Context context) {
 		this.context = context;
@@ -29,6 +30,10 @@ public class MyAudioTrack {
 
 	public void play(final File file) {
 		stop();
+		final Object token = new Object();
+		synchronized (this) {
+			current = token;
+		}
 		new Thread() {
 			@Override
 			public void run() {
@@ -54,7 +59,12 @@ public class MyAudioTrack {
 					}
 					track = new AudioTrack(AudioManager.STREAM_MUSIC, rate, channelConfig,
 							AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
-					audioTrack = track;
+					synchronized (MyAudioTrack.this) {
+						if (current != token) {
+							return;
+						}
+						audioTrack = track;
+					}
 					track.play();
 					if (!wav && headerLength > 0) {
 						track.write(header, 0, headerLength);
@@ -89,6 +99,9 @@ public class MyAudioTrack {
 	 * Ends the clip being played; its thread releases the track.
 	 */
 	public void stop() {
-		audioTrack = null;
+		synchronized (this) {
+			current = null;
+			audioTrack = null;
+		}
 	}
 }
