@@ -240,7 +240,17 @@ public class AddStatuActivity extends BaseActivity implements View.OnClickListen
 				}
 				File toFile = new File(baseDir, System.currentTimeMillis() + ".jpg");
 				try {
-					IoUtils.copyStream(new FileInputStream(file), new FileOutputStream(toFile));
+					FileInputStream in = new FileInputStream(file);
+					try {
+						FileOutputStream out = new FileOutputStream(toFile);
+						try {
+							IoUtils.copyStream(in, out);
+						} finally {
+							out.close();
+						}
+					} finally {
+						in.close();
+					}
 					file.delete();
 					addPic(toFile.getAbsolutePath());
 				} catch (IOException e) {
