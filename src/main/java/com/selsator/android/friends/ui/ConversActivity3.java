@@ -43,6 +43,10 @@ public class ConversActivity3 extends BaseActivity implements View.OnClickListen
 	private ImageView img;
 	private int picWidth;
 	Bitmap bm;
+	private boolean bmPending;
+	private BroadcastReceiver coverReceiver;
+	private BroadcastReceiver pickReceiver;
+	private Context pickContext;
 	private ProgressDialog dialog;
 	@Override
 	protected int setContentView() {
@@ -100,11 +104,15 @@ public class ConversActivity3 extends BaseActivity implements View.OnClickListen
 	private void startSelectCover() {
 		// One-shot receiver: it unregisters itself on the first broadcast and closes this screen
 		// once CoverListActivity reports a cover was set.
-		registerReceiver(new BroadcastReceiver() {
+		if (coverReceiver != null) {
+			unregisterReceiver(coverReceiver);
+		}
+		registerReceiver(coverReceiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				context.unregisterReceiver(this);
+				coverReceiver = null;
 				finish();
 			}
 		}, new IntentFilter(CoverListActivity.CONVERS_SET_FILTER));
@@ -119,11 +127,24 @@ public class ConversActivity3 extends BaseActivity implements View.OnClickListen
 	protected void onResume() {
 		super.onResume();
 		// The picker delivers its bitmap while it is on top, so the upload happens here when this
-		// screen returns. bm is not cleared, so every resume while it is set starts another save
-		// and upload.
-		if(bm!=null){
+		// screen returns. bm is kept, but each picked bitmap is saved and uploaded only once.
+		if(bm!=null && bmPending){
+			bmPending = false;
 			saveBitmap(bm);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (coverReceiver != null) {
+			unregisterReceiver(coverReceiver);
+			coverReceiver = null;
+		}
+		if (pickReceiver != null) {
+			pickContext.unregisterReceiver(pickReceiver);
+			pickReceiver = null;
+		}
+		super.onDestroy();
 	}
 	private void saveBitmap(Bitmap bitmap) {
 		showDialog("正在设置中...");
@@ -166,7 +187,11 @@ public class ConversActivity3 extends BaseActivity implements View.OnClickListen
 	public void startPickBitmapActivity(Context context, int what, boolean noCrop) {
 		// The receiver is registered on the given context and unregisters itself after the first
 		// delivery. It only stores the bitmap; it does not upload it.
-		context.registerReceiver(new BroadcastReceiver() {
+		if (pickReceiver != null) {
+			pickContext.unregisterReceiver(pickReceiver);
+		}
+		pickContext = context;
+		context.registerReceiver(pickReceiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -176,6 +201,7 @@ public class ConversActivity3 extends BaseActivity implements View.OnClickListen
 							.getParcelableExtra("PickBitmapActivity.INTENT_BITMAP"));
 				}
 				context.unregisterReceiver(this);
+				pickReceiver = null;
 			}
 		}, new IntentFilter("com.foxfly.android.intent.action.INTENT_BITMAP_PICKED"));
 		Intent intent = new Intent(context, PickBitmapActivity.class);
@@ -192,6 +218,7 @@ public class ConversActivity3 extends BaseActivity implements View.OnClickListen
 		@Override
 		public void setImg(Bitmap bitmap) {
 			ConversActivity3.this.bm = bitmap;
+			bmPending = true;
 		}
 	};
 
