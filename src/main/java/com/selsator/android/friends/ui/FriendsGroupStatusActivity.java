@@ -201,6 +201,9 @@ public class FriendsGroupStatusActivity extends FrameActivity implements View.On
 			break;
 		case R.id.activity_speak_img_logo:
 			IdentityInfo me = LaijiaoliuApp.getUserIdentityProvider().getCurrentIdentity();
+			if (me == null) {
+				break;
+			}
 			UserInfo mine = new UserInfo();
 			mine.setDisplayName(me.getDisplayName());
 			mine.setMylogo(me.getMyLogo());
