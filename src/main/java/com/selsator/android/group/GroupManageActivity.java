@@ -198,6 +198,7 @@ public class GroupManageActivity extends AbstractActivity implements View.OnClic
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						WidgetUtil.ToastMessage(GroupManageActivity.this, ResourceUtil.getString(R.string.connect_net_fail));
 					}
 				}
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -500,7 +501,17 @@ public class GroupManageActivity extends AbstractActivity implements View.OnClic
 					
 					File toFile = new File(baseDir, System.currentTimeMillis() + "");
 					try {
-						IoUtils.copyStream(new FileInputStream(file), new FileOutputStream(toFile));
+						FileInputStream in = new FileInputStream(file);
+						FileOutputStream out = null;
+						try {
+							out = new FileOutputStream(toFile);
+							IoUtils.copyStream(in, out);
+						} finally {
+							in.close();
+							if (out != null) {
+								out.close();
+							}
+						}
 						if (toFile.getAbsolutePath() != null) {
 							uploadPic(toFile.getAbsolutePath());
 						}
@@ -508,8 +519,10 @@ public class GroupManageActivity extends AbstractActivity implements View.OnClic
 						file.delete();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						Toast.makeText(instance, "图片保存失败", Toast.LENGTH_SHORT).show();
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(instance, "图片保存失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
