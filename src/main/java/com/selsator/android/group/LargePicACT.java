@@ -265,7 +265,7 @@ public class LargePicACT extends AbstractActivity {
 			// An entry without a path gets an empty page.
 			if (pic.picPath != null) {
 				unscaledBitmap = ImageUtil.decodeFile(pic.picPath, imgDisplayW,
-						imgDisplayW, ImageUtil.ScalingLogic.FIT);
+						imgDisplayH, ImageUtil.ScalingLogic.FIT);
 
 				imageView.setImageBitmap(unscaledBitmap);
 			}
