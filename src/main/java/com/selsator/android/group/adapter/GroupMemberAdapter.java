@@ -154,6 +154,7 @@ public class GroupMemberAdapter extends BaseAdapter {
 			}
 		} else {
 			final UserInfo userInfo = groupMemebers.get(position);
+			convertView.setVisibility(View.VISIBLE);
 			ImageDisplayer.loadRound( viewHolder.memberLogo,
 					userInfo.getMylogo(), R.drawable.user_logo,null);
 			viewHolder.memberName.setText(userInfo.getDisplayName());
