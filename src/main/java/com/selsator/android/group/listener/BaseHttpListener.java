@@ -24,16 +24,19 @@ public class BaseHttpListener<T extends BasePage> implements HttpAsyncListener<T
 
 	@Override
 	public void onFailure(Throwable t, String strMsg) {
-		// The failure body is expected to be an ErrorObject in JSON form; anything thrown inside
-		// this block falls back to the raw message.
+		// The failure body is expected to be an ErrorObject in JSON form; a body that cannot be
+		// parsed, or parses to nothing, falls back to the raw message.
 		try {
 			errorObj = JSON.parseObject(strMsg, ErrorObject.class);
-			if (listener != null) {
-				listener.onFailure(errorObj);
-			}
 		} catch (Throwable e) {
 			e.printStackTrace();
 			parseErrorListener(strMsg);
+			return;
+		}
+		if (errorObj == null) {
+			parseErrorListener(strMsg);
+		} else if (listener != null) {
+			listener.onFailure(errorObj);
 		}
 	}
 
