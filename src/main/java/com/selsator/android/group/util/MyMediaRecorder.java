@@ -74,7 +74,7 @@ public class MyMediaRecorder {
 		return fName;
 	}
 
-	boolean setLisFlag = false;
+	volatile boolean setLisFlag = false;
 
 	public void setLisFlag(boolean flag) {
 		this.setLisFlag = flag;
@@ -113,6 +113,10 @@ public class MyMediaRecorder {
 			recorder = null;
 		} catch (Exception e) {
 			Log.e("laijiaoliu", "recorderOver Error:"+e.getMessage());
+			if (recorder != null) {
+				recorder.release();
+				recorder = null;
+			}
 		}
 	}
 
