@@ -63,8 +63,10 @@ public class AudioManager implements com.selsator.media.AudioManager, ContextPro
 		int id = soundMap.get(Integer.valueOf(soundId));
 		// The hardware volume keys then adjust the music stream while this activity is in front.
 		activity.setVolumeControlStream(android.media.AudioManager.STREAM_MUSIC);
+		// SoundPool expects a fraction, so scale the stream volume by the stream maximum.
+		float level = volume / (float) sysAM.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC);
 		// Priority 1, no loop, normal playback rate.
-		soundPool.play(id, volume, volume, 1, 0, 1.0f);
+		soundPool.play(id, level, level, 1, 0, 1.0f);
 	}
 
 	public void release() {
