@@ -320,6 +320,7 @@ public class LaijlServiceProvider implements ServiceProvider {
 
         org.apache.http.entity.mime.MultipartEntity multiEntity = new org.apache.http.entity.mime.MultipartEntity();
         UploadAudioResultInfo userInfo = null;
+        DefaultHttpClient client = getThreadSafeHttpClient();
         try {
 
             org.apache.http.entity.mime.content.StringBody sb = new org.apache.http.entity.mime.content.StringBody(String.valueOf(audioLength));
@@ -332,12 +333,18 @@ public class LaijlServiceProvider implements ServiceProvider {
             multiEntity.addPart("audio", bin);
 
             request.setEntity(multiEntity);
-            HttpResponse response = getThreadSafeHttpClient().execute(request);
+            HttpResponse response = client.execute(request);
             userInfo = (UploadAudioResultInfo) ParserUtil.extractValue(response, new TypeReference<UploadAudioResultInfo>() {
             });
 
         } catch (Exception e) {
             Log.e("test1" + e.getMessage(), "" + e);
+            if (e instanceof FoxflyException) {
+                throw (FoxflyException) e;
+            }
+            throw new PlainException("上传失败");
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return userInfo;
     }
@@ -617,7 +624,7 @@ public class LaijlServiceProvider implements ServiceProvider {
         if (inputString == null) {
             return null;
         }
-
+        DefaultHttpClient client = getThreadSafeHttpClient();
         try {
             // The DES key is the first 8 characters of the MD5 of the current user id.
             String deskey = Md5Encode.getMD5("" + PreferencesUtil.getMyId()).substring(0, 8);
@@ -627,11 +634,17 @@ public class LaijlServiceProvider implements ServiceProvider {
                     encryptByte.length, "application/octet-stream", "1.data"));
 
             request.setEntity(multiEntity);
-            HttpResponse response = getThreadSafeHttpClient().execute(request);
+            HttpResponse response = client.execute(request);
             matchList = (MatchRequest) ParserUtil.extractValue(response, new TypeReference<MatchRequest>() {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            if (e instanceof FoxflyException) {
+                throw (FoxflyException) e;
+            }
+            throw new PlainException("上传失败");
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return matchList;
     }
