@@ -148,7 +148,7 @@ public abstract class IdentityDatabase extends LaijiaoliuDatabaseHelper {
 				new String[] { String.format("%%%s%%", name)},
 				null,
 				null,
-				null);
+				orderBy);
 		if (c.moveToFirst()) {
 			do {
 				list.add(makeItem(c));
