@@ -118,8 +118,10 @@ public class AddressBookUtil {
 					.getBitmap(new ImageView(LaijiaoliuApp.getInstance().getApplicationContext()), userInfo.getUserInfo().getMylogo(),null);
 			ByteArrayOutputStream outstr = new ByteArrayOutputStream();
 			// PNG is lossless, so the quality value 100 has no effect.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, outstr);
-			byte[] btt = outstr.toByteArray();
+			if (bitmap != null) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, outstr);
+			}
+			byte[] btt = bitmap != null ? outstr.toByteArray() : null;
 
 			values.clear();
 			values.put(
@@ -203,8 +205,8 @@ public class AddressBookUtil {
 				}
 			}
 
-			// The photo row is added only when a logo address is set.
-			if(userInfo.getUserInfo().getMylogo() != null){
+			// The photo row is added only when a logo address is set and its image was found.
+			if(userInfo.getUserInfo().getMylogo() != null && btt != null){
 				values.clear();
 				values.put(Data.RAW_CONTACT_ID, contactId);
 				values.put(Data.MIMETYPE,
