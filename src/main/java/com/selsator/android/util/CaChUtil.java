@@ -47,7 +47,9 @@ public class CaChUtil {
 				e.printStackTrace();
 			} finally {
 				try {
-					bos.close();
+					if (bos != null) {
+						bos.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
