@@ -35,18 +35,19 @@ public class DateUtil {
 	private static long cacheTime = -1;
 
 	/**
-	 * Counts back from today's 23:59:00. A date earlier today, such as 00:30, gives 23 h 29 min /
-	 * one day = 0, so true. Dates from 23:59:00 on, and future dates, give a non-positive
-	 * difference and return false.
+	 * True for any time from today's 00:00:00 up to, but excluding, tomorrow's 00:00:00. Earlier
+	 * dates and dates from tomorrow on return false.
 	 */
 	public static boolean isToday(Date date) {
 		Date today = new Date(System.currentTimeMillis());
 		// 取时间
+		Date todayDate = new Date(today.getYear(), today.getMonth(),
+				today.getDate());
 		Date tomorrowDate = new Date(today.getYear(), today.getMonth(),
-				today.getDate(), 23, 59);
+				today.getDate() + 1);
 		// 2、取时间差
 		long todayTicks = tomorrowDate.getTime() - date.getTime();
-		if (todayTicks > 0 && ((tomorrowDate.getTime() - date.getTime()) / DAYTICKS == 0)) {
+		if (todayTicks > 0 && date.getTime() >= todayDate.getTime()) {
 			return true;
 		} else {
 			return false; 
@@ -60,12 +61,12 @@ public class DateUtil {
 	 * @return
 	 */
 	public static boolean isYesterdayOrPast(Date date) {
-		// True when the date lies at least one full day before today's 23:59:00, which means
+		// True when the date lies at least one full day before tomorrow's 00:00, which means
 		// yesterday or earlier.
 		Date today = new Date(System.currentTimeMillis());
 		// 取时间
 		Date tomorrowDate = new Date(today.getYear(), today.getMonth(),
-				today.getDate(), 23, 59);
+				today.getDate() + 1);
 		// 2、取时间差 
 		long diff = (tomorrowDate.getTime() - date.getTime()) / DAYTICKS;
 		if (diff >= 1
@@ -77,14 +78,14 @@ public class DateUtil {
 	}
 
 	/**
-	 * A date at noon yesterday gives 35 h 59 min / one day = 1, so true. Two or more whole days
+	 * A date at noon yesterday gives 36 h / one day = 1, so true. Two or more whole days
 	 * back gives false.
 	 */
 	public static boolean isYesterday(Date date) {
 		Date today = new Date(System.currentTimeMillis());
 		// 取时间
 		Date tomorrowDate = new Date(today.getYear(), today.getMonth(),
-				today.getDate(), 23, 59);
+				today.getDate() + 1);
 		// 2、取时间差
 		long diff = (tomorrowDate.getTime() - date.getTime()) / DAYTICKS;
 		if (diff >= 1 && diff < 2) {
@@ -123,13 +124,13 @@ public class DateUtil {
 	}
 
 	/**
-	 * Covers one to six whole days before today's 23:59:00. Today itself gives 0 and is excluded.
+	 * Covers one to six whole days before tomorrow's 00:00. Today itself gives 0 and is excluded.
 	 */
 	public static boolean isThistWeek(Date date) {
 		Date today = new Date(System.currentTimeMillis());
 		// 取时间
 		Date tomorrowDate = new Date(today.getYear(), today.getMonth(),
-				today.getDate(), 23, 59);
+				today.getDate() + 1);
 		// 2、取时间差
 		long diff = (tomorrowDate.getTime() - date.getTime()) / DAYTICKS;
 		if (diff >= 1 && diff < 7) {
@@ -419,7 +420,7 @@ public class DateUtil {
 		Date today = new Date(System.currentTimeMillis());
 		// 取时间
 		Date tomorrowDate = new Date(today.getYear(), today.getMonth(),
-				today.getDate(), 23, 59);
+				today.getDate() + 1);
 		// 2、取时间差
 		long todayTicks = (tomorrowDate.getTime() - date.getTime()) / DAYTICKS;
 		if (todayTicks == 0) {
@@ -520,7 +521,7 @@ public class DateUtil {
 		SimpleDateFormat formatter = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-		new SimpleDateFormat("MM-dd");
+		SimpleDateFormat sdf1 = new SimpleDateFormat("MM-dd");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 		String str = formatter.format(curDate);
 		Date x;
@@ -566,7 +567,7 @@ public class DateUtil {
 			}
 
 			else {
-				NEWDATE = sdf.format(x);
+				NEWDATE = sdf1.format(x) + " " + sdf.format(x);
 
 			}
 
