@@ -31,7 +31,7 @@ public class TextUtil {
 		for (int i = 0; i < str.length(); i++) {
 			try {
 				tmp = getAlpha(str.charAt(i));
-				if (tmp.charAt(0) != (char) 0)
+				if (tmp.charAt(0) != (char) 0 && !"-1".equals(tmp))
 					sb.append(tmp);
 			} catch (Exception e) {
 			}
@@ -217,7 +217,7 @@ public class TextUtil {
 	 */
 	public static String getType(long registerDate) {
 		long currentTime = System.currentTimeMillis();
-		return (currentTime - registerDate < -1702967296l) ? "Recent"
+		return (currentTime - registerDate < 30l * 86400000l) ? "Recent"
 				: "Normal";
 	}
 
