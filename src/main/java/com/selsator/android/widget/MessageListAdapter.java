@@ -279,10 +279,11 @@ public class MessageListAdapter extends BaseAdapter {
 					Log.e("LaijiaoliuApp.finalBitmap");
 				}
 			} else {
+				String logo = mUserLogo;
 				if (!TextUtils.isEmpty(msg.getUserLogo())) {
-					mUserLogo = msg.getUserLogo();
+					logo = msg.getUserLogo();
 				}
-				LaijiaoliuApp.finalBitmap.display(holder.userImage, mUserLogo);
+				LaijiaoliuApp.finalBitmap.display(holder.userImage, logo);
 
 				String nameString;
 				if (msg.getUserName() != null) {
@@ -424,8 +425,9 @@ public class MessageListAdapter extends BaseAdapter {
 	private void playAudio(File audioFile, ImageView audioImageView,
 			boolean isMe) {
 		mediaPlayer = new MediaPlayer();
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(audioFile);
+			fis = new FileInputStream(audioFile);
 			this.mediaPlayer.reset();
 			this.mediaPlayer.setDataSource(fis.getFD());
 			this.mediaPlayer.prepare();
@@ -452,6 +454,14 @@ public class MessageListAdapter extends BaseAdapter {
 					});
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.mediaPlayer.release();
+			this.mediaPlayer = null;
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 
@@ -484,6 +494,8 @@ public class MessageListAdapter extends BaseAdapter {
 					});
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.mediaPlayer.release();
+			this.mediaPlayer = null;
 		}
 	}
 
@@ -611,7 +623,7 @@ public class MessageListAdapter extends BaseAdapter {
 			new AlertDialog.Builder(mContext)
 					.setItems(TextUtil.getOtherMessageOptions(isImage,isGif),
 							new OnMessageClick(xmppMessage, isImage,isGif)).create().show();
-			return false;
+			return true;
 		}
 	}
 
