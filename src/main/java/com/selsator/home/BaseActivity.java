@@ -124,9 +124,11 @@ public abstract class BaseActivity extends Activity {
 	public void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-		// Call this only while some view has focus, because the window token comes from
-		// getCurrentFocus().
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		// The window token comes from getCurrentFocus(); with no focused view nothing is done.
+		View focus = getCurrentFocus();
+		if (focus != null) {
+			imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 	}
 
 	public TextView getTv_title() {
