@@ -58,10 +58,11 @@ public abstract class BaseFragment extends Fragment {
 	public String successToast;// 请求成功提示语
 	public AjaxParams ajaxParams;// 参数
 	/**
-	 * Static, so setPostMethod on any fragment changes the method of every later
-	 * getJsonFromNetwork call in all fragments until it is set again.
+	 * Static, so it holds the last value passed to setPostMethod by any fragment; each
+	 * fragment's getJsonFromNetwork calls use its own postRequest.
 	 */
 	public static boolean isPostRequest;
+	private boolean postRequest;
 
 	/**
 	 * Keeps the host activity for toasts, the dialog and navigation, so these helpers must not run
@@ -456,6 +457,7 @@ public abstract class BaseFragment extends Fragment {
 	/** 设置为POST请求--默认get请求 */
 	public BaseFragment setPostMethod(boolean isPostRequest) {
 		BaseFragment.isPostRequest = isPostRequest;
+		this.postRequest = isPostRequest;
 		return this;
 	}
 
@@ -534,9 +536,9 @@ public abstract class BaseFragment extends Fragment {
 			}
 		};
 
-		// The method comes from the static isPostRequest flag, not from any argument of this call.
+		// The method comes from this fragment's postRequest flag, not from any argument of this call.
 		if (ajaxParams == null) {
-			if (isPostRequest) {
+			if (postRequest) {
 				logE("-----isPostRequest=true-----ajaxParams == null--");
 				fh.post(url, callBack);
 			} else {
@@ -544,7 +546,7 @@ public abstract class BaseFragment extends Fragment {
 				fh.get(url, callBack);
 			}
 		} else {
-			if (isPostRequest) {
+			if (postRequest) {
 				logE("-----isPostRequest=true----ajaxParams != null---");
 				fh.post(url, ajaxParams, callBack);
 			} else {
