@@ -77,7 +77,7 @@ public class FrameActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle saveInstance) {
-		super.onCreate(saveInstance);
+		super.onCreate(null);
 		Log.e("log","-------------------"+String.valueOf(getClass()));
 		init();
 	}
