@@ -75,6 +75,8 @@ public class HomeActivity extends FrameActivity {
 
     private MyBaseAdapter adapter;
 
+    private Thread timerThread;
+
     /**
      * Runs on the thread that created the activity, so the timer thread below never touches the
      * gallery itself. Each message advances the selection by one and wraps: with count 3 and
@@ -125,26 +127,32 @@ public class HomeActivity extends FrameActivity {
     @Override
     protected void onDestroy() {
 	super.onDestroy();
+	if (timerThread != null) {
+	    timerThread.interrupt();
+	}
+	handler.removeMessages(0);
     }
 
     /**
      * 开启定时
      */
     private void newThread() {
-	// The loop has no exit condition. It sends a message every 8 seconds (1000 * 8 = 8000 ms). An
-	// interrupt is only printed, and the loop keeps going.
-	new Thread(new Runnable() {
+	// The loop sends a message every 8 seconds (1000 * 8 = 8000 ms) until the thread is
+	// interrupted in onDestroy.
+	timerThread = new Thread(new Runnable() {
 	    public void run() {
-		while (true) {
+		while (!Thread.currentThread().isInterrupted()) {
 		    try {
 			Thread.sleep(1000 * 8);
 			handler.sendEmptyMessage(0);
 		    } catch (InterruptedException e) {
 			e.printStackTrace();
+			return;
 		    }
 		}
 	    }
-	}).start();
+	});
+	timerThread.start();
     }
 
     private void initView() {
@@ -276,6 +284,9 @@ public class HomeActivity extends FrameActivity {
 	try {
 	    JSONObject mjson = new JSONObject(contents);
 	    datalist = JSON.parseArray(mjson.optString("data"), BadsBeans.class);
+	    if (datalist == null) {
+		datalist = new ArrayList<BadsBeans>();
+	    }
 	    int screenWidth = ScreenUtils.getScreenWidth(this);
 
 	    adapter = new MyBaseAdapter(datalist, this);
