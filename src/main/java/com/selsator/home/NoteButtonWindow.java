@@ -96,11 +96,11 @@ public class NoteButtonWindow {
 	set1 = new AnimationSet(true);
 	set2 = new AnimationSet(true);
 
-	// Icon 1 moves up-left by 48dp on both axes, icon 2 moves left by 80dp, and icon 3 moves
-	// down-left by 48dp.
-	translateAnimation = new TranslateAnimation(x, x - dip48, y, y - dip48);
+	// Icon 1 moves left by 48dp and up by 64dp, icon 2 moves left by 80dp, and icon 3 moves
+	// left by 48dp and down by 64dp.
+	translateAnimation = new TranslateAnimation(x, x - dip48, y, y - dip64);
 	translateAnimation1 = new TranslateAnimation(x, x - dip80, y, y);
-	translateAnimation2 = new TranslateAnimation(x, x - dip48, y, y + dip48);
+	translateAnimation2 = new TranslateAnimation(x, x - dip48, y, y + dip64);
 
 	translateAnimation.setDuration(300);
 	translateAnimation1.setDuration(300);
@@ -159,7 +159,7 @@ public class NoteButtonWindow {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			    if (imageview1.getLeft() - dip48 < _x && imageview1.getRight() - dip48 > _x
 				    && imageview1.getTop() - dip64 < _y
-				    && imageview1.getBottom() - 80 > _y) {
+				    && imageview1.getBottom() - dip64 > _y) {
 				// link is null until setLinkOnClickLister is called.
 				link.onclickHtml();
 			    } else if (imageview2.getLeft() - dip80 < _x
