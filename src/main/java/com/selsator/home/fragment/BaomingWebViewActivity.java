@@ -143,6 +143,8 @@ public class BaomingWebViewActivity extends BaseActivity {
 		super.onDestroy();
 		if (mWebview != null) {
 			mWebview.setVisibility(View.GONE);
+			mWebview.destroy();
+			mWebview = null;
 		}
 	}
 
