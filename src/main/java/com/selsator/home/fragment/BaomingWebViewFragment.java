@@ -144,7 +144,7 @@ public class BaomingWebViewFragment extends MyFragment implements View.OnClickLi
 	
 	@Override
 	public void onDestroyView() {
-		super.onDestroy();
+		super.onDestroyView();
 		if(mWebview != null){
 			//强制webview消失
 			mWebview.setVisibility(View.GONE);
