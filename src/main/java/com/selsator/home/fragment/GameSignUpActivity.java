@@ -108,7 +108,7 @@ public class GameSignUpActivity extends BaseActivity implements View.OnClickList
 					try {
 						jsonObject = new JSONObject(json);
 						data = JSON.parseArray(jsonObject.optString("data"), BGameModel.class);
-						sumsize = data.size();
+						sumsize = data == null ? 0 : data.size();
 
 						String format = String.format(
 								getResources().getString(R.string.home_game_signup_sum), sumsize);
@@ -216,6 +216,14 @@ public class GameSignUpActivity extends BaseActivity implements View.OnClickList
 	public void onResume() {
 		super.onResume();
 		getDate();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (gameSignUpFargment == this) {
+			gameSignUpFargment = null;
+		}
+		super.onDestroy();
 	}
 
 	public void tell(String phone) {
