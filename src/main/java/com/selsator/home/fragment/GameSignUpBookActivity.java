@@ -251,8 +251,9 @@ public class GameSignUpBookActivity extends BaseActivity  {
 								MarkPlayBean markPlayBean = JSON.parseObject(
 										object.optString("errorCode"),
 												MarkPlayBean.class);
-												if (markPlayBean.msg.equals("success")) {
+												if (markPlayBean != null && "success".equals(markPlayBean.msg)) {
 
+												 if (GameSignUpActivity.gameSignUpFargment != null)
 												 GameSignUpActivity.gameSignUpFargment.handler.sendEmptyMessage(1);
 
 												WidgetUtil.ToastMessage(
@@ -269,7 +270,7 @@ public class GameSignUpBookActivity extends BaseActivity  {
 											GameSignUpBookActivity.this,
 											"订单提交失败!");
 													}
-													} catch (JSONException e) {
+													} catch (JSONException | com.alibaba.fastjson.JSONException e) {
 											WidgetUtil.ToastMessage(
 																	GameSignUpBookActivity.this,
 																	"订单提交失败!");
