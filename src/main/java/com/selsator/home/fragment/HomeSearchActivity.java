@@ -90,7 +90,8 @@ public class HomeSearchActivity extends BaseActivity implements RefreshListView.
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH
-						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+								&& event.getAction() == KeyEvent.ACTION_DOWN)) {
 					searchInfo = mSearch.getText().toString().trim();
 					page = 1;
 					if (!TextUtils.isEmpty(searchInfo)) {
@@ -185,11 +186,22 @@ public class HomeSearchActivity extends BaseActivity implements RefreshListView.
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					closeDialog();
+					lv_refresh.onRefreshComplete();
+					if (!isRefreah) {
+						page--;
+						lv_refresh.onLoadMoreComplete();
+					}
+					toastLong(R.string.network_error);
 				}
 
 			});
 
 		} else {
+			lv_refresh.onRefreshComplete();
+			if (!isRefreah) {
+				page--;
+				lv_refresh.onLoadMoreComplete();
+			}
 			toastLong(R.string.network_error);
 		}
 	}
@@ -279,8 +291,8 @@ public class HomeSearchActivity extends BaseActivity implements RefreshListView.
 
 			BSingleModel item = getItem(position);
 			String title = item.getTitle();
-			int start = title.indexOf(searchInfo);
-			int length = searchInfo.length();
+			int start = searchInfo == null ? -1 : title.indexOf(searchInfo);
+			int length = start == -1 ? 0 : searchInfo.length();
 
 			if (start == -1) {
 				viewHodler.text.setText(title);
