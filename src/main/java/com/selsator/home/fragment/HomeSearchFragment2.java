@@ -113,7 +113,7 @@ public class HomeSearchFragment2 extends MyFragment implements View.OnClickListe
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH ||
 
-				(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+				(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
 					// 做你想做的搜索动作
 					tag = mSearch.getText().toString().trim();
 					// The page resets to 1 even when the text is empty, so the next load-more
@@ -211,6 +211,10 @@ public class HomeSearchFragment2 extends MyFragment implements View.OnClickListe
 			protected void onExecuteFailed() {
 				super.onExecuteFailed();
 				lv_refresh.onRefreshComplete();
+				if (!isRefrsh) {
+					lv_refresh.onLoadMoreComplete();
+					page--;
+				}
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
@@ -226,7 +230,7 @@ public class HomeSearchFragment2 extends MyFragment implements View.OnClickListe
 					JSONObject obj = new JSONObject(date);
 					String jsonString = obj.optString("data");
 					BSearchModel d = gson.fromJson(jsonString, BSearchModel.class);
-					data = d.getList();
+					data = d == null ? null : d.getList();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
