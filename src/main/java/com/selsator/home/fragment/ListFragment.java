@@ -191,6 +191,10 @@ public class ListFragment extends MyFragment {
 			@Override
 			protected void onExecuteFailed() {
 				super.onExecuteFailed();
+				mListview.onRefreshComplete();
+				if (!isRefresh) {
+					page--;
+				}
 				closeLoadDialog();
 			}
 
