@@ -111,7 +111,7 @@ public class ListTopImageFragment extends MyFragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if(isVisibleToUser){
+		if(isVisibleToUser && inflate != null && mAdapter == null){
 			initListView();
 		}
 	}
@@ -224,9 +224,9 @@ public class ListTopImageFragment extends MyFragment {
 					try {
 						JSONObject jsonObject = new JSONObject(content);
 						 listdata = JSON.parseArray(jsonObject.optString("data"), BadsBeans.class);
-						 // With one or more ads the picture pager is used. An empty list falls
+						 // With one or more ads the picture pager is used. An empty or missing list falls
 						 // back to the single placeholder page also used on failure.
-						 if(listdata.size()>0){
+						 if(listdata!=null&&listdata.size()>0){
 							 PictureScrollPagerAdapter adapter=new PictureScrollPagerAdapter(listdata, getActivity());
 								int screenWidth = ScreenUtils.getScreenWidth(superActivity);
 								adapter.setViewHight(screenWidth / 6 * 5);
