@@ -139,7 +139,7 @@ public class MapWebViewFragment extends MyFragment implements
 
 	@Override
 	public void onDestroyView() {
-		super.onDestroy();
+		super.onDestroyView();
 		// The WebView is hidden, emptied and destroyed together with the fragment's view. The null
 		// check covers a view that was never created.
 		if (mWebview != null) {
