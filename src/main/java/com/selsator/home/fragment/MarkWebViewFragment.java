@@ -124,7 +124,7 @@ public class MarkWebViewFragment extends MyFragment implements View.OnClickListe
 
 	@Override
 	public void onDestroyView() {
-		super.onDestroy();
+		super.onDestroyView();
 		// The WebView is destroyed when the view is torn down. It is hidden and emptied first so
 		// nothing is drawn after destroy.
 		if (mWebview != null) {
