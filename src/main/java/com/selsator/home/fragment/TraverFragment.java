@@ -151,8 +151,8 @@ public class TraverFragment extends MyFragment implements PLA_AdapterView.OnItem
 			public void onLoadMore() {
 				Log.e("log", "------瀑布流加载更多------------");
 				page++;
-				getDate(false);
 				showLoadDialog();
+				getDate(false);
 			}
 		});
 	}
@@ -181,7 +181,10 @@ public class TraverFragment extends MyFragment implements PLA_AdapterView.OnItem
 		JSONObject fromObject = JSON.parseObject(json);
 		String returnResult = fromObject.getString("data");
 		list = JSON.parseArray(returnResult, BSingleModel.class);
-		if (isRefreah) {
+		if (list == null) {
+			list = new ArrayList<BSingleModel>();
+		}
+		if (isRefreah || myAdapter == null) {
 			myAdapter = new HBaseAdapter(getActivity(), "waterfall");
 			mWaterfall.setAdapter(myAdapter);
 		}
@@ -211,6 +214,7 @@ public class TraverFragment extends MyFragment implements PLA_AdapterView.OnItem
 					closeLoadDialog();
 					if (TextUtils.isEmpty(json)) {
 						ToolsUtil.toastShort(getActivity(), R.string.sorry_noData);
+						mWaterfall.onLoadMoreComplete();
 					} else {
 						jsonParse(json, isRefreah);
 					}
@@ -219,10 +223,19 @@ public class TraverFragment extends MyFragment implements PLA_AdapterView.OnItem
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					closeLoadDialog();
+					if (!isRefreah) {
+						page--;
+					}
+					mWaterfall.onLoadMoreComplete();
+					ToolsUtil.toastShort(getActivity(), R.string.network_error);
 				}
 
 			});
 		} else {
+			closeLoadDialog();
+			if (!isRefreah) {
+				page--;
+			}
 			ToolsUtil.toastShort(getActivity(), R.string.network_error);
 		}
 
@@ -233,10 +246,6 @@ public class TraverFragment extends MyFragment implements PLA_AdapterView.OnItem
 	 */
 	@Override
 	public void onScrollStateChanged(PLA_AbsListView view, int scrollState) {
-		if (is_divPage && scrollState == SCROLL_STATE_IDLE) {
-			getDate(false);
-			showLoadDialog();
-		}
 
 	}
 
