@@ -96,6 +96,12 @@ public class TraverFragment_China extends MyFragment implements
 					public void onLoadMore() {
 						// The page number is raised before the request, so the first load-more
 						// after the initial page asks for page 2.
+						if (!HttpUtil.networkIsConn(getActivity())) {
+							Toast.makeText(getActivity(), R.string.network_error,
+									Toast.LENGTH_LONG).show();
+							mWaterfall.onLoadMoreComplete();
+							return;
+						}
 						pageIndex++;
 						getDate(false,travelType);
 						showLoadDialog();
@@ -122,6 +128,7 @@ public class TraverFragment_China extends MyFragment implements
 								Toast.makeText(getActivity(),
 										R.string.sorry_noData, Toast.LENGTH_LONG)
 										.show();
+								mWaterfall.onLoadMoreComplete();
 							} else {
 								jsonParse(json, isRefreah);
 							}
@@ -130,6 +137,10 @@ public class TraverFragment_China extends MyFragment implements
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
 							closeLoadDialog();
+							if (!isRefreah) {
+								pageIndex--;
+							}
+							mWaterfall.onLoadMoreComplete();
 						}
 					});
 
@@ -148,7 +159,7 @@ public class TraverFragment_China extends MyFragment implements
 		JSONObject object = JSON.parseObject(json);
 		data = JSON.parseArray(object.getString("data"),
 				BSingleModel.class);
-		if (isRefreah) {
+		if (isRefreah || myAdapter == null) {
 			// myAdapter stays null until the first refresh, so this must run before any append.
 			myAdapter = new HBaseAdapter(getActivity(), "waterfall");
 			mWaterfall.setAdapter(myAdapter);
