@@ -116,6 +116,7 @@ public class TraverFragment_Match extends MyFragment {
 							closeLoadDialog();
 							Log.e("境外高尔夫数据**11111111********", "json:"+json);
 							if (TextUtils.isEmpty(json)) {
+								mListview.onRefreshComplete();
 								Toast.makeText(getActivity(),
 										R.string.sorry_noData, Toast.LENGTH_LONG)
 										.show();
@@ -128,10 +129,17 @@ public class TraverFragment_Match extends MyFragment {
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
 							closeLoadDialog();
+							mListview.onRefreshComplete();
+							if (!isRefresh) {
+								page = page - 1;
+							}
 						}
 					});
 
 		} else {
+			if (!isRefresh) {
+				page = page - 1;
+			}
 			Toast.makeText(getActivity(), R.string.network_error,
 					Toast.LENGTH_LONG).show();
 		}
@@ -145,7 +153,7 @@ public class TraverFragment_Match extends MyFragment {
 
 		// Called on every parsed response so the pull indicator stops even when the page is empty.
 		mListview.onRefreshComplete();
-		if (isRefreah) {
+		if (isRefreah || mAdapter == null) {
 			// A new adapter drops earlier pages; a pull-up keeps them and adds the new rows with
 			// addDate.
 			mAdapter = new HBaseAdapter(getActivity(), type);
