@@ -96,9 +96,14 @@ public class TraverFragment_Overseas extends MyFragment implements
 					public void onLoadMore() {
 						// Incremented before the request, so after the initial page the first
 						// load-more fetches page 2.
+						if (!HttpUtil.networkIsConn(getActivity())) {
+							Toast.makeText(getActivity(), R.string.network_error,
+									Toast.LENGTH_LONG).show();
+							mWaterfall.onLoadMoreComplete();
+							return;
+						}
 						pageIndex++;
 						getDate(false,travelType);
-						showLoadDialog();
 					}
 				});
 
@@ -126,6 +131,7 @@ public class TraverFragment_Overseas extends MyFragment implements
 								Toast.makeText(getActivity(),
 										R.string.sorry_noData, Toast.LENGTH_LONG)
 										.show();
+								mWaterfall.onLoadMoreComplete();
 							} else {
 								jsonParse(json, isRefreah);
 							}
@@ -134,6 +140,10 @@ public class TraverFragment_Overseas extends MyFragment implements
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
 							closeLoadDialog();
+							if (!isRefreah) {
+								pageIndex--;
+							}
+							mWaterfall.onLoadMoreComplete();
 						}
 					});
 
@@ -153,7 +163,7 @@ public class TraverFragment_Overseas extends MyFragment implements
 		data = JSON.parseArray(object.getString("data"),
 				BSingleModel.class);
 		// Must precede addMoreDate, since myAdapter is null until the first refresh.
-		if (isRefreah) {
+		if (isRefreah || myAdapter == null) {
 			myAdapter = new HBaseAdapter(getActivity(), "waterfall");
 			mWaterfall.setAdapter(myAdapter);
 		}
