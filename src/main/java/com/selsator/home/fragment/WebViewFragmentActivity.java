@@ -138,6 +138,9 @@ public class WebViewFragmentActivity extends BaseActivity implements NoteButtonW
 							JSONObject parseObject = JSON.parseObject(t);
 							data = parseObject.getString("data");
 							bModel=JSON.parseObject(data, BSingleModel.class);
+							if (bModel == null) {
+								return;
+							}
 							userId = bModel.getUserId();
 							location = bModel.getLocation();
 							isEnd = bModel.getIsEnd();
@@ -215,6 +218,7 @@ public class WebViewFragmentActivity extends BaseActivity implements NoteButtonW
 		super.onDestroy();
 		if (mWebview != null) {
 			mWebview.setVisibility(View.GONE);
+			mWebview.destroy();
 		}
 	}
 }
