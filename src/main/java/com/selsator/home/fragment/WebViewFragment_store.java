@@ -153,7 +153,7 @@ public class WebViewFragment_store extends MyFragment implements View.OnClickLis
 
     @Override
     public void onDestroyView() {
-        super.onDestroy();
+        super.onDestroyView();
         // onCreateView may not have run, so mWebview can be null. The view is hidden and emptied
         // before destroy(), and must not be used after it.
         if (this.mWebview != null) {
