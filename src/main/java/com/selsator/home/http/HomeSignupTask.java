@@ -24,6 +24,7 @@ public class HomeSignupTask extends LaijiaoliuTask<Context> {
 	public HomeSignupTask(Context context, String m,
 			List<BasicNameValuePair> params) {
 		super(context);
+		this.m = m;
 		this.params = params;
 	}
 
