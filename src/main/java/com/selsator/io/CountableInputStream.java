@@ -37,14 +37,34 @@ public class CountableInputStream extends InputStream {
 	 */
 	@Override
 	public int read() throws IOException {
-		// Only bytes actually returned are counted; end of stream (-1) adds nothing. Only read()
-		// is overridden, and the inherited bulk reads call it once per byte, so they are counted
+		// Only bytes actually returned are counted; end of stream (-1) adds nothing. Of the read
+		// methods only read() is overridden, and the inherited bulk reads call it once per byte, so they are counted
 		// too.
 		int result = delegateInputStream.read();
 		if (result != -1) {
 			streamCount.addAndGet(1);
 		}
 		return result;
+	}
+
+	/**
+	 * 覆盖基类方法
+	 * 
+	 * @see java.io.InputStream#available()
+	 */
+	@Override
+	public int available() throws IOException {
+		return delegateInputStream.available();
+	}
+
+	/**
+	 * 覆盖基类方法
+	 * 
+	 * @see java.io.InputStream#close()
+	 */
+	@Override
+	public void close() throws IOException {
+		delegateInputStream.close();
 	}
 
 	/**
