@@ -50,7 +50,7 @@ public class AddsAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-		return data.size();
+		return data.get(position);
 	}
 
 	public long getItemId(int position) {
