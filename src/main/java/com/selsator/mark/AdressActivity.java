@@ -154,7 +154,7 @@ public class AdressActivity extends BaseActivity {
 						public void onRightItemClick(View v, int position) {
 							int aId=datas.get(position).addressId;
 							
-							refreshView.deleteItem(refreshView.getChildAt(position));
+							refreshView.deleteItem(refreshView.getChildAt(position - refreshView.getFirstVisiblePosition()));
 							addsAdapter.notifyDataSetChanged();
 							delCitys(aId);
 							
@@ -213,6 +213,14 @@ public class AdressActivity extends BaseActivity {
 					}
 				});
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (activity == this) {
+			activity = null;
+		}
+	}
+
 	public void Getcitys(SelectMallRecommendBean citys){
 		Intent newIntent = new Intent();
 		newIntent.putExtra("city_code",citys);
