@@ -31,6 +31,16 @@ public class AlarmActivity extends Activity {
 		start(context, R.raw.play, true);
 		new AlertDialog.Builder(this).setTitle("商城抢购提醒").setIcon(R.drawable.clock_icon)
 		.setMessage("你设置的抢购商品时间快到了,赶紧去看看吧!!")
+		.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				PreferencesUtil.removeRush(rlarmString);
+				mediaPlayer.stop();
+				mediaPlayer.release();
+				mediaPlayer=null;
+				AlarmActivity.this.finish();
+			}
+		})
 		.setPositiveButton("去看看", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
