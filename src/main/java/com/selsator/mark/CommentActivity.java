@@ -64,6 +64,16 @@ public class CommentActivity extends BaseActivity {
 	@Override
 	public void setListener() {
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (button != null && button.getContext() == this) {
+			button = null;
+			button2 = null;
+			button3 = null;
+			sureTextView = null;
+		}
+	}
 	 private View.OnClickListener mClickListener = new View.OnClickListener() {
 	        @Override
 	        public void onClick(View v) {
