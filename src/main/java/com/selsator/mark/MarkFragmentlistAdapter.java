@@ -50,7 +50,7 @@ public class MarkFragmentlistAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		return data.size();
+		return data.get(position);
 	}
 
 	@Override
@@ -87,12 +87,13 @@ public class MarkFragmentlistAdapter extends BaseAdapter{
 		}else {
 			holder.dazheTextView.setText(data.get(position).discount+"折");
 		}
-		// Only values 1 and 2 set the freight text. For any other value, a recycled row keeps
-		// whatever text it showed before.
+		// Only values 1 and 2 set the freight text. For any other value, the text is cleared.
 		if (data.get(position).isfreight == 1) {
 			holder.textView.setText("运费:免运费");
 		}else if (data.get(position).isfreight == 2) {
 			holder.textView.setText("运费:"+data.get(position).freight);
+		}else {
+			holder.textView.setText("");
 		}
 		ImageDisplayer.load(holder.shopImageView,data.get(position).smallPicUrl);
 		return convertView;
