@@ -278,7 +278,7 @@ public class MarkPinglunActivity extends BaseActivity {
 	 * 网络获取监听
 	 */
 
-	private void getInfoDates(final boolean isRefresh, int commentType,
+	private void getInfoDates(final boolean isRefresh, final int commentType,
 			int pageIndex) {
 
 		showLoadDialog();
@@ -295,12 +295,21 @@ public class MarkPinglunActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String json) {// 加载成功
 				closeLoadDialog();
+				if (commentType != MarkPinglunActivity.this.commentType) {
+					refreshView.onRefreshComplete();
+					return;
+				}
 				Log.e("在线教学视频数据获取", "json:" + json);
 				jsonParse_info(json, isRefresh);
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				closeLoadDialog();
+				refreshView.onRefreshComplete();
+				if (!isRefresh && commentType == MarkPinglunActivity.this.commentType) {
+					MarkPinglunActivity.this.pageIndex--;
+				}
 			}
 		});
 
@@ -317,7 +326,7 @@ public class MarkPinglunActivity extends BaseActivity {
 		}
 		// A refresh installs a fresh adapter and drops earlier pages, while a load-more appends to
 		// the existing one.
-		if (isRefresh == true) {
+		if (isRefresh == true || markPinlunAdapter == null) {
 			markPinlunAdapter = new MarkPinlunAdapter(MarkPinglunActivity.this);
 			refreshView.setAdapter(markPinlunAdapter);
 			refreshView.onRefreshComplete();
