@@ -537,6 +537,9 @@ public class MarkPredetermineActivity extends BaseActivity {
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] arg2, Throwable arg3) {
 						MarkPredetermineActivity.this.closeLoadDialog();
+						sureButton.setEnabled(false);
+						WidgetUtil.ToastMessage(MarkPredetermineActivity.this,
+								"商品属性加载失败!");
 
 					}
 
@@ -988,6 +991,8 @@ public class MarkPredetermineActivity extends BaseActivity {
 					} catch (JSONException e) {
 						Log.e("解析异常*****", "e:" + e);
 						e.printStackTrace();
+						WidgetUtil.ToastMessage(
+								MarkPredetermineActivity.this, "订单提交失败!");
 					}
 				}
 
