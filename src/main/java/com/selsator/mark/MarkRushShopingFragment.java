@@ -65,8 +65,9 @@ public class MarkRushShopingFragment extends MyFragment {
 		}
 		goodsType = getArguments().getInt("key");
 		initView();
-		// Each view creation requests the current pageIndex as a refresh, which replaces the
+		// Each view creation reloads from page 1 as a refresh, which replaces the
 		// adapter and its rows.
+		pageIndex = 1;
 		getInfoDates(true, pageIndex);
 		return view;
 	}
@@ -115,6 +116,10 @@ public class MarkRushShopingFragment extends MyFragment {
 			@Override
 			public void onFailure(final Throwable t, final int errorNo, final String strMsg) {
 				closeLoadDialog();
+				refreshView.onRefreshComplete();
+				if (!isRefresh) {
+					MarkRushShopingFragment.this.pageIndex = pageIndex - 1;
+				}
 			}
 		});
 
@@ -154,7 +159,7 @@ public class MarkRushShopingFragment extends MyFragment {
 
 		@Override
 		public void onPullUpToRefresh(final PullToRefreshBase<ListView> refreshView) {
-			// The counter advances before the request, whatever the request's outcome.
+			// The counter advances before the request and steps back if the request fails.
 			pageIndex = pageIndex + 1;
 			getInfoDates(false, pageIndex);
 
