@@ -126,7 +126,7 @@ public class MarkRushShopingFragmenttAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(final int arg0) {
-		return data.size();
+		return data.get(arg0);
 	}
 
 	@Override
@@ -179,6 +179,8 @@ public class MarkRushShopingFragmenttAdapter extends BaseAdapter {
 		} catch (java.text.ParseException e) {
 			e.printStackTrace();
 		}
+		holder.button.setOnClickListener(null);
+		holder.button.setClickable(false);
 		// 未开抢
 		if (time < 0) {
 			if (PreferencesUtil.getRush(data.get(position).id + "") != 0
@@ -191,7 +193,7 @@ public class MarkRushShopingFragmenttAdapter extends BaseAdapter {
 				holder.yuanprise.setTextColor(activity.getResources().getColor(R.color.gr_color_04));
 				holder.dazheTextView.setText("抢购数量:" + data.get(position).snapupGoodBean.snapUpNum);
 				holder.yuanprise.setText("抢购价格:" + activity.getResources().getString(R.string.selsator_money)
-						+ Math.round(data.get(position).snapupGoodBean.snapUpPrice));
+						+ data.get(position).snapupGoodBean.snapUpPrice);
 				holder.yishouTextView.setText(altertime + "开抢");
 			} else {
 				holder.rushtex.setVisibility(View.GONE);
@@ -210,6 +212,8 @@ public class MarkRushShopingFragmenttAdapter extends BaseAdapter {
 			if (new StringBuilder(data.get(position).snapupGoodBean.snapUpNum + "").toString() != "") {
 				// 有库存
 				if (data.get(position).snapupGoodBean.residueNum > 0) {
+					holder.relativeLayout.setVisibility(View.VISIBLE);
+					holder.rushtex.setVisibility(View.GONE);
 					holder.button.setText("抢购中");
 					holder.button.setFocusable(false);
 					holder.view.setVisibility(View.VISIBLE);
@@ -286,6 +290,8 @@ public class MarkRushShopingFragmenttAdapter extends BaseAdapter {
 		} else if (time > 0) {
 			if (new StringBuilder(data.get(position).snapupGoodBean.snapUpNum + "").toString() != "") {
 				if (data.get(position).snapupGoodBean.residueNum > 0 && edtime < 0) {
+					holder.relativeLayout.setVisibility(View.VISIBLE);
+					holder.rushtex.setVisibility(View.GONE);
 					holder.button.setText("抢购中");
 					holder.button.setFocusable(false);
 					holder.view.setVisibility(View.VISIBLE);
