@@ -196,8 +196,8 @@ public class MarkShopListFragment1 extends MyFragment {
 		showLoadDialog();
 		FinalHttp fh = new FinalHttp();	
 			// For example, goodsType 24, page 2 and order 1 request
-			// "/golfgoods/cRecommendGoodsList?goodsType=24&pageIndex=2&byOrder=1". On failure only
-			// the dialog is closed.
+			// "/golfgoods/cRecommendGoodsList?goodsType=24&pageIndex=2&byOrder=1". On failure the
+			// dialog and refresh indicator are closed and a load-more page is taken back.
 			fh.get("http://shop-api.example/server_api"+uRlString+"?goodsType="+goodsType+"&pageIndex="+pages+"&byOrder="+mark_byOrder,new AjaxCallBack<String>() {	
 					@Override
 					public void onSuccess(String json) {
@@ -211,12 +211,22 @@ public class MarkShopListFragment1 extends MyFragment {
 					@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 						closeLoadDialog();
+						refreshView.onRefreshComplete();
+						if (!isRefresh && pageIndex > 1) {
+							pageIndex--;
+						}
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+						}
 						
 					}
 				});
 		}
 	//解析json数据
 	protected void jsonParse_info(String json,boolean isRefresh) {
+			if (getActivity() == null) {
+				return;
+			}
 			if(goodsType==24){
 			datas=JsonParse.golfGoodsRecommend(json);
 			}else{
