@@ -207,6 +207,13 @@ public class MarkShopListFragment2 extends MyFragment {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				closeLoadDialog();
+				if (!isRefresh) {
+					pageIndex--;
+				}
+				refreshView.onRefreshComplete();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}
@@ -216,6 +223,9 @@ public class MarkShopListFragment2 extends MyFragment {
 	 * the current adapter.
 	 */
 	protected void jsonParse_info(String info, boolean isRefresh) {
+		if (getActivity() == null) {
+			return;
+		}
 		if (goodsType==24) {
 			datas = JsonParse.golfGoodsRecommend(info);
 		} else {
