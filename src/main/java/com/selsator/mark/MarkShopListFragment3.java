@@ -37,6 +37,7 @@ public class MarkShopListFragment3 extends MyFragment {
 	 * created instance.
 	 */
 	public static Handler handler;
+	private Handler sortHandler;
 	public List<MarkShopBean> datas =new ArrayList<MarkShopBean>();
 	
 	private PullToRefreshListView refreshView;
@@ -152,6 +153,17 @@ public class MarkShopListFragment3 extends MyFragment {
 				}
 			}
 		};
+		sortHandler = handler;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (handler == sortHandler && handler != null) {
+			handler.removeCallbacksAndMessages(null);
+			handler = new Handler();
+		}
+		sortHandler = null;
 	}
 
 	private void initView() {
@@ -198,15 +210,21 @@ public class MarkShopListFragment3 extends MyFragment {
 			@Override
 			public void onSuccess(String info) {
 				closeLoadDialog();
-				// A null or empty body only closes the dialog and leaves the list as it was.
+				// A null or empty body closes the dialog, ends any pull refresh and leaves the list as it was.
 				if (!TextUtils.isEmpty(info)) {
 					jsonParse_info(info, isRefresh);
+				} else {
+					refreshView.onRefreshComplete();
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				closeLoadDialog();
+				if (!isRefresh) {
+					pageIndex--;
+				}
+				refreshView.onRefreshComplete();
 			}
 		});
 	}
@@ -216,6 +234,9 @@ public class MarkShopListFragment3 extends MyFragment {
 	 * the current adapter.
 	 */
 	protected void jsonParse_info(String info, boolean isRefresh) {
+		if (getActivity() == null) {
+			return;
+		}
 		if (goodsType==24) {
 			datas = JsonParse.golfGoodsRecommend(info);
 		} else {
