@@ -57,7 +57,7 @@ public class NewAddressActivity extends BaseActivity {
 			if (useBean.typeString.equals("null")) {
 				clickRight_tv("保存", mClickListener);
 			}else if (useBean.typeString.equals("YES")) {
-				citysStrings = useBean.address.split("\\-");//分割地址
+				citysStrings = useBean.address.split("\\-", 3);//分割地址
 				clickRight_tv("保存", mClickListener);
 				usenameEditText.setText(useBean.consignee);
 				usephoneEditText.setText(useBean.mobile);
@@ -153,7 +153,9 @@ public class NewAddressActivity extends BaseActivity {
 						String su = jsonObject.getString("msg");
 						Log.e("***保存成功********","su:"+su);
 						if(su.equals("success")){
-							AdressActivity.activity.handler.sendEmptyMessage(1);
+							if (AdressActivity.activity != null) {
+								AdressActivity.activity.handler.sendEmptyMessage(1);
+							}
 							if (useBean.typeString.equals("null")) {
 								WidgetUtil.ToastMessage(NewAddressActivity.this, "保存成功");
 								finish();
@@ -169,6 +171,8 @@ public class NewAddressActivity extends BaseActivity {
 							}
 						}
 					} catch (Exception e) {
+						Log.e("***保存地址********", "parse error", e);
+						WidgetUtil.ToastMessage(NewAddressActivity.this, "保存失败");
 					}
 				}
 			}
