@@ -54,7 +54,7 @@ public class OrderAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		return data.size();
+		return data.get(position);
 	}
 
 	@Override
@@ -164,6 +164,11 @@ public class OrderAdapter extends BaseAdapter{
 					holder.button2.setText(activity.getResources().getString(R.string.mark_play_07));
 					holder.button2.setOnClickListener(new Button2(holder.orderBean, type,data,position));
 					holder.button.setOnClickListener(new Button1(holder.orderBean, type,data,position));
+				}else {
+					holder.button.setText(activity.getResources().getString(R.string.mark_play_05));
+					holder.button2.setText(activity.getResources().getString(R.string.mark_play_04));
+					holder.button2.setOnClickListener(new Button1(holder.orderBean, TYPE_06,data,position));//提醒发货
+					holder.button.setOnClickListener(new Button1(holder.orderBean, TYPE_01,data,position));
 				}
 			}
 		}else if(type == TYPE_02) {
@@ -257,7 +262,7 @@ public class OrderAdapter extends BaseAdapter{
                         ShopOrderActiviry.shopOrderActiviry.GoPlay(orderBean);//去支付
                     }
             }else if (type==TYPE_02) {
-                    if (orderBean.orderStatus==1 && orderBean.shippingStatus==1 && orderBean.payStatus==1) {
+                    if (orderBean.orderStatus==1 && orderBean.shippingStatus==1) {
                         Intent intent = new Intent(activity, OrderDetailActivity.class);//查看物流
                         intent.putExtra("orderbean", orderBean);
                         activity.startActivity(intent);
