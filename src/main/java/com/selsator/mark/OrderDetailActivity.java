@@ -58,7 +58,7 @@ public class OrderDetailActivity extends BaseActivity{
 		}
 		((AQuery) aQuery.id(R.id.shufu_tex)).text("实付:"+ getString(R.string.selsator_money)+ orderBean.orderAmount);
 		((AQuery) aQuery.id(R.id.order_tex_01)).text("订单编号:"+ orderBean.orderSn);
-		((AQuery) aQuery.id(R.id.order_tex_02)).text("下单时间:"+ DateUtil.Times(orderBean.confirmTime));
+		((AQuery) aQuery.id(R.id.order_tex_02)).text("下单时间:"+ DateUtil.Times(orderBean.createTime));
 		// payType 0 is cash on delivery. A nonzero payType shows the method by type (2 or 3) only
 		// when payStatus is 1, and the generic online label when payStatus is 0. Any other
 		// combination leaves order_tex_03 as the layout set it.
