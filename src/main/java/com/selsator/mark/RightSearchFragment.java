@@ -81,6 +81,7 @@ public class RightSearchFragment extends BaseActivity {
 				SearchAutoData data = (SearchAutoData) mSearchAutoAdapter.getItem(position);
 				// The request starts before setText. setText then fires the watcher, which clears
 				// datas and switches to the result list while the response is pending.
+				searchInfo = data.getContent();
 				getInfoDates(true, data.getContent(), 1);
 				editText.setText(data.getContent());
 				editText.performClick();
@@ -101,7 +102,8 @@ public class RightSearchFragment extends BaseActivity {
 				// Searches fire on the IME search action or the Enter key. Returning true always
 				// consumes the action.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH
-						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+								&& event.getAction() == KeyEvent.ACTION_DOWN)) {
 					searchInfo = editText.getText().toString().trim();
 					// A blank query is not stored in history, but it is still sent to the server.
 					saveSearchHistory(searchInfo);
@@ -171,10 +173,10 @@ public class RightSearchFragment extends BaseActivity {
 		FinalHttp fh = new FinalHttp();
 		fh.post("http://nchat.shop.example/server_api/golfgoods/cSearchGoods", ajaxParams, new AjaxCallBack<String>() {
 			public void onSuccess(String content) {
-				// The dialog is dismissed and the keyboard hidden only for a non-empty body. On
+				// The dialog is always dismissed; the keyboard is hidden only for a non-empty body. On
 				// failure only the dialog is dismissed.
+				loading_Dialog.dismiss();
 				if (!TextUtils.isEmpty(content)) {
-					loading_Dialog.dismiss();
 					hideSoftInputFromActivity(RightSearchFragment.this);
 					jsonParse_info(content, isRefresh);
 				}
