@@ -66,6 +66,8 @@ public class SearchAutoAdapter extends BaseAdapter {
 
 		} else {
 			SearchAutoData data = list.get(position);
+			holder.content.setVisibility(View.VISIBLE);
+			holder.delImage.setVisibility(View.VISIBLE);
 			holder.content.setText(data.getContent());
 			holder.delImage.setOnClickListener(new DelDis(position, data));
 			// Only the last row shows the clear-all button (a reused row shows it again). Every other row hides it.
