@@ -48,7 +48,7 @@ public class ShopOrderActiviry extends Activity {
 	private String Orderurl;
 	/** 如果没有数据显示的视图 **/
 	private TextView linearLayout;
-	private static CustomProgressDialog loading_Dialog;
+	private CustomProgressDialog loading_Dialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -167,6 +167,10 @@ public class ShopOrderActiviry extends Activity {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				refreshView.onRefreshComplete();
+				if (!isRefresh) {
+					ShopOrderActiviry.this.pageIndex--;
+				}
 				if("".equals(urlString)){
 					linearLayout.setVisibility(View.VISIBLE);
 				}
@@ -271,6 +275,8 @@ public class ShopOrderActiviry extends Activity {
 				              pageIndex =1;
 				              getDates(true,goodsImage,pageIndex,Orderurl);
 				              WidgetUtil.ToastMessage(ShopOrderActiviry.this,"确认收货!");
+				            }else{
+				              WidgetUtil.ToastMessage(ShopOrderActiviry.this,"确认收货失败!");
 				            }
 				          } catch (JSONException e) {
 				            e.printStackTrace();
