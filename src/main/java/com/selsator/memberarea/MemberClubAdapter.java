@@ -75,18 +75,25 @@ public class MemberClubAdapter extends BaseAdapter {
 		}
 		holder.objAdapterCommonPicBean = memberClubBeanList.get(pIndex);
 		
-		// img must hold JSON with a "tub" field. A bad or missing value is only logged, so the row
-		// still gets its QR image and title.
+		// img must hold JSON with a "tub" field. A bad or missing value is logged and the logo is
+		// cleared, so the row still gets its QR image and title.
 		try {
 			ImageDisplayer.loadRound(
 					holder.iv_logo,
 					JSON.parseObject(memberClubBeanList.get(pIndex).img).getString("tub"), 9,null);
 		} catch (Exception e) {
 			e.printStackTrace();
+			holder.iv_logo.setImageDrawable(null);
 		}
-		// qrc must hold JSON with a "url" field. This parse is outside the try, so an exception
-		// here propagates out of getView.
-		ImageLoader.getInstance().displayImage(JSON.parseObject(memberClubBeanList.get(pIndex).qrc).getString("url"), holder.iv_two_code);
+		// qrc must hold JSON with a "url" field. A bad or missing value is logged and the QR image
+		// is cleared.
+		try {
+			ImageLoader.getInstance().displayImage(JSON.parseObject(memberClubBeanList.get(pIndex).qrc).getString("url"), holder.iv_two_code);
+		} catch (Exception e) {
+			e.printStackTrace();
+			ImageLoader.getInstance().cancelDisplayTask(holder.iv_two_code);
+			holder.iv_two_code.setImageDrawable(null);
+		}
 		holder.tv_name.setText(memberClubBeanList.get(pIndex).title);
 		holder.iv_two_code.setOnClickListener(new View.OnClickListener() {
 			
