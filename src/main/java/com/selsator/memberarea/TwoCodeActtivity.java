@@ -97,13 +97,16 @@ public class TwoCodeActtivity extends Activity {
 						try {
 							URL url = new URL(urllString);
 							InputStream is = url.openStream();
+							try {
 							bitmap = BitmapFactory.decodeStream(is);
 							// The file name is fixed, so each save overwrites the previous image.
 							saveFile(bitmap, "leao.jpg");
 							// The success toast goes through handler, which was created on the UI
 							// thread, so the toast is shown there.
 							handler.sendEmptyMessage(GETPIC_OK);
-							is.close();
+							} finally {
+								is.close();
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 							// Toasts must be shown from the UI thread
@@ -144,9 +147,12 @@ public class TwoCodeActtivity extends Activity {
 		}
 		File myCaptureFile = new File(ALBUM_PATH + fileName);
 		BufferedOutputStream bos = new BufferedOutputStream( new FileOutputStream(myCaptureFile));
-		bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-		bos.flush();
-		bos.close();
+		try {
+			bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 	}
 	
 	/**
