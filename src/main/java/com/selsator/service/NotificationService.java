@@ -175,7 +175,8 @@ public class NotificationService extends Service {
 								resetRetryInternal();
 							} catch (Exception e) {
 								e.printStackTrace();
-
+								waitForRetry();
+								connect(NotificationService.this.connection);
 							}
 						}
 					}
@@ -263,6 +264,7 @@ public class NotificationService extends Service {
 
 
 		// 微聊中向“与我相关的好友问侯”等提示信息
+		if (friendThread == null || !friendThread.isAlive()) {
 		friendThread = new Thread() {
 
 			@Override
@@ -278,6 +280,7 @@ public class NotificationService extends Service {
 			}
 		};
 		friendThread.start();
+		}
 
 		super.onStart(intent, startId);
 	}
@@ -385,6 +388,7 @@ public class NotificationService extends Service {
 				this.connection.disconnect();
 				LaijiaoliuApp.getComponentManager().setXmppConnection(null);
 			}
+			this.connectionListener = null;
 
 		}
 	}
