@@ -87,6 +87,10 @@ public class WebSocketService extends Service
 	{
 		try
 		{
+			if (client != null)
+			{
+				client.close();
+			}
 			client = new ExampleClient(new URI("ws://push.example/server_api/pushws/PushMessageServlet?userId=" + userId));
 			client.connectBlocking();
 			client.send(isFirstConn ? "hello,连接成功" : "hello,重新连接成功");
@@ -129,7 +133,8 @@ public class WebSocketService extends Service
 				}
 			}).start();
 		}
-		return super.onStartCommand(intent, START_REDELIVER_INTENT, startId);
+		super.onStartCommand(intent, flags, startId);
+		return START_REDELIVER_INTENT;
 	}
 
 	@Override
@@ -139,6 +144,10 @@ public class WebSocketService extends Service
 		super.onDestroy();
 		Lg.e("--WebSocketService---onDestroy-----");
 		unregisterReceiver(mReceiver);// 取消监听
+		if (client != null)
+		{
+			client.close();
+		}
 	}
 
 	/***
