@@ -18,6 +18,7 @@ public class AcceptFriendTask extends FoxflyBusyTask<Context>
 	private IdentityInfo	identityInfo;
 	private boolean			accept;
 	private boolean			isAuthenticated	= true;
+	private boolean			acceptFailed	= false;
 	private XMPPConnection	connection;
 
 	public AcceptFriendTask(Context context, IdentityInfo identityInfo, boolean accept)
@@ -45,6 +46,8 @@ public class AcceptFriendTask extends FoxflyBusyTask<Context>
 				}
 				catch (Exception e)
 				{
+					acceptFailed = true;
+					isAuthenticated = false;
 					LaijiaoliuApp.getNotificationManager().startNotificationService();
 				}
 			}
@@ -67,7 +70,10 @@ public class AcceptFriendTask extends FoxflyBusyTask<Context>
 	{
 		super.onExecuteOk();
 		XMPPUtil.resetTimer(connection);
-		ApplicationUtil.getNotificationService().cancel(7);
+		if (!acceptFailed)
+		{
+			ApplicationUtil.getNotificationService().cancel(7);
+		}
 	}
 
 	public boolean isAuthenticated()
