@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.zip.GZIPInputStream;
 
 import org.apache.commons.io.IOUtils;
 
@@ -66,6 +67,10 @@ public class DownloadAudioTask extends LaijiaoliuTask<Context>
             connection.setConnectTimeout(READ_TIMEOUT);
             connection.setReadTimeout(READ_TIMEOUT);
             is = connection.getInputStream();
+            if (GZIP.equalsIgnoreCase(connection.getContentEncoding()))
+            {
+                is = new GZIPInputStream(is);
+            }
             out = new BufferedOutputStream(new FileOutputStream(this.audioFile), 8192);
             try
             {
