@@ -100,6 +100,8 @@ public class DownloadImageTask extends FoxflyBusyTask<Context> implements MediaS
         catch (Exception e)
         {
             // a failed download is reported in onPostExecute
+            IOUtils.closeQuietly(out);
+            FileUtils.deleteQuietly(this.localFilePath);
         }
         finally
         {
