@@ -74,7 +74,12 @@ public class SendFoxcardTask extends FoxflyBusyTask<Context> {
 	/**
 	 *缓存好友请求并启动通知服务
 	 */
-	private void handleFriend() {
+	private void handleFriend() throws FoxflyException {
+		if (null == connection) {
+			LaijiaoliuApp.getNotificationManager().startNotificationService();
+			throw new FoxflyException(
+					"send foxcard failure");
+		}
 		connection.addPacket(createPresence(userId, toId, null));
 		LaijiaoliuApp.getNotificationManager().startNotificationService();
 	}
