@@ -53,6 +53,10 @@ public class SendMessageTask extends LaijiaoliuTask<Context> {
 				throw new FoxflyException(
 						"send message failure");
 			}
+		} else {
+			LaijiaoliuApp.getNotificationManager().startNotificationService();
+			throw new FoxflyException(
+					"send message failure");
 		}
 	}
 
