@@ -5,6 +5,7 @@ import android.content.Context;
 import com.selsator.android.LaijiaoliuApp;
 import com.selsator.error.FoxflyException;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.jivesoftware.smack.Roster;
@@ -16,6 +17,7 @@ import org.jivesoftware.smack.packet.Presence;
 public class SendPacketsTask extends LaijiaoliuTask<Context> {
 	private List<Packet> packets;
 	private XMPPConnection xmppConnection;
+	private List<Packet> failedPackets = new ArrayList<Packet>();
 
 
 	public SendPacketsTask(Context context, List<Packet> packets, XMPPConnection xmppConnection) {
@@ -31,6 +33,7 @@ public class SendPacketsTask extends LaijiaoliuTask<Context> {
 				try {
 					xmppConnection.sendPacket((Message) mPacket);
 				} catch (Exception e) {
+					failedPackets.add(mPacket);
 					LaijiaoliuApp.getInstance();
 					LaijiaoliuApp.getNotificationManager().startNotificationService();
 				}
@@ -41,6 +44,7 @@ public class SendPacketsTask extends LaijiaoliuTask<Context> {
 						roster.createEntry(((Presence) mPacket).getFrom(), null, ((Presence) mPacket).getIdentityId(),
 								((Presence) mPacket).getTo(), ((Presence) mPacket).getStatus(), null);
 					} catch (Exception e) {
+						failedPackets.add(mPacket);
 						LaijiaoliuApp.getInstance();
 						LaijiaoliuApp.getNotificationManager().startNotificationService();
 					}
@@ -52,6 +56,8 @@ public class SendPacketsTask extends LaijiaoliuTask<Context> {
 	@Override
 	protected void onExecuteOk() {
 		super.onExecuteOk();
-		xmppConnection.getPackets().clear();
+		List<Packet> donePackets = new ArrayList<Packet>(packets);
+		donePackets.removeAll(failedPackets);
+		xmppConnection.getPackets().removeAll(donePackets);
 	}
 }
