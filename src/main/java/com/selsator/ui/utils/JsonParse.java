@@ -377,6 +377,9 @@ public class JsonParse {
 				markShopBean = com.alibaba.fastjson.JSON.parseObject(ja
 						.getJSONObject(i).optString("golfGoods"),
 						MarkShopBean.class);
+				if (markShopBean == null) {
+					continue;
+				}
 				markShopBean.snapupGoodBean = com.alibaba.fastjson.JSON
 						.parseObject(ja.getJSONObject(i).optString(
 								"golfGoodsSnapUp"), SnapupGoodBean.class);
@@ -422,6 +425,9 @@ public class JsonParse {
 				markIdentityBean = com.alibaba.fastjson.JSON.parseObject(ja
 						.getJSONObject(i).optString("identity"),
 						MarkIdentityBean.class);
+				if (markIdentityBean == null) {
+					continue;
+				}
 
 				markIdentityBean.markCommentBean = com.alibaba.fastjson.JSON
 						.parseObject(ja.getJSONObject(i).optString("comment"),
