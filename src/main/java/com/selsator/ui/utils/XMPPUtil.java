@@ -37,7 +37,7 @@ public class XMPPUtil {
 
 	static class SendPacektTask extends TimerTask {
 		private XMPPConnection connection;
-		boolean disconnect;
+		volatile boolean disconnect;
 
 		public SendPacektTask(XMPPConnection conn) {
 			this.connection = conn;
@@ -54,6 +54,15 @@ public class XMPPUtil {
 	
 				ping.setFrom(ApplicationUtil.getXmppConnectionUserName(PreferencesUtil.getMyId()));
 
+				// any result IQ received before the wait ends counts as a live connection
+				PacketListener listener = new PacketListener() {
+					public void processPacket(Packet packet) {
+						
+						disconnect=false;
+					}
+				};
+				connection.addPacketListener(listener, new IQTypeFilter(IQ.Type.RESULT));
+
 				try {
 					connection.sendPacket(ping);
 
@@ -61,20 +70,13 @@ public class XMPPUtil {
 					clearTimer();
 				}
 
-				// any result IQ received before the wait ends counts as a live connection
-				connection.addPacketListener(new PacketListener() {
-					public void processPacket(Packet packet) {
-						
-						disconnect=false;
-					}
-				}, new IQTypeFilter(IQ.Type.RESULT));
-
 				try {
 					// Blocks the timer thread for a full period, so consecutive runs follow each
 					// other about a minute apart.
 					Thread.sleep(PERIOD);
 				} catch (InterruptedException e) {
 				}
+				connection.removePacketListener(listener);
  
 				if(disconnect ){
 			    LaijiaoliuApp.getNotificationManager().startNotificationService();
