@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -39,11 +40,12 @@ public class SerializationCache<T> {
 			return null;
 		}
 		try {
-			ObjectInputStream in = new ObjectInputStream(kept != null ? new ByteArrayInputStream(kept) : new FileInputStream(f));
+			InputStream raw = kept != null ? new ByteArrayInputStream(kept) : new FileInputStream(f);
 			try {
+				ObjectInputStream in = new ObjectInputStream(raw);
 				return (T) in.readObject();
 			} finally {
-				in.close();
+				raw.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -53,7 +55,11 @@ public class SerializationCache<T> {
 
 	public void put(String key, T value) {
 		try {
-			write(file(key), bytes(value));
+			byte[] data = bytes(value);
+			synchronized (pending) {
+				pending.remove(file(key).getPath());
+				write(file(key), data);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -89,18 +95,25 @@ public class SerializationCache<T> {
 		pending.put(f.getPath(), snapshot);
 		writer.execute(new Runnable() {
 			public void run() {
-				try {
-					write(f, snapshot);
-				} catch (Exception e) {
-					e.printStackTrace();
+				synchronized (pending) {
+					if (pending.get(f.getPath()) != snapshot) {
+						return;
+					}
+					try {
+						write(f, snapshot);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					pending.remove(f.getPath(), snapshot);
 				}
-				pending.remove(f.getPath(), snapshot);
 			}
 		});
 	}
 
 	public void remove(String key) {
-		pending.remove(file(key).getPath());
-		file(key).delete();
+		synchronized (pending) {
+			pending.remove(file(key).getPath());
+			file(key).delete();
+		}
 	}
 }
