@@ -84,7 +84,7 @@ public abstract class Request<P, T> {
 	public abstract API<P, T> createAPI();
 
 	/**
-	 * Has no effect until excute(listener) has stored an HttpCore in mRequest; before that, even
+	 * Has no effect until an excute call has stored an HttpCore in mRequest; before that, even
 	 * the stop flag stays unset.
 	 */
 	public void stop() {
@@ -104,14 +104,15 @@ public abstract class Request<P, T> {
 	 */
 	public void excute(API<P, T> api, HttpAsyncListener<T> asyncListener) {
 		// With a null api this falls back to the busy-guarded path. Otherwise it runs on every
-		// call, and its HttpCore is never kept in mRequest, so stop() does not reach it.
+		// call, and its HttpCore is kept in mRequest, so stop() reaches it.
 		if (api == null) {
 			excute(asyncListener);
 		} else {
 			// The client is created once and reused by every later call on this object.
 			if (mHttpClient == null)
 				mHttpClient = createHttpClient();
-			HttpCore<P, T> mRequest = new HttpCore<P, T>(mHttpClient,
+			stopHttp.set(false);
+			mRequest = new HttpCore<P, T>(mHttpClient,
 					mHttpContext, mHttpCachePolicy, asyncListener);
 			mRequest.executeOnExecutor(ThreadPoolFactory.defaultInstance(),
 					api, this);
