@@ -252,6 +252,8 @@ public abstract class BaseApi extends Request<WeiboParameters, String> {
                     if (listener != null) {
                         listener.onError(strMsg);
                     }
+                } else if (listener != null) {
+                    listener.onError(strMsg);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
