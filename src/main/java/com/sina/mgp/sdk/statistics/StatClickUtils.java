@@ -57,7 +57,7 @@ public class StatClickUtils {
                 try {
                     ApplicationInfo appi = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(),
                             PackageManager.GET_META_DATA);
-                    if (appi != null && appi.metaData != null) {
+                    if (appi != null && appi.metaData != null && appi.metaData.containsKey(key)) {
                         str = String.valueOf(appi.metaData.getInt(key));
                         Log.d(TAG, "manifest channel:" + str);
                     }
@@ -73,14 +73,16 @@ public class StatClickUtils {
     }
 
     private static String loadAssertChannel(Context mContext, String assetsName) {
+        InputStream inputStream = null;
         try {
             Properties properties = new Properties();
-            InputStream inputStream;
             inputStream = mContext.getAssets().open(assetsName);
             properties.load(inputStream);
             return properties.getProperty("channel", "");
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            StreamUtils.close(inputStream);
         }
         return null;
     }
@@ -156,6 +158,8 @@ public class StatClickUtils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
+            StreamUtils.close(reader);
+            StreamUtils.close(bos);
             StreamUtils.close(is);
         }
         return bytes;
