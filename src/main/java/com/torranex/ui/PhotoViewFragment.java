@@ -37,6 +37,7 @@ public class PhotoViewFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		imageView = new ImageView(getActivity());
+		scale = 1f;
 		imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -63,6 +64,11 @@ public class PhotoViewFragment extends Fragment {
 				case MotionEvent.ACTION_DOWN:
 					lastX = event.getX();
 					lastY = event.getY();
+					break;
+				case MotionEvent.ACTION_POINTER_UP:
+					int keep = event.getActionIndex() == 0 ? 1 : 0;
+					lastX = event.getX(keep);
+					lastY = event.getY(keep);
 					break;
 				case MotionEvent.ACTION_MOVE:
 					if (scale > 1f && event.getPointerCount() == 1 && !detector.isInProgress()) {
