@@ -21,7 +21,7 @@ import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The start (issue 12): after the splash the home tab shows its five buttons and the server's banners. */
+/** The start: after the splash the home tab shows its five buttons and the server's banners. */
 public class StartTest extends AppTestCase {
 
 	@Test

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers (issue 5): one small in-memory server on 127.0.0.1 that answers every host the
+ * Stand-in for the app's servers: one small in-memory server on 127.0.0.1 that answers every host the
  * app calls once stubs/hosts maps them here. Port 80 carries the API (/server_api/..., the ?m= pages), the SMS
  * gateway (/msg/HttpBatchSendSM: sends nothing, keeps each message, see sentSms()) and the WebSocket push
  * (/server_api/pushws/PushMessageServlet?userId=); 443 the same API over TLS (stubs/stub-tls.p12, self-signed);
