@@ -19,13 +19,18 @@ import com.selsator.mark.ShopTestBase;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
 
 /** A park's agent prices, booking one, the booking result with its pay screen (jobs 3, 6 and 9). */
 public class ParkBookingTest extends ShopTestBase {
@@ -163,6 +168,20 @@ public class ParkBookingTest extends ShopTestBase {
 		done.findViewById(R.id.order_details_tv).performClick();
 		assertEquals(BallParkOrderDetailsActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(done.isFinishing());
+	}
+
+	@Test
+	public void aParkWithoutPicturesStillShowsItsDetailsAndPrices() throws Exception {
+		List<JSONObject> parks = ReflectionHelpers.<Map<String, List<JSONObject>>>getStaticField(StubServer.class, "T").get("parks");
+		for (JSONObject p : parks) {
+			if ("101".equals(p.getString("id"))) {
+				p.remove("parkPics");
+			}
+		}
+		BallParkDetailsActivity park = start(BallParkDetailsActivity.class, parkIntent("08月19日 周三"));
+		assertTrue(waitText(park, "¥680.0"));
+		assertTrue(text(park), text(park).contains("深圳市南山区海湾路1号") && text(park).contains("果岭草"));
+		assertEquals(View.GONE, park.findViewById(R.id.rl_pic).getVisibility());
 	}
 
 	static void waitDialog() throws Exception {
