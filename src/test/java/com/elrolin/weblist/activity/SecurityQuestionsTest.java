@@ -62,4 +62,18 @@ public class SecurityQuestionsTest extends HomeTestBase {
 		assertEquals("密保问题不能一样", ShadowToast.getTextOfLatestToast());
 		assertNull(api("getSecret", "mobile", "13800000002").getJSONArray("data"));
 	}
+
+	@Test
+	public void answersWithoutAQuestionPickedAskForTheQuestion() throws Exception {
+		signInCoach();
+		FrogetinfoActivity2 screen = start(FrogetinfoActivity2.class, new Intent());
+		pick(screen, R.id.spinner2, 6);
+		pick(screen, R.id.spinner3, 9);
+		((EditText) screen.findViewById(R.id.editText1)).setText("王芳");
+		((EditText) screen.findViewById(R.id.editText2)).setText("上海");
+		((EditText) screen.findViewById(R.id.editText3)).setText("米饭");
+		screen.findViewById(R.id.submit).performClick();
+		assertEquals("请选择密保问题", ShadowToast.getTextOfLatestToast());
+		assertNull(api("getSecret", "mobile", "13800000002").getJSONArray("data"));
+	}
 }
