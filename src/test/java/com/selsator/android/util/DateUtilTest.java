@@ -37,6 +37,12 @@ public class DateUtilTest extends AppTestCase {
 	}
 
 	@Test
+	public void aMessageInYesterdaysLastMinuteIsLabelledYesterday() {
+		Date lateYesterday = new Date(day(1, 23, 59).getTime() + 30000);
+		assertEquals(" 昨天 下午 11:59 ", DateUtil.getMessageListShowDate(lateYesterday));
+	}
+
+	@Test
 	public void conversationTimesShowTheHourTheDayOrTheYear() {
 		assertEquals("刚刚", DateUtil.getDateDescription(new Date(System.currentTimeMillis() - 3000)));
 		assertEquals("00:00", DateUtil.getDateDescription(day(0, 0, 0)));
