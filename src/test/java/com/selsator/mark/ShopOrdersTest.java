@@ -116,6 +116,20 @@ public class ShopOrdersTest extends ShopTestBase {
 	}
 
 	@Test
+	public void viewLogisticsOnAShippedCashOnDeliveryOrderOpensItsDetails() throws Exception {
+		signInAgent();
+		OrderBean order = placed(0);
+		StubServer.shipOrder(order.orderId, "shunfeng", "SF1000");
+		Activity shipped = tab(1, 1);
+		TextView logistics = (TextView) button(shipped, 0, R.id.go_play);
+		assertEquals("查看物流", logistics.getText().toString());
+		logistics.performClick();
+		OrderDetailActivity details = follow(shipped, OrderDetailActivity.class);
+		assertEquals(order.orderId, ((OrderBean) details.getIntent().getSerializableExtra("orderbean")).orderId);
+		assertTrue(waitText(details, "已发货"));
+	}
+
+	@Test
 	public void aTabShownAgainIsTheOneItsRowsRefresh() throws Exception {
 		signInAgent();
 		StubServer.shipOrder(placed(0).orderId, "shunfeng", "SF1000");
