@@ -1,10 +1,13 @@
 package com.selsator.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -17,6 +20,8 @@ import org.robolectric.Robolectric;
 import com.mygolfs.AppTestCase;
 import com.mygolfs.R;
 import com.mygolfs.Start;
+
+import stubserver.StubServer;
 
 /** 免费教学: the grid of free videos and its search; a video opens in the player. */
 public class FreeSelsatorTeachingTest extends AppTestCase {
@@ -63,5 +68,32 @@ public class FreeSelsatorTeachingTest extends AppTestCase {
 		assertEquals(1, results.getAdapter().getCount());
 		results.performItemClick(null, 0, 0);
 		assertEquals("推杆练习", shadowOf(screen).getNextStartedActivity().getStringExtra("title"));
+	}
+
+	@Test
+	public void aPullUpAfterAFailedFirstLoadShowsTheGrid() throws Exception {
+		StubServer.stop();
+		FreeSelsatorTeaching screen;
+		try {
+			// without the server the first load fails and leaves the grid empty
+			screen = open();
+		} finally {
+			StubServer.start();
+		}
+		final GridView grid = screen.mgridView.getRefreshableView();
+		float x = screen.mgridView.getWidth() / 2f, y = screen.mgridView.getHeight() - 10f;
+		long t = SystemClock.uptimeMillis();
+		float[] ys = { y, y - 60, y - 400, y - 700, y - 700 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < ys.length; i++) {
+			screen.mgridView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], x, ys[i], 0));
+		}
+		Start.pump(5000, new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter() != null;
+			}
+		});
+		assertTrue(grid.getAdapter() != null);
+		assertFalse(screen.mgridView.isRefreshing());
 	}
 }
