@@ -335,7 +335,7 @@ public class MarkPredetermineActivity extends BaseActivity {
 
 		sattrLinearLayout = (LinearLayout) findViewById(R.id.sattr_line);
 
-		view = (View) findViewById(R.id.sattr_view);
+		view = findViewById(R.id.sattr_view);
 
 		// 快递
 		yunshuTextView = (TextView) findViewById(R.id.yunshu);

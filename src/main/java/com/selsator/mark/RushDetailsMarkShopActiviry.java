@@ -119,7 +119,7 @@ public class RushDetailsMarkShopActiviry extends BaseActivity implements OnPageC
         }
         rushLayout = (LinearLayout) findViewById(R.id.rush_time_line);
         inintViewpager();
-        view = (View) findViewById(R.id.include);
+        view = findViewById(R.id.include);
 
         // The snap-up start time comes with '/' separators and no seconds. It is rewritten and
         // given ":00" so it has the same fixed-width "yyyy-MM-dd HH:mm:ss" shape as nowdate.

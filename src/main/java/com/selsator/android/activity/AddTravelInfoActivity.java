@@ -103,8 +103,8 @@ public class AddTravelInfoActivity extends BaseActivity {
 		relative_man = (RelativeLayout) findViewById(R.id.relative_man);
 		traver_book_sex_man = (TextView) findViewById(R.id.traver_book_sex_man);
 		traver_book_sex_mom = (TextView) findViewById(R.id.traver_book_sex_mom);
-		view1 = (View) findViewById(R.id.view_01);
-		view2 = (View) findViewById(R.id.view_02);
+		view1 = findViewById(R.id.view_01);
+		view2 = findViewById(R.id.view_02);
 		relative_man.setOnClickListener(mClickListener);
 		relative_mom = (RelativeLayout) findViewById(R.id.relative_mom);
 		relative_mom.setOnClickListener(mClickListener);

@@ -240,7 +240,7 @@ public class PersonalInfoActivity extends com.selsator.home.BaseActivity impleme
 
 	// 显示自己的二维码大图
 	protected void showBigQRcode() {
-		View parent = (View) findViewById(R.id.activity_myinfo);
+		View parent = findViewById(R.id.activity_myinfo);
 		final View popView = LayoutInflater.from(this).inflate(R.layout.show_my_er_wei_ma, null);
 		final PopupWindow popWin = new PopupWindow(popView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 		popWin.setBackgroundDrawable(new BitmapDrawable());
