@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,6 +18,7 @@ import org.robolectric.Robolectric;
 import com.mygolfs.AppTestCase;
 import com.mygolfs.R;
 import com.mygolfs.Start;
+import com.selsator.android.friends.ui.FriendsFeedTest;
 
 import stubserver.StubServer;
 
@@ -81,13 +80,7 @@ public class FreeSelsatorTeachingTest extends AppTestCase {
 			StubServer.start();
 		}
 		final GridView grid = screen.mgridView.getRefreshableView();
-		float x = screen.mgridView.getWidth() / 2f, y = screen.mgridView.getHeight() - 10f;
-		long t = SystemClock.uptimeMillis();
-		float[] ys = { y, y - 60, y - 400, y - 700, y - 700 };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < ys.length; i++) {
-			screen.mgridView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], x, ys[i], 0));
-		}
+		FriendsFeedTest.pullUp(screen.mgridView);
 		Start.pump(5000, new Callable<Boolean>() {
 			public Boolean call() {
 				return grid.getAdapter() != null;

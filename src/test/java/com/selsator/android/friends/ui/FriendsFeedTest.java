@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mygolfs.R;
 import com.mygolfs.Start;
@@ -230,13 +231,13 @@ public class FriendsFeedTest extends SocialTestCase {
 	}
 
 	/** Lays the list out tall enough for all its rows, as row() does. */
-	static void layOut(ListView list) {
+	static void layOut(View list) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 1080, 4000);
 	}
 
 	/** Pulls the list's end up (all its rows in view), as the user does for more. */
-	public static void pullUp(PullToRefreshListView view) throws Exception {
+	public static void pullUp(PullToRefreshBase<?> view) throws Exception {
 		layOut(view.getRefreshableView());
 		float x = view.getWidth() / 2f, y = view.getHeight() - 10f;
 		long t = SystemClock.uptimeMillis();
