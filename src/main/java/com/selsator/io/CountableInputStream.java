@@ -38,8 +38,8 @@ public class CountableInputStream extends InputStream {
 	@Override
 	public int read() throws IOException {
 		// Only bytes actually returned are counted; end of stream (-1) adds nothing. Of the read
-		// methods only read() is overridden, and the inherited bulk reads call it once per byte, so they are counted
-		// too.
+		// methods only read() is overridden, and the inherited bulk reads call it once per byte,
+		// so they are counted too.
 		int result = delegateInputStream.read();
 		if (result != -1) {
 			streamCount.addAndGet(1);
