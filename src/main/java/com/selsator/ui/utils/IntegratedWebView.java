@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.DownloadListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebSettings.RenderPriority;
@@ -120,7 +121,7 @@ public class IntegratedWebView extends LinearLayout implements DownloadListener 
 
 	public void setVideoPlayerClient(OritationChangeActivity activity) {
 		chromeClient = new VideoEnabledWebChromeClient(activity);
-		if (Build.VERSION.SDK_INT >= 14) 
+		if (Build.VERSION.SDK_INT >= 17) 
 			wb.addJavascriptInterface(chromeClient, "VideoComplete");
 
 		wb.setWebChromeClient(chromeClient);
@@ -205,6 +206,7 @@ public class IntegratedWebView extends LinearLayout implements DownloadListener 
 
 		}
 
+		@JavascriptInterface
 		public  void playVideoEnd(){
 			post(new Runnable() {
 				
