@@ -333,7 +333,7 @@ import org.json.JSONObject;
 		AjaxParams ajaxParams = new AjaxParams();
 		ajaxParams.put("orderId", new StringBuilder().append(orderId).toString());
 
-		fh.post("http://server.example/server_api/order/cancel", ajaxParams, new AjaxCallBack<String>() {
+		fh.post("https://server.example/server_api/order/cancel", ajaxParams, new AjaxCallBack<String>() {
 				@Override
 				public void onSuccess(String content) {
 					closeDialog();

@@ -201,7 +201,7 @@ public class CompleteOrderActivity extends BaseActivity {
 
 		p.put("payNote", TimeRange);
 		logE("---订单参数---p--------" + p.toString());
-		fh.post("http://server.example/server_api/order/create", p, new AjaxCallBack<String>() {
+		fh.post("https://server.example/server_api/order/create", p, new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(String response) {

@@ -258,7 +258,7 @@ public class CompleteOrderPackageActivity extends BaseActivity {
 		p.put("invoiceNo", "3");
 		p.put("foxId", detailsObj.ballParkPackage.userId + ""); // 供应商
 		logE("---订单参数---p--------" + p.toString());
-		fh.post("http://api.example/server_api/order/create", p, new AjaxCallBack<String>() {
+		fh.post("https://api.example/server_api/order/create", p, new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(String t) {

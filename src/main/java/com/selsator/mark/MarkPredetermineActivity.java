@@ -530,7 +530,7 @@ public class MarkPredetermineActivity extends BaseActivity {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.addHeader("Cookie",
 				ParserUtil.getCookieValue(PreferencesUtil.getAuthToken()));
-		client.post("http://api.golfshop.example/server_api/golfgoods/cgoodsAttr?goodsId=" + shopid,
+		client.post("https://api.golfshop.example/server_api/golfgoods/cgoodsAttr?goodsId=" + shopid,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -938,7 +938,7 @@ public class MarkPredetermineActivity extends BaseActivity {
 
 		ajaxParams.put("foxId", bMarkShopBean.userId + "");
 
-		fh.post("http://api.golfshop.example/server_api/order/create", ajaxParams, new AjaxCallBack<String>() {
+		fh.post("https://api.golfshop.example/server_api/order/create", ajaxParams, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
 

@@ -422,7 +422,7 @@ public class NotificationService extends Service {
 					ParserUtil.getCookieValue(PreferencesUtil.getAuthToken()));
 			AjaxParams params = new AjaxParams();
 			params.put("id", "" + userId);
-			fh.get("http://api.example/server_api/identity/show", params,
+			fh.get("https://api.example/server_api/identity/show", params,
 					new AjaxCallBack<String>() {
 						@Override
 						public void onSuccess(String t) {
@@ -475,7 +475,7 @@ public class NotificationService extends Service {
 									AjaxParams params = new AjaxParams();
 									params.put("id", "" + groupId);
 
-									fh.get("http://api.example/server_api/circle/info",
+									fh.get("https://api.example/server_api/circle/info",
 											params,
 											new AjaxCallBack<String>() {
 												@Override

@@ -16,6 +16,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.StubServer;
 
 /** Browsing the packages of the city and ordering one (jobs 7 and 8). */
 public class PackageTest extends ShopTestBase {
@@ -75,5 +76,6 @@ public class PackageTest extends ShopTestBase {
 		assertEquals("131", order.getString("goodsSn"));
 		assertEquals(1, order.getIntValue("payType"));
 		assertEquals("13800000003", order.getString("mobile"));
+		assertTrue(StubServer.tlsPaths().contains("/server_api/order/create"));
 	}
 }

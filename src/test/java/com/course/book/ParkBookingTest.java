@@ -101,6 +101,7 @@ public class ParkBookingTest extends ShopTestBase {
 		assertEquals("王先生", order.getString("consignee"));
 		assertEquals("1", order.getString("invoiceNo"));
 		assertEquals(0, order.getIntValue("payStatus"));
+		assertTrue(StubServer.tlsPaths().contains("/server_api/order/create"));
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import com.selsator.mark.OrderBean;
 import com.selsator.mark.ShopTestBase;
 
 import org.junit.Test;
+import stubserver.StubServer;
 
 /** A park order's details: its state, the service and park phones, cancelling it (job 10). */
 public class ParkOrderDetailsTest extends ShopTestBase {
@@ -57,6 +58,7 @@ public class ParkOrderDetailsTest extends ShopTestBase {
 		assertTrue(waitText(details, "已取消"));
 		assertFalse(details.findViewById(R.id.cancel_order_tv).isEnabled());
 		assertEquals(2, orders(3).getJSONObject(0).getIntValue("orderStatus"));
+		assertTrue(StubServer.tlsPaths().contains("/server_api/order/cancel"));
 	}
 
 	@Test

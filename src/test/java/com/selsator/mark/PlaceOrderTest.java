@@ -22,6 +22,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.StubServer;
 
 /** Placing a goods order: attributes, quantity, delivery address, payment (job 23). */
 public class PlaceOrderTest extends ShopTestBase {
@@ -92,6 +93,8 @@ public class PlaceOrderTest extends ShopTestBase {
 		assertEquals("王先生", order.getString("consignee"));
 		assertEquals("请周末送货", order.getString("postscript"));
 		assertEquals("143", order.getString("goodsSn"));
+		assertTrue(StubServer.tlsPaths().contains("/server_api/golfgoods/cgoodsAttr"));
+		assertTrue(StubServer.tlsPaths().contains("/server_api/order/create"));
 	}
 
 	@Test

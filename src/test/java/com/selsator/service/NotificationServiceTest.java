@@ -111,6 +111,7 @@ public class NotificationServiceTest extends SocialTestCase {
 			}
 		});
 		assertEquals(1, PreferencesUtils.loadPrefInt(RuntimeEnvironment.getApplication(), "1", 0));
+		assertTrue(StubServer.tlsPaths().contains("/server_api/identity/show"));
 	}
 
 	@Test
@@ -124,6 +125,7 @@ public class NotificationServiceTest extends SocialTestCase {
 		Intent chat = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(group, chat.getIntExtra("circle_id", 0));
 		assertEquals("周末球友", chat.getStringExtra("circle_name"));
+		assertTrue(StubServer.tlsPaths().contains("/server_api/circle/info"));
 	}
 
 	@Test

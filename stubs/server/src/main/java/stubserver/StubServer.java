@@ -74,6 +74,7 @@ public final class StubServer {
 	static final Map<String, Integer> SESSIONS = new HashMap<>();
 	static final Map<String, Req.Part> UPLOADS = new HashMap<>();
 	static final List<JSONObject> SMS = new CopyOnWriteArrayList<>();
+	static final List<String> TLS = new CopyOnWriteArrayList<>();
 	static JSONObject consts = new JSONObject();
 	static int seq;
 
@@ -132,7 +133,7 @@ public final class StubServer {
 		ssl.init(kmf.getKeyManagers(), null, null);
 		https = HttpsServer.create(new InetSocketAddress(lo, httpsPort), 64);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-		https.createContext("/", x -> handle(x, API));
+		https.createContext("/", x -> { TLS.add(x.getRequestURI().getPath()); handle(x, API); });
 		https.setExecutor(pool);
 		https.start();
 		friends = HttpServer.create(new InetSocketAddress(lo, friendsPort), 64);
@@ -190,6 +191,11 @@ public final class StubServer {
 	/** Every message the SMS gateway or the API was asked to send, oldest first: {mobile, msg, time}. */
 	public static List<JSONObject> sentSms() {
 		return new ArrayList<>(SMS);
+	}
+
+	/** The path of every API request that came over TLS (port 443), oldest first. */
+	public static List<String> tlsPaths() {
+		return new ArrayList<>(TLS);
 	}
 
 	/** The code (first run of 4 to 6 digits) in the newest message sent to that number (with or without +86), or null. */

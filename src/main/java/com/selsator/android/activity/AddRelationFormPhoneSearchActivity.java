@@ -114,9 +114,9 @@ public class AddRelationFormPhoneSearchActivity extends com.selsator.home.BaseAc
 			fh.addHeader("Cookie",
 					ParserUtil.getCookieValue(PreferencesUtil.getAuthToken()));
 			Log.e("电话号码搜索请求的参数",
-					"content:http://chat.service.example/server_api/user/search/phone?countryCode="
+					"content:https://chat.service.example/server_api/user/search/phone?countryCode="
 							+ code + "&phone=" + city);
-			fh.post("http://chat.service.example/server_api/user/search/phone",
+			fh.post("https://chat.service.example/server_api/user/search/phone",
 					ajaxParams, new AjaxCallBack<String>() {
 
 						@Override

@@ -594,7 +594,7 @@ public class ChatActivity extends BaseActivity {
 			FinalHttp fh = new FinalHttp();
 			fh.addHeader("Cookie", ParserUtil.getCookieValue(PreferencesUtil
 					.getAuthToken()));
-			fh.post("http://api.example/server_api/message/history", ajaxParamsLogin, new AjaxCallBack<String>() {
+			fh.post("https://api.example/server_api/message/history", ajaxParamsLogin, new AjaxCallBack<String>() {
 
 				private ProgressDialog dialog;
 
@@ -1444,7 +1444,7 @@ public class ChatActivity extends BaseActivity {
 				FinalHttp fh = new FinalHttp();
 				fh.addHeader("Cookie", ParserUtil
 						.getCookieValue(PreferencesUtil.getAuthToken()));
-				fh.post("http://api.example/server_api/upload/image",
+				fh.post("https://api.example/server_api/upload/image",
 						ajaxParamsLogin, new AjaxCallBack<String>() {
 
 							private ProgressDialog dialog;

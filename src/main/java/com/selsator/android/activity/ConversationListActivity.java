@@ -129,7 +129,7 @@ public class ConversationListActivity extends BaseActivity implements
 		fh.addHeader("Cookie",
 									ParserUtil.getCookieValue(PreferencesUtil
 													.getAuthToken()));
-		fh.post("http://chat.example/server_api/message/conversations", params, new AjaxCallBack<String>() {
+		fh.post("https://chat.example/server_api/message/conversations", params, new AjaxCallBack<String>() {
 							@Override
 							public void onStart() {
 
@@ -178,7 +178,7 @@ public class ConversationListActivity extends BaseActivity implements
 										final AjaxParams params = new AjaxParams();
 										params.put("id", sb.toString());
 										fh.post(
-																"http://chat.example/server_api/identity/show",
+																"https://chat.example/server_api/identity/show",
 																params,
 																new AjaxCallBack<String>() {
 																	@Override

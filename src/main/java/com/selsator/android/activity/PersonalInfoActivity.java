@@ -311,7 +311,7 @@ public class PersonalInfoActivity extends com.selsator.home.BaseActivity impleme
 			params.put("identityId", String.valueOf(IdentityId));
 			FinalHttp fh = new FinalHttp();
 			fh.addHeader("Cookie", ParserUtil.getCookieValue(PreferencesUtil.getAuthToken()));
-			fh.get("http://api.example/server_api/identity/detail", params, new AjaxCallBack<String>() {
+			fh.get("https://api.example/server_api/identity/detail", params, new AjaxCallBack<String>() {
 				ProgressDialog dialog;
 
 				@Override

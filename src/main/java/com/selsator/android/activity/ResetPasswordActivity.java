@@ -74,7 +74,7 @@ public class ResetPasswordActivity extends BaseActivity {
                             FinalHttp fh = new FinalHttp();
                             logE("------重置密码为------");
                             fh.addHeader("Cookie", ParserUtil.getCookieValue(PreferencesUtil.getAuthToken()));
-                            fh.post("http://api.service.example/server_api/account/password/reset", ajaxParams, new AjaxCallBack<String>() {
+                            fh.post("https://api.service.example/server_api/account/password/reset", ajaxParams, new AjaxCallBack<String>() {
 
                                 @Override
                                 public void onSuccess(String t) {

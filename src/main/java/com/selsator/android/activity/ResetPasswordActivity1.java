@@ -91,7 +91,7 @@ public class ResetPasswordActivity1 extends BaseActivity {
 			ajaxParams.put("password", oldpassword);
 
 			FinalHttp fh = new FinalHttp();
-			fh.post("http://api.service.example/server_api/account/password/reset", ajaxParams, new AjaxCallBack<String>() {
+			fh.post("https://api.service.example/server_api/account/password/reset", ajaxParams, new AjaxCallBack<String>() {
 				@Override
 				public void onSuccess(String t) {
 					Log.e("获取密码成功", new StringBuilder(String.valueOf(t)).toString());

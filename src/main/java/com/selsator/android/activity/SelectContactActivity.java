@@ -640,7 +640,7 @@ public class SelectContactActivity extends BaseActivity {
 	}
 
 	private void createCircle(final ArrayList<IdentityInfo> selectContacts) {
-		CircleInfoApi api = new CircleInfoApi("http://chat-server.example/server_api/circle/create");
+		CircleInfoApi api = new CircleInfoApi("https://chat-server.example/server_api/circle/create");
 		StringBuffer sb = new StringBuffer(getMySelf().getDisplayName())
 				.append("、");
 		for (IdentityInfo info : selectContacts) {
@@ -678,7 +678,7 @@ public class SelectContactActivity extends BaseActivity {
 		}
 
 		final CircleActionApi addApi = new CircleActionApi(
-				"http://chat-server.example/server_api/circle/importmember");
+				"https://chat-server.example/server_api/circle/importmember");
 		long id = groupid;
 		if (groupInfo != null && groupInfo.getId() != 0) {
 			id = groupInfo.getId();

@@ -283,7 +283,7 @@ public class VoteActivity extends com.selsator.home.BaseActivity {
 		FinalHttp fh = new FinalHttp();
 		fh.addHeader("Cookie",
 				ParserUtil.getCookieValue(PreferencesUtil.getAuthToken()));
-		fh.get("http://golf-api.example/server_api/golfconst/appCurrentTime", new AjaxCallBack<String>() {
+		fh.get("https://golf-api.example/server_api/golfconst/appCurrentTime", new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(String json) {
@@ -339,7 +339,7 @@ public class VoteActivity extends com.selsator.home.BaseActivity {
 		ajaxParams.put("pageIndex", page + "");
 		ajaxParams.put("content", searchInfo + "");
 		ajaxParams.put("count", "12");
-		fh.get("http://golf-api.example/server_api/golfconst/searchVoteList", ajaxParams,
+		fh.get("https://golf-api.example/server_api/golfconst/searchVoteList", ajaxParams,
 				new AjaxCallBack<String>() {
 
 					@Override
@@ -374,7 +374,7 @@ public class VoteActivity extends com.selsator.home.BaseActivity {
 		ajaxParams.put("pageIndex", page + "");
 		ajaxParams.put("sort", sort + "");
 		ajaxParams.put("count", "10");
-		fh.get("http://golf-api.example/server_api/golfconst/getVoteList", ajaxParams, new AjaxCallBack<String>() {
+		fh.get("https://golf-api.example/server_api/golfconst/getVoteList", ajaxParams, new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(String json) {

@@ -191,11 +191,11 @@ public class FriendSelfFragment extends MyFragment implements View.OnClickListen
 	@SuppressWarnings("unchecked")
 	public void getSingleFriendSpeakList()
 	{
-		Log.e("****************", "t:http://api.example/server_api/identity/other?=" + userInfo.getIdentityId() + "");
+		Log.e("****************", "t:https://api.example/server_api/identity/other?=" + userInfo.getIdentityId() + "");
 		showLoadDialog();
 		FinalHttp fh = new FinalHttp();
 		fh.addHeader("Cookie", ParserUtil.getCookieValue(PreferencesUtil.getAuthToken()));
-		fh.post("http://api.example/server_api/identity/other?userId=" + userInfo.getIdentityId(), new AjaxCallBack<String>()
+		fh.post("https://api.example/server_api/identity/other?userId=" + userInfo.getIdentityId(), new AjaxCallBack<String>()
 		{
 			@Override
 			public void onSuccess(String sJson)

@@ -321,7 +321,7 @@ public class GroupManageActivity extends AbstractActivity implements View.OnClic
 
 
 	private void delGroupMember(final UserInfo user) {
-		CircleActionApi delApi = new CircleActionApi("http://api.teeclub.example/server_api/circle/removemember");
+		CircleActionApi delApi = new CircleActionApi("https://api.teeclub.example/server_api/circle/removemember");
 		delApi.remove(new StringBuilder().append(circleId).toString(), new StringBuilder().append(user.getUserId()).append(" ").append(0).toString(), 
 				new HttpAsyncListener<String>() {
 			
@@ -356,7 +356,7 @@ public class GroupManageActivity extends AbstractActivity implements View.OnClic
 	}
 	
 	private void updateGroupName(String newName, String logoURL) {
-		CircleInfoApi update = new CircleInfoApi("http://api.teeclub.example/server_api/circle/update");
+		CircleInfoApi update = new CircleInfoApi("https://api.teeclub.example/server_api/circle/update");
 		update.update(circleId, newName, logoURL, new HttpListener<GroupInfo>() {
 				@Override
 				public void onSuccess(GroupInfo t) {	

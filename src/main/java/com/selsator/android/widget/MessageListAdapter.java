@@ -791,7 +791,7 @@ public class MessageListAdapter extends BaseAdapter {
 				fh.addHeader("Cookie",
 						ParserUtil.getCookieValue(PreferencesUtil
 								.getAuthToken()));
-				fh.post("http://chat.example/server_api/message/delete", params,
+				fh.post("https://chat.example/server_api/message/delete", params,
 						new AjaxCallBack<String>() {
 							ProgressDialog dialog;
 

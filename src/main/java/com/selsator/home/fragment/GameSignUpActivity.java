@@ -98,7 +98,7 @@ public class GameSignUpActivity extends BaseActivity implements View.OnClickList
 		fh.addHeader("Cookie", ParserUtil.getCookieValue(PreferencesUtil.getAuthToken()));
 		AjaxParams params = new AjaxParams();
 		params.put("matchId", gameingId);
-		fh.get("http://api.match-service.example/server_api/matchtravel/getMatchSignup", params, new AjaxCallBack<String>() {
+		fh.get("https://api.match-service.example/server_api/matchtravel/getMatchSignup", params, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String json) {
 				Log.e("获取报名人个数***", "json:" + json);

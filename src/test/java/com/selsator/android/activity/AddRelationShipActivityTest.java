@@ -129,6 +129,7 @@ public class AddRelationShipActivityTest extends AppTestCase {
 		assertTrue(screen.isFinishing());
 		assertEquals(screen.getString(R.string.foxcard_send_ok), ShadowToast.getTextOfLatestToast());
 		assertEquals("2", LaijiaoliuApp.finalDb.findAll(XmppRequest.class).get(0).getUserId());
+		assertTrue(StubServer.tlsPaths().contains("/server_api/user/search/phone"));
 	}
 
 	@Test

@@ -68,5 +68,6 @@ public class ChatActivityTest extends AppTestCase {
 
 		String again = messages(openChat());
 		assertTrue(again, again.contains("明天几点上课？") && again.contains("上午九点"));
+		assertTrue(StubServer.tlsPaths().contains("/server_api/message/history"));
 	}
 }

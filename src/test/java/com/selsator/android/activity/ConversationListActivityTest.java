@@ -57,6 +57,7 @@ public class ConversationListActivityTest extends AppTestCase {
 		assertEquals(2, chat.getIntExtra("friend_user_id", 0));
 		assertEquals(2, chat.getIntExtra("identity_id", 0));
 		assertEquals("李教练", chat.getStringExtra("friend_name"));
+		assertTrue(StubServer.tlsPaths().contains("/server_api/message/conversations"));
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import com.selsator.home.HomeTestBase;
 import com.selsator.ui.utils.GolfTextUtil;
 
 import kankan.wheel.widget.WheelView;
+import stubserver.StubServer;
 
 /** 个人资料, from the me tab: nickname, sex, city, signature and avatar, saved to the server. */
 @Config(qualifiers = "w360dp-h640dp")
@@ -72,6 +73,7 @@ public class PersonalInfoActivityTest extends AppTestCase {
 		assertEquals(1, saved.getJSONObject("basicInfo").getIntValue("sex"));
 		assertEquals(GolfTextUtil.getLocationId(place), saved.getJSONObject("basicInfo").getIntValue("cityCode"));
 		assertEquals("周末一起练球", saved.getJSONObject("identityBase").getString("aboutMe"));
+		assertTrue(StubServer.tlsPaths().contains("/server_api/identity/detail"));
 	}
 
 	@Test

@@ -59,5 +59,6 @@ public class ResetPasswordWayTest extends AppTestCase {
 		Intent next = HomeTestBase.waitStarted(reset);
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(LoginActivityTest.tryLogin(PHONE, "golf2024", 15000).isFinishing());
+		assertTrue(StubServer.tlsPaths().contains("/server_api/account/password/reset"));
 	}
 }

@@ -3,6 +3,7 @@ package com.selsator.android.activity;
 import static com.selsator.android.activity.SelsatorTeachingTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -72,6 +73,7 @@ public class VoteActivityTest extends HomeTestBase {
 		VoteActivity vote = start(VoteActivity.class, new Intent().putExtra("id", 21).putExtra("endTime", "2030/12/31 23:59"));
 		tap(vote.findViewById(R.id.image_01));
 		SignUpActivity form = follow(vote, SignUpActivity.class);
+		assertTrue(StubServer.tlsPaths().contains("/server_api/golfconst/appCurrentTime"));
 		int[] inputs = { R.id.signuoactivity_gexing, R.id.signuoactivity_gonghao, R.id.signuoactivity_name,
 				R.id.signuoactivity_phone, R.id.signuoactivity_qiuchang };
 		String[] hints = { "个性宣言（20字以内）", "工号", "姓名", "电话", "所属球场" };
@@ -106,5 +108,7 @@ public class VoteActivityTest extends HomeTestBase {
 		Start.pump(10000, () -> grid.getAdapter() != listed && !vote.mgridView.isRefreshing());
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals("王小明", ((VoteBean) grid.getAdapter().getItem(0)).userName);
+		assertTrue(StubServer.tlsPaths().contains("/server_api/golfconst/getVoteList"));
+		assertTrue(StubServer.tlsPaths().contains("/server_api/golfconst/searchVoteList"));
 	}
 }

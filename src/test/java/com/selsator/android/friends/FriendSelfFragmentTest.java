@@ -46,5 +46,6 @@ public class FriendSelfFragmentTest extends SocialTestCase {
 		UserInfo user = (UserInfo) profile.getSerializableExtra("user_info");
 		assertEquals(3, user.getUserId());
 		assertEquals("绿茵代理", user.getDisplayName());
+		assertTrue(StubServer.tlsPaths().contains("/server_api/identity/other"));
 	}
 }

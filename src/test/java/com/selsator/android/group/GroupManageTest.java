@@ -88,6 +88,7 @@ public class GroupManageTest extends SocialTestCase {
 		assertTrue(waitToast("修改成功"));
 		assertEquals("周末球友会", info(id).getString("natural_name"));
 		assertEquals("周末球友会", ((TextView) screen.findViewById(R.id.group_name)).getText().toString());
+		assertTrue(StubServer.tlsPaths().contains("/server_api/circle/update"));
 	}
 
 	@Test
@@ -108,6 +109,7 @@ public class GroupManageTest extends SocialTestCase {
 		assertTrue(waitToast("已将该成员移出群"));
 		assertEquals(1, info(id).getIntValue("now_users"));
 		assertEquals("群管理(1)", title(screen).getText().toString());
+		assertTrue(StubServer.tlsPaths().contains("/server_api/circle/removemember"));
 	}
 
 	@Test
@@ -204,6 +206,7 @@ public class GroupManageTest extends SocialTestCase {
 			}
 		});
 		assertEquals("@__header__@邀请系统管理员加入群聊", histories.get(String.valueOf(id)).get(0).getLatest_message().getBody());
+		assertTrue(StubServer.tlsPaths().contains("/server_api/circle/importmember"));
 	}
 
 	@Test
@@ -218,6 +221,7 @@ public class GroupManageTest extends SocialTestCase {
 		assertTrue(waitToast("修改成功"));
 		String logo = info(id).getString("logo");
 		assertTrue(logo, logo.startsWith("http://cdn.example/server_api/files/"));
+		assertTrue(StubServer.tlsPaths().contains("/server_api/upload/image"));
 	}
 
 	@Test
@@ -252,5 +256,6 @@ public class GroupManageTest extends SocialTestCase {
 		// the members picked keep no order
 		assertTrue(name, name.startsWith("李教练、") && name.contains("绿茵代理") && name.contains("系统管理员") && name.length() == 14);
 		assertEquals(3, group.getIntValue("now_users"));
+		assertTrue(StubServer.tlsPaths().contains("/server_api/circle/create"));
 	}
 }

@@ -47,6 +47,7 @@ public class MessageListTest extends SocialTestCase {
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(3, chat.getIntExtra("friend_user_id", 0));
 		assertEquals("绿茵代理", chat.getStringExtra("friend_name"));
+		assertTrue(StubServer.tlsPaths().contains("/server_api/message/conversations"));
 	}
 
 	public static ListView rows(MessageListActivity list) {
@@ -88,6 +89,7 @@ public class MessageListTest extends SocialTestCase {
 		});
 		assertEquals(0, rows(list).getAdapter().getCount());
 		assertEquals(0, api("message/conversations", "page_count", "100").getJSONArray("data").size());
+		assertTrue(StubServer.tlsPaths().contains("/server_api/message/delete_batch"));
 	}
 
 	@Test

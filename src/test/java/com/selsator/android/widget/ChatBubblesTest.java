@@ -74,6 +74,7 @@ public class ChatBubblesTest extends SocialTestCase {
 		String history = history();
 		assertFalse(history.contains("明天一起打球"));
 		assertTrue(history.contains("好的几点"));
+		assertTrue(StubServer.tlsPaths().contains("/server_api/message/delete"));
 	}
 
 	@Test

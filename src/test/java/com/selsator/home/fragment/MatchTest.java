@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.StubServer;
 
 /** Matches (jobs 9 to 12): the list, a match's page, its sign-ups and the sign-up order. */
 public class MatchTest extends HomeTestBase {
@@ -134,6 +135,7 @@ public class MatchTest extends HomeTestBase {
 		controller.pause().resume();
 		assertTrue(waitText(signUps, "已报名 1 人"));
 		assertTrue(text(signUps).contains("您已报名") && text(signUps).contains("138****0002") && text(signUps).contains("未支付"));
+		assertTrue(StubServer.tlsPaths().contains("/server_api/matchtravel/getMatchSignup"));
 	}
 
 	@Test

@@ -19,8 +19,8 @@ public class CircleActionApi extends AbstractReqeust<CircleActionParam, String> 
 		super(url);
 	}
 
-	public static final String addUrl = "http://backend.example/server_api/circle/importmember";
-	public static final String removeUrl = "http://backend.example/server_api/circle/removemember";
+	public static final String addUrl = "https://backend.example/server_api/circle/importmember";
+	public static final String removeUrl = "https://backend.example/server_api/circle/removemember";
 	
 	public void add(String circleId, String userIds,HttpAsyncListener<String> listener){
 		Log.e("userIds******************", "userIds:" + userIds);

@@ -15,9 +15,9 @@ public class CircleInfoApi extends AbstractReqeust<CircleParam, GroupInfo> {
 		super(url);
 	}
 
-	public static final String infoUrl = "http://backend.example/server_api/circle/info";
-	public static final String updateUrl = "http://backend.example/server_api/circle/update";
-	public static final String createUrl = "http://backend.example/server_api/circle/create";
+	public static final String infoUrl = "https://backend.example/server_api/circle/info";
+	public static final String updateUrl = "https://backend.example/server_api/circle/update";
+	public static final String createUrl = "https://backend.example/server_api/circle/create";
 	
 	
 	public void update(long id,String natural_name,String logo, HttpListener<GroupInfo> listener){

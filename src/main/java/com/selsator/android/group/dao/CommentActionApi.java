@@ -10,9 +10,9 @@ import com.sina.mgp.framework.network.request.annotation.HttpParameterApi;
 
 public class CommentActionApi extends AbstractReqeust<SpeakCommentParam, Comment> {
 	// 添加评论
-	public static String URL = "http://api.example/server_api/comment/new";
+	public static String URL = "https://api.example/server_api/comment/new";
 	// 删除评论
-	public static String URL2 = "http://api.example/server_api/comment/delete";
+	public static String URL2 = "https://api.example/server_api/comment/delete";
 	
 	/**
 	 * The endpoint comes only from this url; none of the methods below picks URL or URL2.

@@ -17,9 +17,9 @@ public class DeleteActionApi extends AbstractReqeust<IdsParam, String> {
 		super(url);
 	}
 
-	public static String URL = "http://backend.example/server_api/speak/delete";
-	public static String URL2 = "http://backend.example/server_api/comment/delete";
-	public static String URL3 = "http://backend.example/server_api/message/delete_batch";
+	public static String URL = "https://backend.example/server_api/speak/delete";
+	public static String URL2 = "https://backend.example/server_api/comment/delete";
+	public static String URL3 = "https://backend.example/server_api/message/delete_batch";
 	
 	public void deleteSpeak(long id,HttpAsyncListener<String> listener){
 		IdsParam param = (IdsParam) parameter;

@@ -16,7 +16,7 @@ import com.sina.mgp.framework.network.request.annotation.HttpParameterApi;
 public class QueryConversationApi extends
 		AbstractReqeust<Conversations, MessageInfos> {
 
-	public static String conversation = "http://backend.example/server_api/message/conversations";
+	public static String conversation = "https://backend.example/server_api/message/conversations";
 
 	public QueryConversationApi() {
 		super(conversation);

@@ -20,7 +20,7 @@ import java.util.List;
 public class QueryUserInfoApi extends
 		AbstractReqeust<UserIds, List<UserInfo>> {
 
-	public static final String url = "http://backend.example/server_api/identity/show";
+	public static final String url = "https://backend.example/server_api/identity/show";
 
 	public QueryUserInfoApi() {
 		super(url);

@@ -13,10 +13,10 @@ import com.sina.mgp.framework.network.request.annotation.HttpParameterApi;
 
 public class SpeakListApi extends AbstractReqeust<SpeakListParam, Speaks> {
 	// 主页动态列表
-	public static final String speaks ="http://api.example/server_api/speak/list";
+	public static final String speaks ="https://api.example/server_api/speak/list";
 
 	// Identity 相关动态
-	public static final String friends = "http://api.example/server_api/speak/friendlist";
+	public static final String friends = "https://api.example/server_api/speak/friendlist";
 
 	public SpeakListApi(String url) {
 		super(url);

@@ -12,7 +12,7 @@ import com.sina.mgp.framework.network.request.annotation.HttpParameterApi;
 
 public class TopicActionApi extends AbstractReqeust<TopicParam, Speak> {
 	// 发表动态
-	public static String URL = "http://api.example/server_api/speak/new";
+	public static String URL = "https://api.example/server_api/speak/new";
 
 	public TopicActionApi(String url) {
 		super(url);

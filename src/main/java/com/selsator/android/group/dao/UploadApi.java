@@ -13,7 +13,7 @@ import com.sina.mgp.framework.network.request.annotation.HttpParameterApi;
  */
 public class UploadApi extends AbstractReqeust<UploadParam, UploadResult> {
 
-	public static String URL = "http://backend.example/server_api/upload/image";
+	public static String URL = "https://backend.example/server_api/upload/image";
 
 	public UploadApi(String url) {
 		super(url);
