@@ -16,6 +16,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
 import stubserver.StubServer;
 
 /** Browsing the packages of the city and ordering one (jobs 7 and 8). */

@@ -19,6 +19,7 @@ import com.selsator.mark.OrderBean;
 import com.selsator.mark.ShopTestBase;
 
 import org.junit.Test;
+
 import stubserver.StubServer;
 
 /** A park order's details: its state, the service and park phones, cancelling it (job 10). */

@@ -22,6 +22,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
 import stubserver.StubServer;
 
 /** Placing a goods order: attributes, quantity, delivery address, payment (job 23). */

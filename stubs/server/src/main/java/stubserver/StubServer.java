@@ -178,6 +178,7 @@ public final class StubServer {
 			SESSIONS.clear();
 			UPLOADS.clear();
 			SMS.clear();
+			TLS.clear();
 			JSONObject d = JSON.parseObject(new String(Files.readAllBytes(new File(DATA).toPath()), StandardCharsets.UTF_8));
 			seq = 1000;
 			for (String k : d.keySet()) {

@@ -25,6 +25,7 @@ import com.selsator.home.HomeTestBase;
 import com.selsator.ui.utils.GolfTextUtil;
 
 import kankan.wheel.widget.WheelView;
+
 import stubserver.StubServer;
 
 /** 个人资料, from the me tab: nickname, sex, city, signature and avatar, saved to the server. */

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
 import stubserver.StubServer;
 
 /** Matches (jobs 9 to 12): the list, a match's page, its sign-ups and the sign-up order. */
