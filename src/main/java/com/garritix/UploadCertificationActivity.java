@@ -363,7 +363,11 @@ public class UploadCertificationActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.e("22222222222222222222222222222222222222", "");
-		// Every result other than RESULT_OK is ignored, including a cancelled city selection.
+		// A cancelled crop takes out the path that CropImage added. Any other result that is not
+		// RESULT_OK is ignored, including a cancelled city selection.
+		if (resultCode != RESULT_OK && requestCode == CUT_PHOTO_REQUEST_CODE) {
+			drrList.remove(drrList.size() - 1);
+		}
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case CUT_PHOTO_REQUEST_CODE:
@@ -461,7 +465,7 @@ public class UploadCertificationActivity extends BaseActivity {
 				ImageUtil.createSDDir(storage);
 			}
 			// The target path is appended before the crop returns, so drrList.size() counts it
-			// from here on.
+			// from here on. onActivityResult takes it out again if the crop is cancelled.
 			drrList.add(ImageUtil.SDPATH+name+".jpg");
 			imageUri = Uri.parse("file:///" + ImageUtil.SDPATH + "/" + name
 					+ ".jpg");
@@ -760,6 +764,9 @@ public class UploadCertificationActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logE("e:::" + e.getMessage());
+			closeDialog();
+			Toast.makeText(UploadCertificationActivity.this,
+					"您的审核资料提交失败", Toast.LENGTH_LONG).show();
 		}
 	}
 

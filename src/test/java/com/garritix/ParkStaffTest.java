@@ -1,9 +1,11 @@
 package com.garritix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -13,15 +15,21 @@ import com.alibaba.fastjson.JSONObject;
 import com.course.book.BallParkDetailsActivity;
 import com.dralelix.XListView;
 import com.mygolfs.R;
+import com.mygolfs.Start;
 import com.selsator.android.LaijiaoliuApp;
 import com.selsator.android.activity.ChatActivity;
 import com.selsator.android.activity.LoginActivity;
 import com.selsator.mark.ShopTestBase;
 import com.selsator.type.IdentityInfo;
 
+import java.util.concurrent.Callable;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
 
 /** A park's staff list, a staff profile, applying for or editing a staff certification (jobs 12 to 14). */
 public class ParkStaffTest extends ShopTestBase {
@@ -103,6 +111,27 @@ public class ParkStaffTest extends ShopTestBase {
 		assertEquals(6, stored.getIntValue("staffAge"));
 		assertEquals(181, stored.getIntValue("id"));
 		assertEquals(2, stored.getIntValue("staffType"));
+	}
+
+	@Test
+	public void aFailedUploadClosesTheLoadingAndSaysSo() throws Exception {
+		signInAgent();
+		UploadCertificationActivity form = start(UploadCertificationActivity.class, new Intent().putExtra("ballPark", park("101")));
+		assertTrue(waitText(form, "修改认证"));
+		StubServer.stop();
+		try {
+			form.findViewById(R.id.add_sure).performClick();
+			assertTrue(waitToast("您的审核资料提交失败"));
+		} finally {
+			StubServer.start();
+		}
+		final Dialog loading = ReflectionHelpers.getField(form, "loading_Dialog");
+		Start.pump(2000, new Callable<Boolean>() {
+			public Boolean call() {
+				return !loading.isShowing();
+			}
+		});
+		assertFalse(loading.isShowing());
 	}
 
 	@Test

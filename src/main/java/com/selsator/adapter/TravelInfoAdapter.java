@@ -27,16 +27,16 @@ public class TravelInfoAdapter extends BaseAdapter {
 	public TravelInfoAdapter(Activity context,int rightWidth) {
 		this.context = context;
 		mRightWidth = rightWidth;
+		isSelected = new HashMap<Integer, Boolean>();
 	}
 
 	public void addMoreDate(List<GolfTraveler> teavelInfoList) {
 		userBasicInfos.addAll(teavelInfoList);	
-		isSelected = new HashMap<Integer, Boolean>();
 		initDate();
 		notifyDataSetChanged();
 	}
 	private void initDate(){  
-        for(int i=0; i<userBasicInfos.size();i++) {  
+        for(int i=getIsSelected().size(); i<userBasicInfos.size();i++) {  
            getIsSelected().put(i,false);  
         }  
     } 

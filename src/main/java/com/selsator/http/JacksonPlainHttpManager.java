@@ -41,6 +41,10 @@ public interface JacksonPlainHttpManager {
 
 	public Object httpsPost(String url, final List<? extends NameValuePair> postParams) throws FoxflyException;
 
+	public Object httpsPost(String url, final List<? extends NameValuePair> postParams, final TypeReference<?> typeReference) throws FoxflyException;
+
 	public Object httpsPostMultiPart(String url, final MultipartEntity body) throws FoxflyException;
+
+	public Object httpsPostMultiPart(String url, final MultipartEntity body, final TypeReference<?> typeReference) throws FoxflyException;
 
 }

@@ -288,6 +288,12 @@ public class JacksonPlainHttpManagerProvider implements JacksonPlainHttpManager 
 	@Override
 	public Object httpsPost(String urlString,
 			List<? extends NameValuePair> params) throws FoxflyException {
+		return httpsPost(urlString, params, null);
+	}
+
+	@Override
+	public Object httpsPost(String urlString,
+			List<? extends NameValuePair> params, TypeReference<?> reference) throws FoxflyException {
 
 		if (!NetworkStateUtil.isConnectInternet(LaijiaoliuApp.getInstance())) {
 			throw new PlainException(ResourceUtil.getString(R.string.connect_net_fail));
@@ -321,9 +327,8 @@ public class JacksonPlainHttpManagerProvider implements JacksonPlainHttpManager 
 
 				InputStream is = conn.getInputStream();
 
-				// No TypeReference is accepted here, so extraction is always untyped. Error bodies
-				// are not read.
-				return ParserUtil.extractValue(conn, is);
+				// A null reference selects untyped extraction. Error bodies are not read.
+				return ParserUtil.extractValue(conn, is, reference);
 
 			} else if (responseCode ==HttpURLConnection.HTTP_NOT_FOUND) {
 				Log.e("登录***", "http 404 not found: " + urlString);
@@ -400,6 +405,12 @@ public class JacksonPlainHttpManagerProvider implements JacksonPlainHttpManager 
 	@Override
 	 public Object httpsPostMultiPart(String urlString, MultipartEntity entity)
 	   throws FoxflyException {
+		return httpsPostMultiPart(urlString, entity, null);
+	}
+
+	@Override
+	 public Object httpsPostMultiPart(String urlString, MultipartEntity entity,
+	   TypeReference<?> reference) throws FoxflyException {
 		if (!NetworkStateUtil.isConnectInternet(LaijiaoliuApp.getInstance())) {
 			throw new PlainException(ResourceUtil.getString(R.string.connect_net_fail));
 		}
@@ -422,7 +433,7 @@ public class JacksonPlainHttpManagerProvider implements JacksonPlainHttpManager 
 		} catch (IOException e) {
 			throw new NetworkException(ResourceUtil.getString(R.string.connect_net_fail));
 		}
-		return ParserUtil.extractValue(response);
+		return ParserUtil.extractValue(response, reference);
 	 }
 
 	@Override

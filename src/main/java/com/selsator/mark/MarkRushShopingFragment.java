@@ -130,6 +130,9 @@ public class MarkRushShopingFragment extends MyFragment {
 	 * the existing one. An empty page shows a toast only on load-more.
 	 */
 	protected void jsonParse_info(final String json, final boolean isRefresh) {
+		if (getActivity() == null) {
+			return;
+		}
 		datas = JsonParse.SnapupGood(json);
 		if (datas.size() == 0) {
 			if (!isRefresh) {

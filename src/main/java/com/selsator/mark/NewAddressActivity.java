@@ -134,7 +134,7 @@ public class NewAddressActivity extends BaseActivity {
 			params.put("address", useeaddString);//地址
 			params.put("mobile", usephoneString);//电话
 		}
-		String url = "http://server.example/server_api/identity/addOrUpdateUserAddress";
+		String url = "https://server.example/server_api/identity/addOrUpdateUserAddress";
 		httpClient.post(url, params, new AsyncHttpResponseHandler() {
 
 			@Override

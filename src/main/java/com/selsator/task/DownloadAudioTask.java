@@ -6,6 +6,7 @@ import com.selsator.android.util.ParserUtil;
 import com.selsator.android.util.PreferencesUtil;
 import com.selsator.android.util.Utils;
 import com.selsator.error.FoxflyException;
+import com.selsator.error.NetworkException;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -79,11 +80,14 @@ public class DownloadAudioTask extends LaijiaoliuTask<Context>
             catch (Exception e)
             {
                 e.printStackTrace();
+                throw e;
             }
         }
         catch (Exception e)
         {
-            // connection failures are ignored
+            // a failed connection or copy leaves no partial file behind, and the task reports it
+            this.audioFile.delete();
+            throw new NetworkException(e);
         }
         finally
         {

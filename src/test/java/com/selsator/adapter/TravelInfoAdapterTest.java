@@ -16,7 +16,9 @@ import com.mygolfs.R;
 import com.mygolfs.Start;
 import com.selsator.android.activity.TravelBookInfoActivity;
 import com.selsator.home.HomeTestBase;
+import com.selsator.type.GolfTraveler;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -52,6 +54,21 @@ public class TravelInfoAdapterTest extends HomeTestBase {
 		list.getChildAt(1).findViewById(R.id.checkBox1).performClick();
 		screen.findViewById(R.id.travel_sure).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		JSONArray chosen = JSON.parseArray(shadowOf(screen).getResultIntent().getStringExtra("travelMessage"));
+		assertEquals(1, chosen.size());
+		assertEquals("赵六", chosen.getJSONObject(0).getString("name"));
+	}
+
+	@Test
+	public void aCheckedTravellerStaysCheckedWhenMoreAreLoaded() throws Exception {
+		TravelBookInfoActivity screen = travellers();
+		ListView list = rows(screen, 2);
+		list.getChildAt(1).findViewById(R.id.checkBox1).performClick();
+		GolfTraveler more = new GolfTraveler();
+		more.setName("孙七");
+		more.setCredentials("2");
+		((TravelInfoAdapter) list.getAdapter()).addMoreDate(Arrays.asList(more));
+		screen.findViewById(R.id.travel_sure).performClick();
 		JSONArray chosen = JSON.parseArray(shadowOf(screen).getResultIntent().getStringExtra("travelMessage"));
 		assertEquals(1, chosen.size());
 		assertEquals("赵六", chosen.getJSONObject(0).getString("name"));

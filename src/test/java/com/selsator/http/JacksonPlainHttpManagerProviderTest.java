@@ -9,16 +9,23 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.codehaus.jackson.type.TypeReference;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import com.mygolfs.AppTestCase;
 import com.selsator.android.LaijiaoliuApp;
 import com.selsator.android.activity.MainActivity;
+import com.selsator.android.service.ServiceUtil;
 import com.selsator.android.util.PreferencesUtil;
 import com.selsator.error.ErrorCodeException;
 import com.selsator.error.FoxflyException;
 import com.selsator.error.PlainException;
+import com.selsator.type.IdentityInfo;
 
 /** The typed client of the app's API (job I1): the session, gzip, and what becomes of the server's errors. */
 public class JacksonPlainHttpManagerProviderTest extends AppTestCase {
@@ -80,6 +87,15 @@ public class JacksonPlainHttpManagerProviderTest extends AppTestCase {
 			assertEquals(10000, e.getErrorInfo().getErrorCode());
 			assertEquals("登录已过期，请重新登录", e.getMessage());
 		}
+	}
+
+	@Test
+	public void anHttpsPostReadsTheAnswerAsTheTypeAsked() throws Exception {
+		signIn("13800000002", "coach8888");
+		List<IdentityInfo> shown = ServiceUtil.httpsPost(new JacksonPlainHttpManagerProvider(), "https://api.example/server_api/identity/show",
+				Arrays.asList(new BasicNameValuePair("identityIds", "2")), new TypeReference<List<IdentityInfo>>() {
+				});
+		assertEquals(2, shown.get(0).getIdentityId());
 	}
 
 	@Test

@@ -16,6 +16,8 @@ import com.selsator.android.util.PreferencesUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 /** The delivery addresses: adding, editing, choosing and deleting one (job 24). */
 public class AddressTest extends ShopTestBase {
 
@@ -37,6 +39,7 @@ public class AddressTest extends ShopTestBase {
 		add.findViewById(R.id.titleRight_tv).performClick();
 		assertTrue(waitToast("保存成功"));
 		assertEquals("广东省 深圳市-福田区福华路1号", addresses().getJSONObject(0).getString("address"));
+		assertTrue(StubServer.tlsPaths().contains("/server_api/identity/addOrUpdateUserAddress"));
 
 		ListView rows = (ListView) list.findViewById(R.id.public_listview_new);
 		waitRows(rows, 1);

@@ -144,6 +144,19 @@ public class MarkStoreTest extends ShopTestBase {
 	}
 
 	@Test
+	public void leavingTheSnapUpListBeforeItArrivesIsSafe() throws Exception {
+		MarkStoreActivity store = store();
+		MarkRushShopingFragment rush = MarkRushShopingFragment.newInstance(25);
+		// the list opens and asks for its goods; the user leaves before they arrive
+		store.getSupportFragmentManager().beginTransaction().add(rush, "rush").commit();
+		store.getSupportFragmentManager().executePendingTransactions();
+		store.getSupportFragmentManager().beginTransaction().remove(rush).commit();
+		store.getSupportFragmentManager().executePendingTransactions();
+		Start.pump(3000, null);
+		assertNull(rush.getActivity());
+	}
+
+	@Test
 	public void theReminderRingsOnceAndLeadsToTheStore() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));

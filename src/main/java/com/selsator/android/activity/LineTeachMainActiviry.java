@@ -362,8 +362,8 @@ public class LineTeachMainActiviry extends com.selsator.home.BaseActivity {
 			case R.id.btn_take_photo:				
 				  famenuWindow.dismiss();
 				  Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-			      // MediaStore reads this limit in bytes, so 5120 caps the capture at 5 KB.
-			      intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 5120);
+			      // MediaStore reads this limit in bytes, as a long, so 5120 KB caps the capture at 5 MB.
+			      intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 5120L * 1024);
 			      // MediaStore reads this limit in seconds, so 6000 allows 100 minutes.
 			      intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 6000);
 			      // 1 asks the camera for high quality; 0 would ask for low.

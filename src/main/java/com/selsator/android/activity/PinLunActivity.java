@@ -539,7 +539,7 @@ public class PinLunActivity extends BaseActivity {
 						.getAuthToken()));
 		RequestParams params = new RequestParams();
 		params.put("speakId", "" + speakId);
-		client.post("http://api.sample.example/server_api/golflimit/" + tagString,
+		client.post("https://api.sample.example/server_api/golflimit/" + tagString,
 				params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
@@ -599,7 +599,7 @@ public class PinLunActivity extends BaseActivity {
 						.getAuthToken()));
 		RequestParams params = new RequestParams();
 		params.put("speakId", "" + speakId);
-		client.post("http://api.sample.example/server_api/golflimit/addLiked", params,
+		client.post("https://api.sample.example/server_api/golflimit/addLiked", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
@@ -654,7 +654,7 @@ public class PinLunActivity extends BaseActivity {
 			params.put("content", content);
 		}
 		params.put("speakId", "" + speakId);
-		client.post("http://api.sample.example/server_api/golflimit/addComment", params,
+		client.post("https://api.sample.example/server_api/golflimit/addComment", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
@@ -760,7 +760,7 @@ public class PinLunActivity extends BaseActivity {
 						.getAuthToken()));
 		RequestParams params = new RequestParams();
 		params.put("speakId", "" + videoBean_02.speakId);
-		client.post("http://api.sample.example/server_api/golflimit/deleteSpeak/", params,
+		client.post("https://api.sample.example/server_api/golflimit/deleteSpeak/", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
@@ -839,7 +839,7 @@ public class PinLunActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("speakId", String.valueOf(videoBean.speakId));
 		params.put("commentId", String.valueOf(videoBean.commentId));
-		client.post("http://api.sample.example/server_api/golflimit/delComment/", params,
+		client.post("https://api.sample.example/server_api/golflimit/delComment/", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,

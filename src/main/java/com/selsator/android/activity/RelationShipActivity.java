@@ -587,7 +587,7 @@ public class RelationShipActivity extends BaseActivity {
 		} else {
 			FinalHttp fh = new FinalHttp();
 			fh.addHeader("Cookie", ParserUtil.getCookieValue(PreferencesUtil.getAuthToken()));
-			fh.get("http://api.example/server_api/circle/participated", new AjaxCallBack<String>() {
+			fh.get("https://api.example/server_api/circle/participated", new AjaxCallBack<String>() {
 
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -628,7 +628,7 @@ public class RelationShipActivity extends BaseActivity {
 	private void fetchFriendIndex(final List<CircleParticipatedInfo> circleParticipatedInfos, final boolean isrefresh) {
 		final FinalHttp fh = new FinalHttp();
 		fh.addHeader("Cookie", ParserUtil.getCookieValue(PreferencesUtil.getAuthToken()));
-		fh.get("http://api.example/server_api/friends/index", new AjaxCallBack<String>() {
+		fh.get("https://api.example/server_api/friends/index", new AjaxCallBack<String>() {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -656,7 +656,7 @@ public class RelationShipActivity extends BaseActivity {
 					if (!Utils.isEmpty(ids)) {
 						AjaxParams params = new AjaxParams();
 						params.put("identityIds", GolfTextUtil.getDelimiterSeperatedString(",", ids));
-						fh.post("http://api.example/server_api/identity/show", params, new AjaxCallBack<String>() {
+						fh.post("https://api.example/server_api/identity/show", params, new AjaxCallBack<String>() {
 
 							@Override
 							public void onLoading(long count, long current) {

@@ -159,11 +159,11 @@ public class ServiceUtil {
 	 */
 	public static final <T> T httpsPost(JacksonPlainHttpManager httpManager, String url,
 			List<? extends NameValuePair> params, TypeReference<T> resultType) throws FoxflyException {
-		return (T) httpManager.httpsPost(url, params);
+		return (T) httpManager.httpsPost(url, params, resultType);
 	}
 	public static final <T> T httpsPost(JacksonPlainHttpManager httpManager,String url,
 			MultipartEntity multipartEntity, TypeReference <T> resultType)throws FoxflyException{
-		return (T) httpManager.httpsPostMultiPart(url, multipartEntity);
+		return (T) httpManager.httpsPostMultiPart(url, multipartEntity, resultType);
 	}
 	public static final <T> T httpsPost(JacksonPlainHttpManager httpManager,String url,
 			MultipartEntity multipartEntity, Class <T> resultType)throws FoxflyException{

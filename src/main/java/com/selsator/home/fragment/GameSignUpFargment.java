@@ -194,6 +194,9 @@ public class GameSignUpFargment extends MyFragment implements View.OnClickListen
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
+				if (getActivity() == null) {
+					return;
+				}
 				sumsize = data.size();
 				String ifString = String.format(getActivity().getResources().getString(R.string.home_game_signup_sum),sumsize);
 				sum.setText(ifString);

@@ -3,6 +3,7 @@ package com.selsator.ui.utils;
 import android.annotation.SuppressLint;
 import android.app.DownloadManager;
 import android.app.DownloadManager.Request;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -52,6 +53,7 @@ public class IntegratedWebView extends LinearLayout implements DownloadListener 
 	}
 
 
+	private View content;
 	private WebView wb;
 	private ProgressBar pb;
 	private VideoEnabledWebChromeClient chromeClient;
@@ -73,8 +75,8 @@ public class IntegratedWebView extends LinearLayout implements DownloadListener 
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void init(Context context) {
-		View v = LayoutInflater.from(context).inflate(R.layout.webview_play_video, null);
-		addView(v, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		content = LayoutInflater.from(context).inflate(R.layout.webview_play_video, null);
+		addView(content, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 		wb = (WebView) findViewById(R.id.webView);
 		wb.getSettings().setJavaScriptEnabled(true);
@@ -107,7 +109,11 @@ public class IntegratedWebView extends LinearLayout implements DownloadListener 
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					intent.addCategory(Intent.CATEGORY_BROWSABLE);
 					intent.setComponent(null);
-					context.startActivity(intent);
+					try {
+						context.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						// No app handles this scheme, so the page stays where it is.
+					}
 				} else {
 					wb.loadUrl(url);
 				}
@@ -229,6 +235,10 @@ public class IntegratedWebView extends LinearLayout implements DownloadListener 
 
 				if (activityRef.get() != null) {
 					activityRef.get().resetOritation();
+				} else {
+					// The video took the place of the page in onShowCustomView; the page comes back.
+					removeAllViews();
+					addView(content, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 				}
 
 				if (videoViewCallback != null) {

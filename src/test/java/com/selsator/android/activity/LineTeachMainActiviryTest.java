@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 
@@ -71,6 +72,19 @@ public class LineTeachMainActiviryTest extends AppTestCase {
 
 		assertEquals("删除成功!!", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, open().adapter.getCount());
+	}
+
+	@Test
+	public void aSignedInCoachRecordsAVideoOfUpTo5MB() throws Exception {
+		signIn("13800000002", "coach8888");
+		LineTeachMainActiviry screen = open();
+		screen.getRight_iv().performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_take_photo).performClick();
+		Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+
+		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
+		assertEquals(5L * 1024 * 1024, camera.getLongExtra(MediaStore.EXTRA_SIZE_LIMIT, 0));
 	}
 
 	@Test

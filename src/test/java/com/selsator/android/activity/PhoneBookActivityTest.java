@@ -15,6 +15,8 @@ import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -23,6 +25,8 @@ import com.mygolfs.AppTestCase;
 import com.mygolfs.R;
 import com.mygolfs.Start;
 import com.selsator.home.HomeTestBase;
+
+import stubserver.StubServer;
 
 /** The contacts tab's 添加朋友, and the match of the phone's contacts (手机通讯录) against the registered users. */
 @Config(qualifiers = "w360dp-h640dp")
@@ -96,5 +100,6 @@ public class PhoneBookActivityTest extends AppTestCase {
 		assertTrue(waitText(book, "张三"));
 		String shown = Start.screenText(book.findViewById(android.R.id.list));
 		assertEquals("已注册的联系人\n添加\n张三\n未注册的联系人\n邀请\n李四\n", shown);
+		assertTrue(StubServer.tlsPaths().containsAll(Arrays.asList("/server_api/circle/participated", "/server_api/friends/index")));
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.apache.commons.io.FileUtils;
@@ -30,6 +31,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.mygolfs.AppTestCase;
 import com.mygolfs.R;
 import com.mygolfs.Start;
+
+import stubserver.StubServer;
 
 /** 评论 and 赞 of a post of the online-teaching feed: comment, delete it, voice comment, like and unlike. */
 @Config(qualifiers = "w360dp-h640dp")
@@ -82,6 +85,8 @@ public class PinLunActivityTest extends AppTestCase {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
 		assertTrue(waitShown(post.pinListView, R.id.pinglun_count_texveiw, "0"));
 		assertEquals(0, comments().size());
+		assertTrue(StubServer.tlsPaths().containsAll(Arrays.asList("/server_api/golflimit/listComment",
+				"/server_api/golflimit/addComment", "/server_api/golflimit/delComment/")));
 	}
 
 	@Test
@@ -121,6 +126,7 @@ public class PinLunActivityTest extends AppTestCase {
 		assertTrue(waitToast("已取消点赞"));
 		assertEquals("0", text(post.pinListView, R.id.zan_texveiw));
 		assertEquals(0, api("golflimit/listLiked", "speakId", "91").getJSONArray("data").size());
+		assertTrue(StubServer.tlsPaths().containsAll(Arrays.asList("/server_api/golflimit/listLiked", "/server_api/golflimit/addLiked")));
 		// the likes list is asked for again and now comes back empty: the liker leaves it
 		final ListView likes = post.pinListView;
 		Start.pump(10000, new Callable<Boolean>() {

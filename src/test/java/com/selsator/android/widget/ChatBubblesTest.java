@@ -17,6 +17,7 @@ import com.selsator.android.activity.ShaerRelationShipActivity;
 import com.selsator.android.friends.ui.FriendsFeedTest;
 import com.selsator.android.group.SocialTestCase;
 import com.selsator.android.model.ForwardMessageInfo;
+import com.selsator.task.DownloadAudioTask;
 import com.selsator.type.UserInfo;
 import com.sina.mgp.framework.cache.impl.SerializationCache;
 import com.sina.mgp.framework.storage.dir.DirType;
@@ -27,6 +28,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
@@ -140,5 +142,30 @@ public class ChatBubblesTest extends SocialTestCase {
 		ListView again = (ListView) groupChat(id).findViewById(R.id.message_list_view);
 		assertTrue(Start.screenText(FriendsFeedTest.row(again, "别迟到")).contains("别迟到"));
 		assertFalse(Start.screenText(again).contains("周六早上七点集合"));
+	}
+
+	/** A voice bubble's clip that the server doesn't have: the download fails, so nothing is played and no file is kept. */
+	@Test
+	public void aVoiceClipThatFailsToDownloadIsReportedAndNotKept() throws Exception {
+		final File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.amr");
+		final String[] result = new String[1];
+		new DownloadAudioTask(RuntimeEnvironment.getApplication(), "http://cdn.example/server_api/files/missing.amr", clip) {
+			@Override
+			protected void onExecuteOk() {
+				result[0] = "ok";
+			}
+
+			@Override
+			protected void onExecuteFailed() {
+				result[0] = "failed";
+			}
+		}.execute();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return result[0] != null;
+			}
+		});
+		assertEquals("failed", result[0]);
+		assertFalse(clip.exists());
 	}
 }

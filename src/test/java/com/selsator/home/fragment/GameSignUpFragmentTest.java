@@ -2,22 +2,30 @@ package com.selsator.home.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.mygolfs.R;
+import com.mygolfs.Start;
 import com.selsator.android.activity.LoginActivity;
 import com.selsator.home.HomeActivity;
 import com.selsator.home.HomeTestBase;
 import com.selsator.home.WebViewEnt;
 
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.io.IOUtils;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -69,6 +77,27 @@ public class GameSignUpFragmentTest extends HomeTestBase {
 		form.findViewById(R.id.sign_up_01).performClick();
 		assertTrue(waitToast("删除成功!"));
 		assertEquals(0, signUps().size());
+	}
+
+	@Test
+	public void goingBackBeforeTheListArrivesLeavesTheMatchPage() throws Exception {
+		signInCoach();
+		HomeActivity home = signUpPage();
+		// the form opens and asks for the list, which is held until the user has gone back
+		final List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable task) {
+				held.add(task);
+			}
+		});
+		home.getSupportFragmentManager().executePendingTransactions();
+		home.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		for (Runnable task : held) {
+			task.run();
+		}
+		Start.pump(500, null);
+		assertTrue(top(home) instanceof BaomingWebViewFragment);
 	}
 
 	@Test
